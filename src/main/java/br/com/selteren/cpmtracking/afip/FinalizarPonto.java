@@ -300,11 +300,12 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
         editAwb.setVisibility(View.GONE);
         btnAwb.setVisibility(View.GONE);
 
-        // Opens the occurrence screen with origem 2 and tipo 2; any occurrence saved there reaches
+        // Opens the occurrence screen with origem 2 and tipo 2 (for the route-ending stop, the
+        // occurrence list, which also asks the final odometer); any occurrence saved there reaches
         // this screen when onResume reloads ponto.
         btnOcorrencia.setOnClickListener(v -> {
             startLocationUpdates();
-            Intent intent = new Intent(FinalizarPonto.this, InserirOcorrencia.class);
+            Intent intent = new Intent(FinalizarPonto.this, ponto.getTipoPonto() == 9 ? ListaOcorrencias.class : InserirOcorrencia.class);
             intent.putExtra("ponto", ponto);
             intent.putExtra("origem", 2);
             intent.putExtra("tipo", 2);
@@ -539,18 +540,20 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
 
                         // verifica assinatura
                         if (!arquivo64.equals("")) {
-                            // Splits the signature into ten equal slices of length tamanhoTotal /
-                            // 10, taken from ponto.getAssinatura(), which was just set to
-                            // arquivo64. Example: 1000 characters give tamanhoParte 100, with part
-                            // i covering characters 100·i up to 100·i + 100.
+                            // Splits the signature into ten slices of length tamanhoTotal / 10,
+                            // taken from ponto.getAssinatura(), which was just set to arquivo64;
+                            // the last slice also takes the remainder. Example: 1005 characters
+                            // give tamanhoParte 100, part i covering 100·i up to 100·i + 100 and
+                            // the tenth part the last 105.
                             int tamanhoTotal = ponto.getAssinatura().length();
                             int partes = PARTES_FOTO;
                             int tamanhoParte = tamanhoTotal / partes;
                             String[] assinaturas = new String[partes];
                             for (int i = 0; i < partes; i++) {
                                 if (i == 0) assinaturas[i] = ponto.getAssinatura().substring(0, tamanhoParte);
-                                else if (i > 0 && i <= partes - 1)
+                                else if (i > 0 && i < partes - 1)
                                     assinaturas[i] = ponto.getAssinatura().substring(tamanhoParte * i, (i + 1) * tamanhoParte);
+                                else assinaturas[i] = ponto.getAssinatura().substring(tamanhoParte * i); // a última parte leva o resto da divisão
                             }
 
                             // Part rows go to AssinaturaPonto keyed by the stop's _id and
@@ -597,8 +600,9 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                             String[] fotos = new String[partes];
                             for (int i = 0; i < partes; i++) {
                                 if (i == 0) fotos[i] = arquivo64Foto.substring(0, tamanhoParte);
-                                else if (i > 0 && i <= partes - 1)
+                                else if (i > 0 && i < partes - 1)
                                     fotos[i] = arquivo64Foto.substring(tamanhoParte * i, (i + 1) * tamanhoParte);
+                                else fotos[i] = arquivo64Foto.substring(tamanhoParte * i); // a última parte leva o resto da divisão
                             }
 
                             for (int i = 0; i < partes; i++) {
@@ -829,8 +833,9 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
             String[] assinaturas = new String[partes];
             for (int i = 0; i < partes; i++) {
                 if (i == 0) assinaturas[i] = ponto.getAssinatura().substring(0, tamanhoParte);
-                else if (i > 0 && i <= partes - 1)
+                else if (i > 0 && i < partes - 1)
                     assinaturas[i] = ponto.getAssinatura().substring(tamanhoParte * i, (i + 1) * tamanhoParte);
+                else assinaturas[i] = ponto.getAssinatura().substring(tamanhoParte * i); // a última parte leva o resto da divisão
             }
 
             for (int i = 0; i < partes; i++) {
@@ -856,8 +861,9 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
             String[] fotos = new String[partes];
             for (int i = 0; i < partes; i++) {
                 if (i == 0) fotos[i] = arquivo64Foto.substring(0, tamanhoParte);
-                else if (i > 0 && i <= partes - 1)
+                else if (i > 0 && i < partes - 1)
                     fotos[i] = arquivo64Foto.substring(tamanhoParte * i, (i + 1) * tamanhoParte);
+                else fotos[i] = arquivo64Foto.substring(tamanhoParte * i); // a última parte leva o resto da divisão
             }
 
             for (int i = 0; i < partes; i++) {

@@ -331,7 +331,7 @@ public class InicioRota extends AppCompatActivity implements GoogleApiClient.Con
         param.put("idRota", rota.get_id() + "");
         param.put("entregador", nomeEntregador + "");
         param.put("latIni", latitude + "");
-        param.put("lonFim", longitude + "");
+        param.put("lonIni", longitude + "");
 
         try {
             //Response do post

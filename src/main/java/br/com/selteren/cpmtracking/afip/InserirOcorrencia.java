@@ -226,21 +226,23 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
             String arq = arquivo64;
 
             String[] fotos = new String[PARTES_FOTO];
-            // Integer division splits the Base64 string into PARTES_FOTO equal slices, so up to
-            // PARTES_FOTO-1 trailing characters are never copied into any slice. Example: a length
-            // of 1000 gives tamParte 66, slices cover 0..990, and the last 10 characters fall
-            // outside every part.
+            // Integer division gives the size of each slice; the last slice also takes the
+            // remainder. Example: a length of 1000 gives tamParte 66, slices 0..13 cover 0..924,
+            // and the last slice covers 924..1000.
             int tamParte = arq.length() / PARTES_FOTO;
 
-            // Part a covers [tamParte*a, tamParte*(a+1)). Part 0 is the same formula with a = 0,
-            // and every index stays below PARTES_FOTO, so every array slot is filled.
+            // Part a covers [tamParte*a, tamParte*(a+1)), and the last part runs to the end.
+            // Part 0 is the same formula with a = 0, so every array slot is filled.
             for (int a = 0; a < PARTES_FOTO; a++) {
 
                 if (a == 0) {
                     fotos[a] = arq.substring(0, tamParte);
 
-                } else if (a > 0 && a <= PARTES_FOTO - 1) {
+                } else if (a > 0 && a < PARTES_FOTO - 1) {
                     fotos[a] = arq.substring(tamParte * a, tamParte * (a + 1));
+                } else if (a == PARTES_FOTO - 1) {
+                    // A última parte leva o resto da divisão
+                    fotos[a] = arq.substring(tamParte * a);
                 }
             }
 

@@ -32,6 +32,7 @@ import androidx.fragment.app.DialogFragment;
 import br.com.selteren.cpmtracking.afip.adapter.OcorrenciaAdapter;
 import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.dialog.ConfirmaOcorrenciaFimRotaDialog;
 import br.com.selteren.cpmtracking.afip.dialog.ConfirmaOcorrenciaFragment;
 import br.com.selteren.cpmtracking.afip.model.OcorrenciaModel;
 import br.com.selteren.cpmtracking.afip.model.PontoModel;
@@ -168,7 +169,14 @@ public class ListaOcorrencias extends AppCompatActivity implements GoogleApiClie
                 // stored selection match.
                 ocorrenciaSelecionada = ocorrencias.get(position);
 
+                // The route-ending stop (tipoPonto 9) also asks the final odometer.
                 DialogFragment dialog = new ConfirmaOcorrenciaFragment();
+                if (ponto.getTipoPonto() == 9) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("odometroInicial", settings.getString("odometroInicial", ""));
+                    dialog = new ConfirmaOcorrenciaFimRotaDialog();
+                    dialog.setArguments(bundle);
+                }
                 dialog.show(getSupportFragmentManager(), "Confirmar Ocorrência");
             }
         });

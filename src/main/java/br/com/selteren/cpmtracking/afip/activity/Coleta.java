@@ -32,6 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.activity.barcode.BarcodeScanner;
 import br.com.selteren.cpmtracking.afip.activity.base.BaseActivity;
+import br.com.selteren.cpmtracking.afip.activity.camera.CameraActivity;
 import br.com.selteren.cpmtracking.afip.adapter.ColetaObjetoAdapter;
 import br.com.selteren.cpmtracking.afip.bean.FotoObjeto;
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
@@ -45,6 +46,7 @@ import br.com.selteren.cpmtracking.afip.utils.PermissaoUtils;
 import br.com.selteren.cpmtracking.afip.utils.SharedUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -238,8 +240,9 @@ public class Coleta extends BaseActivity {
                         objetoColeta.setTipoMaterial(tipoMaterial);
                         objetoColeta.setTemperaturaColeta(temperatura);
 
-                        ObjetoModel.inserir(getApplicationContext(), objetoColeta);
+                        objetoColeta.set_id((int) ObjetoModel.inserir(getApplicationContext(), objetoColeta));
                         msg("Objeto registrado com sucesso..");
+                        tiraFoto();
                     } else {
                         msg("Número já coletado. Tente novamente.");
                     }
@@ -266,8 +269,9 @@ public class Coleta extends BaseActivity {
                         objetoColeta.setTipoMaterial(tipoMaterial);
                         objetoColeta.setTemperaturaColeta(temperatura);
 
-                        ObjetoModel.inserir(getApplicationContext(), objetoColeta);
+                        objetoColeta.set_id((int) ObjetoModel.inserir(getApplicationContext(), objetoColeta));
                         msg("Objeto registrado com sucesso..");
+                        tiraFoto();
                     } else {
                         msg("Número não disponível para coleta neste ponto. Tente novamente.");
                     }
@@ -286,8 +290,8 @@ public class Coleta extends BaseActivity {
             case 102:
                 if (ResultCode == Activity.RESULT_OK) {
                     // The result carries a file path. The image is re-encoded as JPEG at quality
-                    // 90, Base64-encoded, stored on objetoColeta and saved again through
-                    // ObjetoModel.inserir.
+                    // 90, Base64-encoded, stored on objetoColeta and saved through
+                    // ObjetoModel.atualizar.
                     fotoRetorno = ResultIntent.getStringExtra("arquivo");
                     Bitmap foto = BitmapFactory.decodeFile(fotoRetorno);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -295,7 +299,7 @@ public class Coleta extends BaseActivity {
                     byte[] imageArray = baos.toByteArray();
                     String fotoBase64 = Base64.encodeToString(imageArray, Base64.DEFAULT);
                     objetoColeta.setFoto(fotoBase64);
-                    ObjetoModel.inserir(this, objetoColeta);
+                    ObjetoModel.atualizar(this, objetoColeta);
                     // Divide a foto em PARTES_FOTO partes; a última leva o restante
                     String[] fotoShorter = new String[PARTES_FOTO];
                     // queb is the integer share per part, and the last part takes the remainder.
@@ -353,6 +357,17 @@ public class Coleta extends BaseActivity {
                     break;
                 }
         }
+    }
+
+    /**
+     * Opens the camera for the object just registered; its photo comes back as REQUEST_TIRA_FOTO.
+     */
+    private void tiraFoto() {
+        Intent it = new Intent(this, CameraActivity.class);
+        it.putExtra("path", getApplicationContext().getFilesDir().toString() + File.separator);
+        it.putExtra("file", operacaoMobile);
+        it.putExtra("titulo", "Foto do objeto");
+        startActivityForResult(it, REQUEST_TIRA_FOTO);
     }
 
     private void showDialogCodigoTemperatura(String numObjeto) {

@@ -422,7 +422,6 @@ public class ListaPontos extends BaseActivityGps {
         // Not cancelable, so the dialog closes only through one of its buttons.
         alerta.setCancelable(false);
         alerta.setPositiveButton("Confirmar", (dialog, which) -> {
-            showLoading(ListaPontos.this, "Sincronizando os dados...");
             dialog.dismiss();
             rejeitarMov();
         });

@@ -87,8 +87,8 @@ public class TipoMaterialActivity extends BaseActivity {
             this.estado = (Estado) getIntent().getSerializableExtra("estado");
         }
         // Order matters. instanciarCampos binds the views that both loaders write to.
-        // carregarQuantidadeNaoEntregue runs last, so its GONE/VISIBLE choice for the shared mView
-        // containers overrides the one made by carregarQuantidadeColetada.
+        // carregarQuantidadeNaoEntregue runs last, so it can show a shared mView container that
+        // carregarQuantidadeColetada hid.
         instanciarCampos();
         carregarQuantidadeColetada();
         // Only delivery-side flows show the "coletado, not yet delivered" counts under each type.
@@ -385,9 +385,7 @@ public class TipoMaterialActivity extends BaseActivity {
             txtQtdOutrosEntregue.setVisibility(View.VISIBLE);
             txtQtdOutrosEntregue.setText(possuiOutros + (possuiOutros == 1 ? " item coletado " : " itens coletados "));
         } else {
-            // Hiding the shared container here also hides the "escaneado" count set earlier for
-            // the same type.
-            mViewOutros.setVisibility(View.GONE);
+            // The shared container keeps what carregarQuantidadeColetada chose for it.
             txtQtdOutrosEntregue.setVisibility(View.GONE);
         }
 
@@ -396,7 +394,6 @@ public class TipoMaterialActivity extends BaseActivity {
             txtQtdAmbienteEntregue.setVisibility(View.VISIBLE);
             txtQtdAmbienteEntregue.setText(possuiAmbiente + (possuiAmbiente == 1 ? " item coletado " : " itens coletados "));
         } else {
-            mViewAmbiente.setVisibility(View.GONE);
             txtQtdAmbienteEntregue.setVisibility(View.GONE);
         }
 
@@ -405,7 +402,6 @@ public class TipoMaterialActivity extends BaseActivity {
             txtQtdCongeladoEntregue.setVisibility(View.VISIBLE);
             txtQtdCongeladoEntregue.setText(possuiCongelado + (possuiCongelado == 1 ? " item coletado " : " itens coletados "));
         } else {
-            mViewCongelado.setVisibility(View.GONE);
             txtQtdCongeladoEntregue.setVisibility(View.GONE);
         }
 
@@ -414,7 +410,6 @@ public class TipoMaterialActivity extends BaseActivity {
             txtQtdRefrigeradoEntregue.setVisibility(View.VISIBLE);
             txtQtdRefrigeradoEntregue.setText(possuiRefrigerado + (possuiRefrigerado == 1 ? " item coletado " : " itens coletados "));
         } else {
-            mViewRefrigerado.setVisibility(View.GONE);
             txtQtdRefrigeradoEntregue.setVisibility(View.GONE);
         }
 

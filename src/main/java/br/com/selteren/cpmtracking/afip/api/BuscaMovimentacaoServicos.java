@@ -137,6 +137,11 @@ public class BuscaMovimentacaoServicos extends ApiUtils {
                             // Existing pontos are updated only while still open; the local state
                             // of any other situacao is kept.
                             if (pontoAv.getSituacao() == 1) {
+                                ponto.set_id(pontoAv.get_id());
+                                ponto.setHorarioChegada(pontoAv.getHorarioChegada());
+                                ponto.setHorarioInicioAtendimento(pontoAv.getHorarioInicioAtendimento());
+                                ponto.setLatitudeInicio(pontoAv.getLatitudeInicio());
+                                ponto.setLongitudeInicio(pontoAv.getLongitudeInicio());
                                 PontoAvulsoModel.atualizar(mContext, ponto);
                             }
                         }
@@ -217,6 +222,11 @@ public class BuscaMovimentacaoServicos extends ApiUtils {
 
                     } else {
                         if (pontoAv.getSituacao() == 1) {
+                            ponto.set_id(pontoAv.get_id());
+                            ponto.setHorarioChegada(pontoAv.getHorarioChegada());
+                            ponto.setHorarioInicioAtendimento(pontoAv.getHorarioInicioAtendimento());
+                            ponto.setLatitudeInicio(pontoAv.getLatitudeInicio());
+                            ponto.setLongitudeInicio(pontoAv.getLongitudeInicio());
                             PontoAvulsoModel.atualizar(mContext, ponto);
                         }
                     }

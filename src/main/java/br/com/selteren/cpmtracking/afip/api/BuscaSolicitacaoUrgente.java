@@ -139,8 +139,13 @@ public class BuscaSolicitacaoUrgente extends ApiUtils {
         } else {
 
             if (pontoBanco.getSituacao() == 1) {
-                // po carries no local id here, unlike the route-point branch, so atualizar must
-                // locate the row by other fields.
+                // The stored row's id and its arrival/start stamps are carried, so atualizar
+                // changes that row without undoing the local progress.
+                po.set_id(pontoBanco.get_id());
+                po.setHorarioChegada(pontoBanco.getHorarioChegada());
+                po.setHorarioInicioAtendimento(pontoBanco.getHorarioInicioAtendimento());
+                po.setLatitudeInicio(pontoBanco.getLatitudeInicio());
+                po.setLongitudeInicio(pontoBanco.getLongitudeInicio());
                 PontoAvulsoModel.atualizar(mContext, po);
             }
 

@@ -164,7 +164,7 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
                 .addOnConnectionFailedListener(this)
                 .build();
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolBar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         spinnerOcorrencia = (Spinner) findViewById(R.id.spinnerOcorrencia);
         imgFoto = (ImageView) findViewById(R.id.imgFoto);
@@ -276,11 +276,11 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
         // Whether there is a photo is judged from the point's foto field, while the parts are cut
         // from arquivo64.
         if (!pontoAvulso.getFoto().equals("")) {
-            // Divide a foto em partes de mesmo tamanho, gravadas uma a uma
+            // Divide a foto em partes, gravadas uma a uma; a última leva o restante
             int partes = PARTES_FOTO;
-            // Each part is length divided by 15 with integer division. For a 3000-character
-            // string, tamanho is 200, and part i covers characters 200*i up to 200*(i+1), so the
-            // first part is 0–200 and the fifteenth is 2800–3000.
+            // Each part is length divided by 15 with integer division, and the last part takes
+            // the remainder. For a 3007-character string, tamanho is 200, part i covers 200*i up
+            // to 200*(i+1), and the fifteenth covers 2800 to the end.
             int tamanho = (arquivo64.length() / partes);
 
             String[] arquivos;
@@ -291,7 +291,9 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
                     arquivos[i] = arquivo64.substring(0, tamanho);
                 }
                 else if(i > 0 && i <= partes-1)
-                    arquivos[i] = arquivo64.substring((tamanho * i), (tamanho * (i + 1)));
+                    arquivos[i] = i == partes - 1
+                            ? arquivo64.substring(tamanho * i)
+                            : arquivo64.substring((tamanho * i), (tamanho * (i + 1)));
             }
 
             for (int i = 0; i < arquivos.length; i++) {

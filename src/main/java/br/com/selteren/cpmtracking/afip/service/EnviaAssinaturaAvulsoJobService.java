@@ -213,7 +213,7 @@ public class EnviaAssinaturaAvulsoJobService extends JobService {
 
             timer.cancel();
 
-            // Counts 0 to 5 retry through verificaAssinaturas with the count saved; from 6 up,
+            // Counts 0 to 5 retry through verificaAssinaturasAvulso with the count saved; from 6 up,
             // including the offline value 99, the count is reset to 0 and the alarm with 5L takes
             // over.
             if (tentativasAssinaturaAvulso <= 5) {
@@ -224,7 +224,7 @@ public class EnviaAssinaturaAvulsoJobService extends JobService {
                     editor.putInt("tentativasAssinaturaAvulso", tentativasAssinaturaAvulso);
                     editor.commit();
 
-                    Utilidades.verificaAssinaturas(getApplicationContext());
+                    Utilidades.verificaAssinaturasAvulso(getApplicationContext());
                 }
             } else {
 

@@ -53,7 +53,7 @@ public class BuscaSolUrgenteAvulso extends BaseActivity {
     private void initXml() {
 
         //inicializa os componentes da tela
-        Toolbar toolbar = findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Solicitação Urgente");
         setSupportActionBar(toolbar);
 

@@ -67,6 +67,11 @@ public class EntregaAwb extends BaseActivity {
         setSupportActionBar(mToolbar);
 
         lv = (ListView) findViewById(R.id.listaEstados);
+        // A row is one AWB: it opens VerObjetosAwb to assign the volume labels of its objects.
+        lv.setOnItemClickListener((parent, view, position, id) ->
+                startActivity(new Intent(EntregaAwb.this, VerObjetosAwb.class)
+                        .putExtra("ponto", ponto)
+                        .putExtra("objeto", objetos.get(position))));
         textQtdeRealizados = (TextView) findViewById(R.id.textQtdeRealizados);
         textQtdeTotal = (TextView) findViewById(R.id.textQtdeTotal);
 

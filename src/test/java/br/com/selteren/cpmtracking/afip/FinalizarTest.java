@@ -1,0 +1,238 @@
+package br.com.selteren.cpmtracking.afip;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.job.JobService;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import br.com.selteren.cpmtracking.afip.api.BuscaOcorrencias;
+import br.com.selteren.cpmtracking.afip.api.BuscaPontos;
+import br.com.selteren.cpmtracking.afip.api.InicioRotaRejeitada;
+import br.com.selteren.cpmtracking.afip.api.ListenerOnRun;
+import br.com.selteren.cpmtracking.afip.bean.Objeto;
+import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.model.AssinaturaPontoModel;
+import br.com.selteren.cpmtracking.afip.model.FotoPontoModel;
+import br.com.selteren.cpmtracking.afip.model.ObjetoModel;
+import br.com.selteren.cpmtracking.afip.model.PontoModel;
+import br.com.selteren.cpmtracking.afip.service.EnviaAssinaturaJobService;
+import br.com.selteren.cpmtracking.afip.service.EnviaFotoPontoJobService;
+import br.com.selteren.cpmtracking.afip.service.EnviaPontoJobService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import stubs.backend.BackendServer;
+
+import static br.com.selteren.cpmtracking.afip.TestSupport.esperar;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Finishing a point and the route, occurrences, the signature, and the uploads that follow (issue 7). */
+@RunWith(RobolectricTestRunner.class)
+public class FinalizarTest {
+
+    private Application app;
+
+    /** The courier took route movement 600 (ROTA 02: point 2001 collects, 2009 ends the route; odometer 12000). */
+    @Before
+    public void setUp() {
+        BackendServer.ensureStarted();
+        BackendServer.reset();
+        TestSupport.logado();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ListenerOnRun nada = new ListenerOnRun() {
+            public void onLoading(Bundle b) { }
+            public void onFinish(Bundle b) { }
+        };
+        new InicioRotaRejeitada("600", 1, 1, "11999990000", "JOAO SILVA", "", "", app, nada).run();
+        new BuscaPontos(600, 0, app, nada).run();
+        new BuscaOcorrencias(1, app, nada).run();
+    }
+
+    @Test
+    public void pontoFinalizadoComAssinaturaChegaInteiroAoBackend() throws Exception {
+        Ponto ponto = PontoModel.getPontoByIdSol(app, 2001);
+        Objeto obj = new Objeto(); // a label collected at the point, as Coleta stores it
+        obj.setNumObjeto("ETQ9001");
+        obj.setIdSol(2001);
+        obj.setIdRotaPonto(ponto.getIdRotaPonto());
+        obj.setTipo(2);
+        obj.setSituacao(2);
+        obj.setTipoMaterial(1);
+        obj.setDtLeitura("01012025100000");
+        obj.setOperacaoMobileObjeto("01012025100000_ETQ9001_11999990000");
+        ObjetoModel.inserir(app, obj);
+
+        FinalizarPonto tela = abrir(2001);
+        ((EditText) tela.findViewById(R.id.editNome)).setText("ANA LIMA");
+        tela.findViewById(R.id.btnAssinar).performClick();
+        devolverImagem(tela);
+        tela.findViewById(R.id.btnFinalizar).performClick();
+        esperar(tela::isFinishing);
+        String assinatura = PontoModel.getPontoByIdSol(app, 2001).getAssinatura();
+
+        rodar(EnviaPontoJobService.class);
+        esperar(() -> !BackendServer.received("syncMovimentacoes_v7.php").isEmpty());
+        rodar(EnviaAssinaturaJobService.class);
+        esperar(() -> AssinaturaPontoModel.listarTodos(app).isEmpty());
+
+        JSONObject estado = BackendServer.state();
+        JSONObject pt = estado.getJSONArray("pontos").getJSONObject(0);
+        assertEquals("ANA LIMA", pt.getString("nomeRecebe"));
+        assertEquals("ETQ9001", pt.getJSONArray("itens").getJSONObject(0).getString("etiqueta"));
+        JSONObject ass = estado.getJSONArray("assinaturas").getJSONObject(0);
+        assertEquals(pt.getString("operacaoMobile"), ass.getString("operacaoMobile"));
+        assertArrayEquals(Base64.getMimeDecoder().decode(assinatura), Base64.getDecoder().decode(ass.getString("base64")));
+    }
+
+    @Test
+    public void finalizarSemAssinaturaRecusado() throws Exception {
+        FinalizarPonto tela = abrir(2001);
+        Button finalizar = tela.findViewById(R.id.btnFinalizar);
+        assertFalse(finalizar.isEnabled());
+        ((EditText) tela.findViewById(R.id.editNome)).setText("ANA LIMA");
+        tela.findViewById(R.id.btnAssinar).performClick();
+        devolverImagem(tela);
+        tela.findViewById(R.id.btnExcluirAssinatura).performClick();
+        finalizar.performClick(); // still enabled after the signature was removed
+
+        assertEquals("Assinatura é obrigatória", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(3, PontoModel.getPontoByIdSol(app, 2001).getSituacao());
+        assertTrue(AssinaturaPontoModel.listarTodos(app).isEmpty());
+        assertFalse(tela.isFinishing());
+    }
+
+    @Test
+    public void rotaFinalizadaSoComOdometroValido() throws Exception {
+        FinalizarPonto tela = abrir(2009);
+        ((EditText) tela.findViewById(R.id.editNome)).setText("ANA LIMA");
+        tela.findViewById(R.id.btnAssinar).performClick();
+        devolverImagem(tela);
+        EditText odometro = tela.findViewById(R.id.editOdometro);
+        Button fimRota = tela.findViewById(R.id.btnFinalizarRota);
+
+        odometro.setText("11990");
+        fimRota.performClick();
+        assertEquals("Odometro final não pode ser menor que odometro inicial", odometro.getError().toString());
+        odometro.setText("12200"); // 200 km, above kmLimite 120
+        fimRota.performClick();
+        assertEquals("Odometro exede o limite de 120 km's", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(3, PontoModel.getPontoByIdSol(app, 2009).getSituacao());
+
+        odometro.setText("12100"); // 100 km, above mtsTotal 60: asks before finishing
+        fimRota.performClick();
+        shadowOf(app.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(tela::isFinishing);
+        assertEquals(0, TestSupport.prefs().getInt("idMov", -1));
+
+        rodar(EnviaPontoJobService.class);
+        esperar(() -> !BackendServer.received("syncMovimentacoes_v7.php").isEmpty());
+        JSONArray movs = BackendServer.state().getJSONArray("movimentacoes");
+        for (int i = 0; i < movs.length(); i++) {
+            if (movs.getJSONObject(i).getInt("idMov") == 600) {
+                assertEquals("fechada", movs.getJSONObject(i).getString("status"));
+                assertEquals("12100", movs.getJSONObject(i).getString("odometroFinal"));
+                return;
+            }
+        }
+        throw new AssertionError("movimentação 600 ausente");
+    }
+
+    @Test
+    public void ocorrenciaComFotoChegaInteira() throws Exception {
+        Intent it = new Intent(app, InserirOcorrencia.class).putExtra("ponto", PontoModel.getPontoByIdSol(app, 2001))
+                .putExtra("origem", 1).putExtra("tipo", 1);
+        InserirOcorrencia tela = Robolectric.buildActivity(InserirOcorrencia.class, it).setup().get();
+        tela.findViewById(R.id.btnFoto).performClick();
+        devolverImagem(tela);
+        ((Spinner) tela.findViewById(R.id.spinnerOcorrencia)).setSelection(1); // Cliente ausente
+        tela.findViewById(R.id.btnFinalizar).performClick();
+        esperar(tela::isFinishing);
+        Ponto ponto = PontoModel.getPontoByIdSol(app, 2001);
+        assertEquals(3, ponto.getSituacao());
+        assertEquals(1, ponto.getIdOcorrencia());
+
+        rodar(EnviaFotoPontoJobService.class);
+        esperar(() -> FotoPontoModel.listarTodos(app).isEmpty());
+        JSONObject foto = BackendServer.state().getJSONArray("fotos").getJSONObject(0);
+        assertEquals("1", foto.getString("tipoFoto"));
+        assertArrayEquals(Base64.getMimeDecoder().decode(ponto.getFoto()), Base64.getDecoder().decode(foto.getString("base64")));
+    }
+
+    /** On the route's last point the occurrence list asks the final odometer and hands it back. */
+    @Test
+    public void ocorrenciaDoFimDaRotaPedeOdometro() {
+        FinalizarPonto tela = abrir(2009);
+        tela.findViewById(R.id.btnOcorrencia).performClick();
+        Intent it = shadowOf(tela).getNextStartedActivity();
+        assertEquals(ListaOcorrencias.class.getName(), it.getComponent().getClassName());
+        ListaOcorrencias lista = Robolectric.buildActivity(ListaOcorrencias.class, it).setup().get();
+        ((ListView) lista.findViewById(R.id.listaOcorrencia)).performItemClick(null, 1, 3); // Veículo com defeito
+        shadowOf(app.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editOdometro)).setText("12030");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(lista.isFinishing());
+        Ponto ponto = PontoModel.getPontoByIdSol(app, 2009);
+        assertEquals(3, ponto.getIdOcorrencia());
+        assertEquals("12030", ponto.getOdometroFinal());
+    }
+
+    private FinalizarPonto abrir(int idSol) {
+        Intent it = new Intent(app, FinalizarPonto.class).putExtra("ponto", PontoModel.getPontoByIdSol(app, idSol));
+        return Robolectric.buildActivity(FinalizarPonto.class, it).setup().get();
+    }
+
+    /** What Assinatura or CameraActivity gives back: a small real image where they write it. */
+    private static void devolverImagem(Activity tela) throws Exception {
+        ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
+        File arquivo = new File(Environment.getExternalStorageDirectory() + pedido.intent.getStringExtra("path")
+                + pedido.intent.getStringExtra("file"));
+        arquivo.getParentFile().mkdirs();
+        BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.fillRect(0, 0, 160, 90);
+        g.setColor(java.awt.Color.BLUE);
+        g.drawLine(10, 70, 150, 15);
+        ImageIO.write(img, "png", arquivo);
+        shadowOf(tela).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().putExtra("arquivo", arquivo.getPath()));
+    }
+
+    private static void rodar(Class<? extends JobService> job) {
+        Robolectric.buildService(job).create().get().onStartJob(null);
+    }
+}

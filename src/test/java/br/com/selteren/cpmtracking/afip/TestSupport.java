@@ -1,0 +1,50 @@
+package br.com.selteren.cpmtracking.afip;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: waiting on the app's worker threads, and its settings. */
+public final class TestSupport {
+
+    /** Runs the main looper until the condition holds; the app's worker threads run meanwhile. */
+    public static void esperar(BooleanSupplier condicao) {
+        long limite = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicao.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > limite) {
+                fail("condição não atingida em 30 s");
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The app's settings (R.string.SHAREDPREF_SETTINGS). */
+    public static SharedPreferences prefs() {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getSharedPreferences(app.getString(R.string.SHAREDPREF_SETTINGS), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The phone activated and the courier logged in, as stubs/backend-data.json knows them:
+     * phone 11999990000 (idCel 1, idBase 1), courier 7 "JOAO SILVA".
+     */
+    public static void logado() {
+        prefs().edit().putString("numCel", "11999990000").putInt("idCel", 1).putInt("idBase", 1)
+                .putString("tempoRastreio", "3").putInt("idEntregador", 7).putString("nomeEntregador", "JOAO SILVA").commit();
+    }
+}

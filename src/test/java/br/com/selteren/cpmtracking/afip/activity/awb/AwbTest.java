@@ -1,0 +1,221 @@
+package br.com.selteren.cpmtracking.afip.activity.awb;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import br.com.selteren.cpmtracking.afip.FinalizarPonto;
+import br.com.selteren.cpmtracking.afip.R;
+import br.com.selteren.cpmtracking.afip.activity.IndexPonto;
+import br.com.selteren.cpmtracking.afip.activity.TipoMaterialActivity;
+import br.com.selteren.cpmtracking.afip.activity.barcode.BarcodeScanner;
+import br.com.selteren.cpmtracking.afip.api.BuscaPontos;
+import br.com.selteren.cpmtracking.afip.api.InicioRotaRejeitada;
+import br.com.selteren.cpmtracking.afip.api.ListenerOnRun;
+import br.com.selteren.cpmtracking.afip.bean.Awb;
+import br.com.selteren.cpmtracking.afip.bean.Objeto;
+import br.com.selteren.cpmtracking.afip.bean.ObjetoEntrega;
+import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.model.AwbModel;
+import br.com.selteren.cpmtracking.afip.model.ObjetoEntregaModel;
+import br.com.selteren.cpmtracking.afip.model.ObjetoModel;
+import br.com.selteren.cpmtracking.afip.model.PontoModel;
+import stubs.backend.BackendServer;
+
+import static br.com.selteren.cpmtracking.afip.TestSupport.logado;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Airport pickup and delivery of the AWBs of ROTA 01 (AWB 957-12345675: ETQ0001, ETQ0002; 127-87654321: ETQ0003). */
+@RunWith(RobolectricTestRunner.class)
+public class AwbTest {
+
+    private static final String AWB = "957-12345675";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private final ListenerOnRun nada = new ListenerOnRun() {
+        @Override
+        public void onLoading(Bundle bundle) {
+        }
+
+        @Override
+        public void onFinish(Bundle bundle) {
+        }
+    };
+
+    @Before
+    public void setUp() {
+        BackendServer.ensureStarted();
+        BackendServer.reset();
+        logado();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** ROTA 01 opened as movement 600 and its points and AWBs downloaded as ListaPontos does. */
+    private Ponto baixar(int idSol) {
+        BackendServer.setData("rotasRejeitadas", "[{\"idMov\":600,\"idRota\":10,\"odometroIni\":\"1\",\"placa\":\"ABC1D23\"}]");
+        new InicioRotaRejeitada("600", 1, 1, "11999990000", "JOAO SILVA", "-23.55", "-46.63", app, nada).run();
+        new BuscaPontos(600, 0, app, nada).run();
+        return PontoModel.getPontoByIdSol(app, idSol);
+    }
+
+    /**
+     * Point 1003 made an airport delivery (awb 1) in the data; the AWB labels wait for delivery as
+     * FinalizarPonto leaves them after the pickup at 1002 (one objetos_entrega row per collected object).
+     */
+    private Ponto entregaAeroporto() throws Exception {
+        JSONObject dados = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
+        JSONArray rotas = dados.getJSONArray("rotas");
+        JSONArray pontos = rotas.getJSONObject(0).getJSONArray("pontos");
+        for (int i = 0; i < pontos.length(); i++) {
+            if (pontos.getJSONObject(i).getInt("idSol") == 1003) pontos.getJSONObject(i).put("awb", 1);
+        }
+        BackendServer.setData("rotas", rotas.toString());
+        Ponto ponto = baixar(1003);
+        for (Awb a : AwbModel.listaAwbs(app)) {
+            ObjetoEntrega o = new ObjetoEntrega();
+            o.set_id(a.get_id());
+            o.setNumObjeto(a.getEtiqueta());
+            o.setIdSol(1002);
+            o.setTipo(1);
+            o.setSituacao(1);
+            o.setTipoMaterial(a.getTipoMaterial());
+            ObjetoEntregaModel.inserir(app, o);
+        }
+        return ponto;
+    }
+
+    private Intent proxima() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private <T extends Activity> T abrir(Class<T> tela, Intent it) {
+        assertEquals(tela.getName(), it.getComponent().getClassName());
+        return Robolectric.buildActivity(tela, it).setup().get();
+    }
+
+    private AlertDialog dialogo() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Ticks the items of the latest appcompat multi-choice dialog and confirms it. */
+    private void marcarEConfirmar(int... itens) {
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i : itens) d.getListView().performItemClick(null, i, i);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void digitar(String texto) {
+        AlertDialog d = dialogo();
+        ((EditText) d.findViewById(R.id.editNumObjeto)).setText(texto);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String texto(Activity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    private String linha(ListView lv, int pos) {
+        return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.textTitulo)).getText().toString();
+    }
+
+    private ActivityController<ColetaAeroporto> coletaAeroporto() {
+        IndexPonto index = Robolectric.buildActivity(IndexPonto.class,
+                new Intent(app, IndexPonto.class).putExtra("ponto", baixar(1002))).setup().get();
+        index.inicioAtendimento();
+        Intent it = proxima();
+        assertEquals(ColetaAeroporto.class.getName(), it.getComponent().getClassName());
+        return Robolectric.buildActivity(ColetaAeroporto.class, it).setup();
+    }
+
+    /** Confirms the AWB typed, with no occurrence, and opens its labels screen. */
+    private ColetaAwbItem confirmarAwb(ColetaAeroporto tela) {
+        shadowOf(tela).clickMenuItem(R.id.actionLeituraManual);
+        digitar(AWB);
+        AlertDialog ocorrencia = dialogo();
+        ((Spinner) ocorrencia.findViewById(R.id.spinnerAtraso)).setSelection(1);
+        ocorrencia.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return abrir(ColetaAwbItem.class, proxima());
+    }
+
+    @Test
+    public void listaAsAwbsDaRotaPeloPonto() {
+        IndexPonto index = Robolectric.buildActivity(IndexPonto.class,
+                new Intent(app, IndexPonto.class).putExtra("ponto", baixar(1002))).setup().get();
+        index.findViewById(R.id.btnVerAwb).performClick();
+        ListView lv = abrir(ListaAwb.class, proxima()).findViewById(R.id.listaAwbs);
+
+        assertEquals(2, lv.getAdapter().getCount());
+        assertTrue((linha(lv, 0) + linha(lv, 1)).contains("AWB: " + AWB));
+    }
+
+    @Test
+    public void confirmaAAwbELeSuasEtiquetas() {
+        ActivityController<ColetaAeroporto> coleta = coletaAeroporto();
+        ColetaAeroporto tela = coleta.get();
+        shadowOf(tela).clickMenuItem(R.id.actionLeituraManual);
+        digitar("");
+        assertEquals("Número não encontrado. Tente novamente.", ShadowToast.getTextOfLatestToast());
+        dialogo().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        ColetaAwbItem itens = confirmarAwb(tela);
+        assertEquals("1", texto(tela, R.id.textQtdeColetados));
+        assertEquals("2", texto(tela, R.id.textQtdeTotal));
+
+        // one label scanned, the other picked from the pending list
+        itens.findViewById(R.id.btnLerEtiqueta).performClick();
+        Intent scanner = proxima();
+        assertEquals(BarcodeScanner.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(itens).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("origem", 1).putExtra("scanResult", "ETQ0001"));
+        shadowOf(itens).clickMenuItem(R.id.actionItensRecebimento);
+        marcarEConfirmar(0);
+        assertEquals("2", texto(itens, R.id.textQtdeColetados));
+        assertEquals("2", texto(itens, R.id.textQtdeTotal));
+        List<Objeto> lidos = ObjetoModel.listaObjetoByAwb(app, AWB);
+        assertEquals(2, lidos.size());
+        assertEquals(1002, lidos.get(0).getIdSol());
+        assertEquals(2, lidos.get(0).getTipo());
+
+        itens.findViewById(R.id.btnAvancar).performClick();
+        assertTrue(itens.isFinishing());
+        coleta.pause().resume();
+        tela.findViewById(R.id.btnAvancar).performClick();
+        assertEquals(FinalizarPonto.class.getName(), proxima().getComponent().getClassName());
+    }
+}
