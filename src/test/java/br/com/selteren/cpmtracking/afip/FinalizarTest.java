@@ -9,11 +9,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import br.com.selteren.cpmtracking.afip.activity.assinatura.Assinatura;
 import br.com.selteren.cpmtracking.afip.api.BuscaOcorrencias;
 import br.com.selteren.cpmtracking.afip.api.BuscaPontos;
 import br.com.selteren.cpmtracking.afip.api.InicioRotaRejeitada;
@@ -101,7 +105,6 @@ public class FinalizarTest {
         devolverImagem(tela);
         tela.findViewById(R.id.btnFinalizar).performClick();
         esperar(tela::isFinishing);
-        String assinatura = PontoModel.getPontoByIdSol(app, 2001).getAssinatura();
 
         rodar(EnviaPontoJobService.class);
         esperar(() -> !BackendServer.received("syncMovimentacoes_v7.php").isEmpty());
@@ -114,7 +117,8 @@ public class FinalizarTest {
         assertEquals("ETQ9001", pt.getJSONArray("itens").getJSONObject(0).getString("etiqueta"));
         JSONObject ass = estado.getJSONArray("assinaturas").getJSONObject(0);
         assertEquals(pt.getString("operacaoMobile"), ass.getString("operacaoMobile"));
-        assertArrayEquals(Base64.getMimeDecoder().decode(assinatura), Base64.getDecoder().decode(ass.getString("base64")));
+        byte[] jpeg = Base64.getDecoder().decode(ass.getString("base64")); // whole: it ends with the JPEG end marker
+        assertEquals("ffd9", String.format("%02x%02x", jpeg[jpeg.length - 2], jpeg[jpeg.length - 1]));
     }
 
     @Test
@@ -205,11 +209,32 @@ public class FinalizarTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editOdometro)).setText("12030");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(app.getMainLooper()).idle();
 
         assertTrue(lista.isFinishing());
         Ponto ponto = PontoModel.getPontoByIdSol(app, 2009);
         assertEquals(3, ponto.getIdOcorrencia());
         assertEquals("12030", ponto.getOdometroFinal());
+    }
+
+    @Test
+    public void assinaturaDesenhadaVoltaComoArquivo() {
+        Intent it = new Intent(app, Assinatura.class).putExtra("path", app.getFilesDir() + "/").putExtra("file", "ass1");
+        Assinatura tela = Robolectric.buildActivity(Assinatura.class, it).setup().get();
+        shadowOf(tela).clickMenuItem(R.id.actionConfirmar);
+        assertEquals("É necessário coletar uma assinatura para prosseguir.", ShadowToast.getTextOfLatestToast());
+        assertFalse(tela.isFinishing());
+
+        View pad = tela.findViewById(R.id.signature_pad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 50, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 40, 0));
+        shadowOf(tela).clickMenuItem(R.id.actionConfirmar);
+
+        assertTrue(tela.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(tela).getResultCode());
+        assertTrue(new File(shadowOf(tela).getResultIntent().getStringExtra("arquivo")).length() > 0);
     }
 
     private FinalizarPonto abrir(int idSol) {

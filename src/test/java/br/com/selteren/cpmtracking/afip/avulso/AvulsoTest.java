@@ -161,25 +161,24 @@ public class AvulsoTest {
         Robolectric.buildService(EnviaPontoAvulsoJobService.class).create().get().onStartJob(null);
     }
 
-    private JSONObject noBackend(String lista, String campo, String valor) throws Exception {
-        JSONArray arr = BackendServer.state().getJSONArray(lista);
-        for (int i = 0; i < arr.length(); i++) {
-            if (arr.getJSONObject(i).optString(campo).equals(valor)) {
-                return arr.getJSONObject(i);
+    /** The record of that list in the backend's state whose field has the value, or null. */
+    private JSONObject noBackend(String lista, String campo, String valor) {
+        try {
+            JSONArray arr = BackendServer.state().getJSONArray(lista);
+            for (int i = 0; i < arr.length(); i++) {
+                if (arr.getJSONObject(i).optString(campo).equals(valor)) {
+                    return arr.getJSONObject(i);
+                }
             }
+            return null;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
-    private JSONObject esperarNoBackend(String lista, String campo, String valor) throws Exception {
-        esperar(() -> {
-            try {
-                return noBackend(lista, campo, valor) != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return noBackend(lista, campo, valor);
+    private JSONObject esperarNoBackend(String lista, String valorIdSol) {
+        esperar(() -> noBackend(lista, "idSol", valorIdSol) != null && noBackend(lista, "idSol", valorIdSol).optBoolean("completa", true));
+        return noBackend(lista, "idSol", valorIdSol);
     }
 
     // ---- jobs ---------------------------------------------------------------------------------
@@ -216,7 +215,7 @@ public class AvulsoTest {
         ListaAvulso lista = abrir(ListaAvulso.class, null);
         ListView lv = lista.findViewById(R.id.listaPontos);
         esperar(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
-        assertEquals("Roteiro carregado com sucesso.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Roteiro carregado com sucesso."));
         assertEquals("3", ((TextView) lista.findViewById(R.id.textQtdeTotal)).getText().toString());
         assertEquals(120, prefs().getInt("kmLimite", 0));
 
@@ -285,16 +284,8 @@ public class AvulsoTest {
 
         enviarPontos();
         Robolectric.buildService(EnviaAssinaturaAvulsoJobService.class).create().get().onStartJob(null);
-        JSONObject pt = esperarNoBackend("pontos", "idSol", "7001");
-        assertEquals("CARLA", pt.getString("nomeRecebe"));
-        esperar(() -> {
-            try {
-                JSONObject a = noBackend("assinaturas", "idSol", "7001");
-                return a != null && a.getBoolean("completa");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        assertEquals("CARLA", esperarNoBackend("pontos", "7001").getString("nomeRecebe"));
+        esperarNoBackend("assinaturas", "7001");
         esperar(() -> ponto(7001) == null);
     }
 
@@ -313,17 +304,9 @@ public class AvulsoTest {
 
         enviarPontos();
         Robolectric.buildService(EnviaFotoPontoAvulsoJobService.class).create().get().onStartJob(null);
-        assertEquals("1", esperarNoBackend("pontos", "idSol", "7001").getString("idOcorrencia"));
-        esperar(() -> {
-            try {
-                JSONObject f = noBackend("fotos", "idSol", "7001");
-                return f != null && f.getBoolean("completa");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        assertEquals("1", esperarNoBackend("pontos", "7001").getString("idOcorrencia"));
         // Every character of the photo reaches the backend, the tail of length / 15 included.
-        assertEquals(Base64.decode(foto, Base64.DEFAULT).length, noBackend("fotos", "idSol", "7001").getInt("bytes"));
+        assertEquals(Base64.decode(foto, Base64.DEFAULT).length, esperarNoBackend("fotos", "7001").getInt("bytes"));
     }
 
     @Test
@@ -341,7 +324,7 @@ public class AvulsoTest {
         confirmarDialogo();
         esperar(quebra::isFinishing);
         enviarPontos();
-        JSONObject item = esperarNoBackend("pontos", "idSol", "7005").getJSONArray("itens").getJSONObject(0);
+        JSONObject item = esperarNoBackend("pontos", "7005").getJSONArray("itens").getJSONObject(0);
         assertEquals(70051, item.getInt("idQuebra"));
         assertEquals("-23.55", item.getString("latitude"));
     }
@@ -403,7 +386,7 @@ public class AvulsoTest {
         assertEquals(0, prefs().getInt("idMovAvulso", -1));
 
         enviarPontos();
-        JSONObject fecho = esperarNoBackend("pontos", "idSol", "-1");
+        JSONObject fecho = esperarNoBackend("pontos", "-1");
         assertEquals("1090", fecho.getString("odometroFinal"));
         assertEquals(2, fecho.getJSONArray("objsAlmoxarifado").length());
         assertEquals("ALM2", fecho.getJSONArray("objsNaoEntregues").getJSONObject(0).getString("etiqueta"));

@@ -235,6 +235,8 @@ public class ListaAvulso extends BaseActivityGps {
                     runOnUiThread(() -> {
                         msg("Roteiro carregado com sucesso.");
 
+                        // The sync just stored coletaAlmox, qtdeTotal and solQuebra: re-read them.
+                        getDadosShared();
                         carregaLista();
                     });
                 } else {

@@ -5,7 +5,7 @@
  * the list and opens OcorrenciaAwbDialog. That dialog calls confirmaOcorrenciaAwb, which saves the
  * chosen occurrence on those rows and opens ColetaAwbItem to read the individual labels. The list
  * reloads on every onResume, so reads made in ColetaAwbItem show up on return, and advancing to
- * FinalizarPonto needs every listed AWB at situacao 2 or higher.
+ * FinalizarPonto needs every label of the listed AWBs at situacao 2 or higher.
  */
 package br.com.selteren.cpmtracking.afip.activity.awb;
 
@@ -103,10 +103,11 @@ public class ColetaAeroporto extends BaseActivity {
 
         btnAvancar.setOnClickListener(v -> {
             boolean verifica = true;
-            // A single AWB below situacao 2 blocks advancing. For example, situacoes 2, 3, 1 leave
-            // verifica false. An empty list leaves verifica true, so advancing is allowed with
-            // nothing read.
-            for (Awb a : awbs) if (a.getSituacao() < 2) verifica = false;
+            // A single label of a listed AWB below situacao 2 blocks advancing; every row of the
+            // AWB is checked, since the grouped row holds one arbitrary label. An empty list leaves
+            // verifica true, so advancing is allowed with nothing read.
+            for (Awb a : awbs)
+                for (Awb r : AwbModel.listaAwbsByAwb(this, a.getAwb())) if (r.getSituacao() < 2) verifica = false;
 
             if (verifica) {
                 startActivity(new Intent(this, FinalizarPonto.class)

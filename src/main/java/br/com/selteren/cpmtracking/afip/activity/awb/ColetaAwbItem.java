@@ -198,6 +198,12 @@ public class ColetaAwbItem extends BaseActivity {
         // not-found message.
         Awb awbEtiqueta = AwbModel.getAwb(getApplicationContext(), awb.getAwb(), etiqueta);
 
+        // A label already read (situacao 2) already has its Objeto; reading it again adds none.
+        if (awbEtiqueta != null && awbEtiqueta.getSituacao() == 2) {
+            msg("Número já coletado. Tente novamente.");
+            return;
+        }
+
         if (awbEtiqueta != null) {
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
             String dtLeitura = df.format(new Date());

@@ -225,7 +225,7 @@ public class EntregaObjetosAwb extends BaseActivity {
 
     /**
      * Checks run in order and the first failure shows its message and returns, so nothing is
-     * saved; ids of zero or below count as not selected.
+     * saved; an empty spinner or an id of zero or below counts as not selected.
      */
     private void onBtnFinalizar() {
 
@@ -247,17 +247,17 @@ public class EntregaObjetosAwb extends BaseActivity {
             return;
         }
 
-        if (fEstado.getIdEstado() <= 0) {
+        if (fEstado == null || fEstado.getIdEstado() <= 0) {
             msg("É necessário selecionar um estado.");
             return;
         }
 
-        if (fAeroporto.getIdAeroporto() <= 0) {
+        if (fAeroporto == null || fAeroporto.getIdAeroporto() <= 0) {
             msg("É necessário selecionar um aeroporto.");
             return;
         }
 
-        if (fCompanhia.getIdCompanhia() <= 0) {
+        if (fCompanhia == null || fCompanhia.getIdCompanhia() <= 0) {
             msg("É necessário selecionar uma companhia aérea.");
             return;
         }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,6 +40,7 @@ import br.com.selteren.cpmtracking.afip.api.BuscaPontos;
 import br.com.selteren.cpmtracking.afip.api.InicioRotaRejeitada;
 import br.com.selteren.cpmtracking.afip.api.ListenerOnRun;
 import br.com.selteren.cpmtracking.afip.bean.Awb;
+import br.com.selteren.cpmtracking.afip.bean.Estado;
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.ObjetoEntrega;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
@@ -217,5 +217,135 @@ public class AwbTest {
         coleta.pause().resume();
         tela.findViewById(R.id.btnAvancar).performClick();
         assertEquals(FinalizarPonto.class.getName(), proxima().getComponent().getClassName());
+    }
+
+    /** The state's row of EntregaAeroportoEstados, the material button, and the pending objects ticked. */
+    private EntregaObjetosEstado entregarNoEstado(Ponto ponto, int... itens) {
+        IndexPonto index = Robolectric.buildActivity(IndexPonto.class, new Intent(app, IndexPonto.class).putExtra("ponto", ponto)).setup().get();
+        index.inicioAtendimento();
+        EntregaAeroportoEstados estados = abrir(EntregaAeroportoEstados.class, proxima());
+        ListView lv = estados.findViewById(R.id.listaEstados);
+        int sp = linha(lv, 0).equals("SP") ? 0 : 1;
+        lv.performItemClick(null, sp, 0);
+        TipoMaterialActivity materiais = abrir(TipoMaterialActivity.class, proxima());
+        materiais.findViewById(R.id.buttonAmbiente).performClick();
+        EntregaObjetosEstado entrega = abrir(EntregaObjetosEstado.class, proxima());
+        entrega.findViewById(R.id.btnLeitura).performClick();
+        marcarEConfirmar(itens);
+        return entrega;
+    }
+
+    /** EntregaAwb's AWB button: AWB scanned, flight, SP / GRU / LATAM CARGO and weights for the delivered object. */
+    private void anexarAwb(Ponto ponto) {
+        entregarNoEstado(ponto, 0);
+        EntregaAwb resumo = abrir(EntregaAwb.class, new Intent(app, EntregaAwb.class).putExtra("ponto", ponto));
+        assertEquals("0", texto(resumo, R.id.textQtdeRealizados));
+        resumo.findViewById(R.id.btnAwb).performClick();
+        EntregaObjetosAwb tela = abrir(EntregaObjetosAwb.class, proxima());
+
+        tela.findViewById(R.id.btnAwb).performClick();
+        Intent scanner = proxima();
+        assertEquals(BarcodeScanner.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(tela).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("origem", 1).putExtra("scanResult", AWB));
+        ((EditText) tela.findViewById(R.id.editNumVoo)).setText("LA3456");
+        ((EditText) tela.findViewById(R.id.editPesoReal)).setText("2.5");
+        Spinner estado = tela.findViewById(R.id.spinnerEstado);
+        estado.setSelection(((Estado) estado.getItemAtPosition(0)).getIdEstado() == 35 ? 0 : 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tela.findViewById(R.id.btnObjetos).performClick();
+        marcarEConfirmar(0);
+        assertEquals(1, ((ListView) tela.findViewById(R.id.listaObjetos)).getAdapter().getCount());
+        tela.findViewById(R.id.btnFinalizar).performClick();
+        assertEquals("Dados registrados.", ShadowToast.getTextOfLatestToast());
+        assertTrue(tela.isFinishing());
+    }
+
+    @Test
+    public void entregaOsObjetosDeUmEstado() throws Exception {
+        Ponto ponto = entregaAeroporto();
+        EntregaObjetosEstado entrega = entregarNoEstado(ponto, 0);
+
+        assertEquals("1", texto(entrega, R.id.textQtdeRealizados));
+        assertEquals("3", texto(entrega, R.id.textQtdeTotal));
+        assertNull(ObjetoEntregaModel.getObjetoByNumObjeto(app, "ETQ0001"));
+        List<Objeto> entregues = ObjetoModel.listaObjetoByPontoTipoSituacao(app, ponto, 1, 2);
+        assertEquals(1, entregues.size());
+        assertEquals("ETQ0001", entregues.get(0).getNumObjeto());
+        assertEquals(35, entregues.get(0).getIdEstado());
+        assertEquals(1002, entregues.get(0).getIdSolOrigem());
+    }
+
+    @Test
+    public void anexaAwbVooAeroportoCompanhiaEPesosAosEntregues() throws Exception {
+        Ponto ponto = entregaAeroporto();
+        anexarAwb(ponto);
+
+        Objeto o = ObjetoModel.listaObjetoByPontoTipoSituacao(app, ponto, 1, 2).get(0);
+        assertEquals(AWB, o.getAwb());
+        assertEquals("LA3456", o.getNumVoo());
+        assertEquals(1, o.getIdAeroporto());
+        assertEquals("GRU", o.getAeroporto());
+        assertEquals(1, o.getIdCompanhia());
+        assertEquals(2.5, o.getPesoReal(), 0.001);
+        assertEquals(0.0, o.getPesoCubado(), 0.001);
+        EntregaAwb resumo = Robolectric.buildActivity(EntregaAwb.class, new Intent(app, EntregaAwb.class).putExtra("ponto", ponto)).setup().get();
+        assertEquals("1", texto(resumo, R.id.textQtdeRealizados));
+        assertEquals("AWB: " + AWB, linha(resumo.findViewById(R.id.listaEstados), 0));
+    }
+
+    @Test
+    public void atribuiEtiquetaDeVolumeAObjetoDaAwb() throws Exception {
+        Ponto ponto = entregaAeroporto();
+        anexarAwb(ponto);
+        EntregaAwb resumo = abrir(EntregaAwb.class, new Intent(app, EntregaAwb.class).putExtra("ponto", ponto));
+        ((ListView) resumo.findViewById(R.id.listaEstados)).performItemClick(null, 0, 0);
+        VerObjetosAwb tela = abrir(VerObjetosAwb.class, proxima());
+        assertEquals(AWB, texto(tela, R.id.textAwb));
+        ListView lv = tela.findViewById(R.id.listaObjetos);
+
+        lv.performItemClick(null, 0, 0);
+        dialogo().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        digitar("ETQ0001");
+        assertEquals("Impossível atribuir etiqueta. Etiqueta já cadastrada.", ShadowToast.getTextOfLatestToast());
+        lv.performItemClick(null, 0, 0);
+        dialogo().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        digitar("VOL-0001");
+        assertEquals("Etiqueta tribuida com sucesso", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("VOL-0001", ObjetoModel.listaObjetoByPontoTipoSituacao(app, ponto, 1, 2).get(0).getEtiqueta());
+        assertEquals("Etiqueta: VOL-0001",
+                ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textQtde)).getText().toString());
+    }
+
+    @Test
+    public void naoAvancaNemContaEmDobroSemTodasAsEtiquetasLidas() {
+        ActivityController<ColetaAeroporto> coleta = coletaAeroporto();
+        ColetaAwbItem itens = confirmarAwb(coleta.get());
+        for (int i = 0; i < 2; i++) {
+            shadowOf(itens).clickMenuItem(R.id.actionLeituraManual);
+            digitar("ETQ0001");
+        }
+        assertEquals("Número já coletado. Tente novamente.", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", texto(itens, R.id.textQtdeColetados));
+        assertEquals(1, ObjetoModel.listaObjetoByAwb(app, AWB).size());
+
+        itens.findViewById(R.id.btnAvancar).performClick();
+        coleta.pause().resume();
+        coleta.get().findViewById(R.id.btnAvancar).performClick();
+        assertNull(proxima());
+        assertEquals("Existem awb's incompletas, conclua o recebimento antes de prosseguir.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void exigeAeroportoQuandoOEstadoNaoTemNenhum() throws Exception {
+        BackendServer.setData("destinos", "[{\"idEstado\":41,\"estado\":\"PR\",\"aeroportos\":[]}]");
+        Ponto ponto = entregaAeroporto();
+        EntregaObjetosAwb tela = Robolectric.buildActivity(EntregaObjetosAwb.class,
+                new Intent(app, EntregaObjetosAwb.class).putExtra("ponto", ponto)).setup().get();
+        ((EditText) tela.findViewById(R.id.editAwb)).setText(AWB);
+        ((EditText) tela.findViewById(R.id.editNumVoo)).setText("LA3456");
+        shadowOf(Looper.getMainLooper()).idle();
+        tela.findViewById(R.id.btnFinalizar).performClick();
+        assertEquals("É necessário selecionar um aeroporto.", ShadowToast.getTextOfLatestToast());
     }
 }
