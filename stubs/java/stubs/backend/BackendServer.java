@@ -565,12 +565,8 @@ public final class BackendServer {
                 for (String s : recebidas.values()) {
                     sb.append(s);
                 }
-                // FinalizarPonto cuts off the last characters: keep what decodes.
-                String b64 = sb.toString().replaceAll("[^A-Za-z0-9+/]", "");
-                if (b64.length() % 4 == 1) {
-                    b64 = b64.substring(0, b64.length() - 1);
-                }
-                b64 += b64.length() % 4 == 0 ? "" : b64.length() % 4 == 2 ? "==" : "=";
+                // Base64.DEFAULT breaks the text into lines: the whole is joined without them.
+                String b64 = sb.toString().replaceAll("\\s", "");
                 byte[] img = Base64.getDecoder().decode(b64);
                 reg.put("completa", true).put("base64", b64).put("bytes", img.length);
             }

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Collected objects: the label and, when one was taken, the collection temperature. Same row as
- * the avulso ColetaObjetoAvulsoAdapter.
+ * the avulso ColetaObjetoAvulsoAdapter; EntregaObjetoAdapter shows the delivery temperature in it.
  */
 public class ColetaObjetoAdapter extends BaseAdapter {
 
@@ -46,7 +46,7 @@ public class ColetaObjetoAdapter extends BaseAdapter {
         ((TextView) view_list.findViewById(R.id.textNumObjeto)).setText(this.objs.get(i).getNumObjeto());
 
         TextView textTemperatura = view_list.findViewById(R.id.textTemperatura);
-        String temp = this.objs.get(i).getTemperaturaColeta();
+        String temp = temperatura(this.objs.get(i));
 
         if (temp == null || temp.equals("")) {
             textTemperatura.setVisibility(View.GONE);
@@ -56,5 +56,9 @@ public class ColetaObjetoAdapter extends BaseAdapter {
         }
 
         return view_list;
+    }
+
+    protected String temperatura(Objeto objeto) {
+        return objeto.getTemperaturaColeta();
     }
 }

@@ -1,60 +1,22 @@
 package br.com.selteren.cpmtracking.afip.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
 
 import java.util.List;
 
 /**
- * Delivered objects: the label and, when one was taken, the delivery temperature. Same row as
- * the avulso EntregaObjetoAvulsoAdapter.
+ * Delivered objects: the label and, when one was taken, the delivery temperature.
  */
-public class EntregaObjetoAdapter extends BaseAdapter {
-
-    private LayoutInflater inflater;
-    private List<Objeto> objs;
+public class EntregaObjetoAdapter extends ColetaObjetoAdapter {
 
     public EntregaObjetoAdapter(Context contexto, List<Objeto> objs) {
-
-        this.inflater = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.objs = objs;
+        super(contexto, objs);
     }
 
-    public int getCount() {
-        return this.objs.size();
-    }
-
-    public Object getItem(int i) {
-        return this.objs.get(i);
-    }
-
-    public long getItemId(int i) {
-        return this.objs.get(i).get_id();
-    }
-
-    public View getView(int i, View view, ViewGroup viewGroup) {
-
-        View view_list = view != null ? view : this.inflater.inflate(R.layout.entrega_objeto_adapter, viewGroup, false);
-
-        ((TextView) view_list.findViewById(R.id.textNumObjeto)).setText(this.objs.get(i).getNumObjeto());
-
-        TextView textTemperatura = view_list.findViewById(R.id.textTemperatura);
-        String temp = this.objs.get(i).getTemperaturaEntrega();
-
-        if (temp == null || temp.equals("")) {
-            textTemperatura.setVisibility(View.GONE);
-        } else {
-            textTemperatura.setVisibility(View.VISIBLE);
-            textTemperatura.setText("Temperatura: " + temp + "°");
-        }
-
-        return view_list;
+    @Override
+    protected String temperatura(Objeto objeto) {
+        return objeto.getTemperaturaEntrega();
     }
 }

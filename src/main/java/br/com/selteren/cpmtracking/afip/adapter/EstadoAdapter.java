@@ -1,11 +1,6 @@
 package br.com.selteren.cpmtracking.afip.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import br.com.selteren.cpmtracking.afip.bean.Estado;
 
@@ -14,35 +9,14 @@ import java.util.List;
 /**
  * Spinner of states; getItem gives the Estado at the same position of the list.
  */
-public class EstadoAdapter extends BaseAdapter {
-
-    private final LayoutInflater inflater;
-    private final List<Estado> lista;
+public class EstadoAdapter extends ListaSpinnerAdapter<Estado> {
 
     public EstadoAdapter(Context contexto, List<Estado> lista) {
-        this.inflater = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.lista = lista;
+        super(contexto, lista);
     }
 
     @Override
-    public int getCount() {
-        return lista.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return lista.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return lista.get(position).getIdEstado();
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) view = inflater.inflate(android.R.layout.simple_spinner_dropdown_item, parent, false);
-        ((TextView) view.findViewById(android.R.id.text1)).setText(lista.get(position).getEstado());
-        return view;
+    protected String texto(Estado estado) {
+        return estado.getEstado();
     }
 }
