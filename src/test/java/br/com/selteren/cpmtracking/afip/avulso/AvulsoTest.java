@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import br.com.selteren.cpmtracking.afip.R;
+import br.com.selteren.cpmtracking.afip.activity.IndexApps;
 import br.com.selteren.cpmtracking.afip.activity.avulso.BuscaSolUrgenteAvulso;
 import br.com.selteren.cpmtracking.afip.activity.avulso.InicioAvulso;
 import br.com.selteren.cpmtracking.afip.activity.avulso.ListaAvulso;
@@ -385,7 +387,18 @@ public class AvulsoTest {
         esperar(fim::isFinishing);
         assertEquals(0, prefs().getInt("idMovAvulso", -1));
 
+        // Back on the hub, "Serviços avulsos" leads to what is still to be sent.
+        esperar(() -> PontoAvulsoModel.listaPontosFinalizados(app).size() == 1);
+        IndexApps hub = abrir(IndexApps.class, null);
+        hub.findViewById(R.id.btnAvulso).performClick();
+        ListaAvulso lista = abrir(ListaAvulso.class, proxima(hub, ListaAvulso.class));
+        ListaPontosAvulsoPendentes pendentes = abrir(ListaPontosAvulsoPendentes.class, proxima(lista, ListaPontosAvulsoPendentes.class));
+        assertEquals("1", ((TextView) pendentes.findViewById(R.id.textQtdePontos)).getText().toString());
+        assertEquals(1, ((ListView) pendentes.findViewById(R.id.listaPontos)).getAdapter().getCount());
+
         enviarPontos();
+        esperar(() -> pendentes.findViewById(R.id.textInfo).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, pendentes.findViewById(R.id.layoutResumo).getVisibility());
         JSONObject fecho = esperarNoBackend("pontos", "-1");
         assertEquals("1090", fecho.getString("odometroFinal"));
         assertEquals(2, fecho.getJSONArray("objsAlmoxarifado").length());
