@@ -1,11 +1,15 @@
 package br.com.selteren.cpmtracking.afip;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -46,5 +50,16 @@ public final class TestSupport {
     public static void logado() {
         prefs().edit().putString("numCel", "11999990000").putInt("idCel", 1).putInt("idBase", 1)
                 .putString("tempoRastreio", "3").putInt("idEntregador", 7).putString("nomeEntregador", "JOAO SILVA").commit();
+    }
+
+    /** A picture file, as the signature and camera screens hand back its path in "arquivo". */
+    public static Intent imagem() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "img" + System.nanoTime() + ".png");
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().putExtra("arquivo", f.getPath());
     }
 }

@@ -9,7 +9,6 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -32,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.activity.IndexApps;
@@ -59,6 +56,7 @@ import br.com.selteren.cpmtracking.afip.service.EnviaPontoAvulsoJobService;
 import stubs.backend.BackendServer;
 
 import static br.com.selteren.cpmtracking.afip.TestSupport.esperar;
+import static br.com.selteren.cpmtracking.afip.TestSupport.imagem;
 import static br.com.selteren.cpmtracking.afip.TestSupport.logado;
 import static br.com.selteren.cpmtracking.afip.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
@@ -146,17 +144,6 @@ public class AvulsoTest {
         a.findViewById(R.id.btnLeitura).performClick();
         Intent pedido = shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(pedido, Activity.RESULT_OK, new Intent().putExtra("origem", 1).putExtra("scanResult", codigo));
-    }
-
-    /** A picture file, as the signature and camera screens hand back its path in "arquivo". */
-    private Intent imagem() throws Exception {
-        File f = new File(app.getFilesDir(), "img" + System.nanoTime() + ".png");
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return new Intent().putExtra("arquivo", f.getPath());
     }
 
     private void enviarPontos() {

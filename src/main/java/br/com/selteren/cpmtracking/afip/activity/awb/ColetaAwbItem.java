@@ -157,6 +157,7 @@ public class ColetaAwbItem extends BaseActivity {
 
             Objeto objeto = new Objeto();
             objeto.setNumObjeto(awbEtiqueta.getEtiqueta());
+            objeto.setIdRotaPonto(ponto.getIdRotaPonto());
             objeto.setIdPonto(ponto.getIdPonto());
             objeto.setIdSol(ponto.getIdSol());
             objeto.setIdSolOrigem(ponto.getIdSol());
@@ -215,6 +216,7 @@ public class ColetaAwbItem extends BaseActivity {
 
             Objeto objeto = new Objeto();
             objeto.setNumObjeto(awbEtiqueta.getEtiqueta());
+            objeto.setIdRotaPonto(ponto.getIdRotaPonto());
             objeto.setIdPonto(ponto.getIdPonto());
             objeto.setIdSol(ponto.getIdSol());
             objeto.setIdSolOrigem(ponto.getIdSol());

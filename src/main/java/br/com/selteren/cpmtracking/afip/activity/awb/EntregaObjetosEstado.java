@@ -213,6 +213,7 @@ public class EntregaObjetosEstado extends BaseActivity {
             // the request and point ids of the current Ponto.
             novoObj.setIdSolOrigem(objetoEntrega.getIdSol());
             novoObj.setPrivado(objetoEntrega.getPrivado());
+            novoObj.setIdRotaPonto(ponto.getIdRotaPonto());
             novoObj.setIdPonto(ponto.getIdPonto());
             novoObj.setIdSol(ponto.getIdSol());
 

@@ -48,8 +48,11 @@ import br.com.selteren.cpmtracking.afip.model.AwbModel;
 import br.com.selteren.cpmtracking.afip.model.ObjetoEntregaModel;
 import br.com.selteren.cpmtracking.afip.model.ObjetoModel;
 import br.com.selteren.cpmtracking.afip.model.PontoModel;
+import br.com.selteren.cpmtracking.afip.service.EnviaPontoJobService;
 import stubs.backend.BackendServer;
 
+import static br.com.selteren.cpmtracking.afip.TestSupport.esperar;
+import static br.com.selteren.cpmtracking.afip.TestSupport.imagem;
 import static br.com.selteren.cpmtracking.afip.TestSupport.logado;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,7 +81,7 @@ public class AwbTest {
         BackendServer.ensureStarted();
         BackendServer.reset();
         logado();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -95,13 +98,7 @@ public class AwbTest {
      * FinalizarPonto leaves them after the pickup at 1002 (one objetos_entrega row per collected object).
      */
     private Ponto entregaAeroporto() throws Exception {
-        JSONObject dados = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
-        JSONArray rotas = dados.getJSONArray("rotas");
-        JSONArray pontos = rotas.getJSONObject(0).getJSONArray("pontos");
-        for (int i = 0; i < pontos.length(); i++) {
-            if (pontos.getJSONObject(i).getInt("idSol") == 1003) pontos.getJSONObject(i).put("awb", 1);
-        }
-        BackendServer.setData("rotas", rotas.toString());
+        comEntregaNoAeroporto();
         Ponto ponto = baixar(1003);
         for (Awb a : AwbModel.listaAwbs(app)) {
             ObjetoEntrega o = new ObjetoEntrega();
@@ -114,6 +111,29 @@ public class AwbTest {
             ObjetoEntregaModel.inserir(app, o);
         }
         return ponto;
+    }
+
+    private void comEntregaNoAeroporto() throws Exception {
+        JSONObject dados = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend-data.json")), StandardCharsets.UTF_8));
+        JSONArray rotas = dados.getJSONArray("rotas");
+        JSONArray pontos = rotas.getJSONObject(0).getJSONArray("pontos");
+        for (int i = 0; i < pontos.length(); i++) {
+            if (pontos.getJSONObject(i).getInt("idSol") == 1003) pontos.getJSONObject(i).put("awb", 1);
+        }
+        BackendServer.setData("rotas", rotas.toString());
+    }
+
+    /** FinalizarPonto signed by the receiver, and the point sent by EnviaPontoJobService. */
+    private void finalizarEEnviar(Intent it, int idSol) throws Exception {
+        FinalizarPonto fim = abrir(FinalizarPonto.class, it);
+        ((EditText) fim.findViewById(R.id.editNome)).setText("CARLA");
+        fim.findViewById(R.id.btnAssinar).performClick();
+        shadowOf(fim).receiveResult(shadowOf(fim).getNextStartedActivity(), Activity.RESULT_OK, imagem());
+        fim.findViewById(R.id.btnFinalizar).performClick();
+        esperar(fim::isFinishing);
+        Robolectric.buildService(EnviaPontoJobService.class).create().get().onStartJob(null);
+        esperar(() -> PontoModel.getPontoByIdSol(app, idSol) == null);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
     }
 
     private Intent proxima() {
@@ -186,7 +206,8 @@ public class AwbTest {
     }
 
     @Test
-    public void confirmaAAwbELeSuasEtiquetas() {
+    public void confirmaAAwbELeSuasEtiquetasEEntregaANoAeroporto() throws Exception {
+        comEntregaNoAeroporto();
         ActivityController<ColetaAeroporto> coleta = coletaAeroporto();
         ColetaAeroporto tela = coleta.get();
         shadowOf(tela).clickMenuItem(R.id.actionLeituraManual);
@@ -216,7 +237,29 @@ public class AwbTest {
         assertTrue(itens.isFinishing());
         coleta.pause().resume();
         tela.findViewById(R.id.btnAvancar).performClick();
-        assertEquals(FinalizarPonto.class.getName(), proxima().getComponent().getClassName());
+        Intent fim = proxima();
+        assertEquals(FinalizarPonto.class.getName(), fim.getComponent().getClassName());
+
+        // The pickup sent, the same AWB is delivered at 1003: only its own objects count.
+        finalizarEEnviar(fim, 1002);
+        Ponto entrega = PontoModel.getPontoByIdSol(app, 1003);
+        anexarAwb(entrega);
+        EntregaAwb resumo = abrir(EntregaAwb.class, new Intent(app, EntregaAwb.class).putExtra("ponto", entrega));
+        ListView awbs = resumo.findViewById(R.id.listaEstados);
+        assertEquals("Objetos: 1", ((TextView) awbs.getAdapter().getView(0, null, awbs).findViewById(R.id.textQtde)).getText().toString());
+        awbs.performItemClick(null, 0, 0);
+        VerObjetosAwb ver = abrir(VerObjetosAwb.class, proxima());
+        ((ListView) ver.findViewById(R.id.listaObjetos)).performItemClick(null, 0, 0);
+        dialogo().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        digitar("VOL-CNF-77");
+        resumo.findViewById(R.id.btnFinalizar).performClick();
+        finalizarEEnviar(proxima(), 1003);
+
+        JSONArray enviados = BackendServer.state().getJSONArray("pontos");
+        JSONObject item = enviados.getJSONObject(enviados.length() - 1).getJSONArray("itens").getJSONObject(0);
+        assertEquals("1003", enviados.getJSONObject(enviados.length() - 1).getString("idSol"));
+        assertEquals("VOL-CNF-77", item.getString("volumeAwb"));
+        assertTrue(ObjetoModel.listaObjetoByAwb(app, AWB).isEmpty());
     }
 
     /** The state's row of EntregaAeroportoEstados, the material button, and the pending objects ticked. */
