@@ -38,6 +38,7 @@ import br.com.selteren.cpmtracking.afip.bean.FotoObjeto;
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.dialog.ErroDialog;
+import br.com.selteren.cpmtracking.afip.dialog.FotoColetaDialog;
 import br.com.selteren.cpmtracking.afip.dialog.TemperaturaDialog;
 import br.com.selteren.cpmtracking.afip.model.FotoObjetoModel;
 import br.com.selteren.cpmtracking.afip.model.ObjetoEntregaModel;
@@ -197,6 +198,16 @@ public class Coleta extends BaseActivity {
             objetoSelecionado = objetos.get(position);
             registerForContextMenu(lv);
             return false;
+        });
+        // A tap shows the row's photo, once the camera has given one.
+        lv.setOnItemClickListener((parent, view, position, id) -> {
+            if (objetos.get(position).getFoto() != null) {
+                Bundle args = new Bundle();
+                args.putSerializable("objeto", objetos.get(position));
+                FotoColetaDialog dialog = new FotoColetaDialog();
+                dialog.setArguments(args);
+                dialog.show(getSupportFragmentManager(), "foto_coleta");
+            }
         });
         textQtdeRealizados.setText(String.valueOf(objetos.size()));
         btnAvancar.setEnabled(true);

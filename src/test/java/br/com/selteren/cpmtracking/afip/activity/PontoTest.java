@@ -8,10 +8,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -286,6 +288,15 @@ public class PontoTest {
         assertEquals(15, FotoObjetoModel.listaByNumObjetoOperacaoMobile(app, "FOTO01", objeto.getOperacaoMobileObjeto()).size());
         // The photo is saved on the object's own row, not on a second one.
         assertEquals(1, ObjetoModel.listaObjetosByIdSol(app, 2001).size());
-        assertEquals(1, ((ListView) tela.findViewById(R.id.listaObjetos)).getAdapter().getCount());
+        ListView lista = tela.findViewById(R.id.listaObjetos);
+        assertEquals(1, lista.getAdapter().getCount());
+
+        // A tap on the row shows the photo, titled with the object's number.
+        lista.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("FOTO01", shadowOf(dialogo).getTitle().toString());
+        Bitmap foto = ((BitmapDrawable) ((ImageView) dialogo.findViewById(R.id.imgFoto)).getDrawable()).getBitmap();
+        assertEquals(64, foto.getWidth());
     }
 }
