@@ -201,9 +201,10 @@ public class Coleta extends BaseActivity {
         });
         // A tap shows the row's photo, once the camera has given one.
         lv.setOnItemClickListener((parent, view, position, id) -> {
-            if (objetos.get(position).getFoto() != null) {
+            Objeto objeto = objetos.get(position);
+            if (objeto.getFoto() != null) {
                 Bundle args = new Bundle();
-                args.putSerializable("objeto", objetos.get(position));
+                args.putSerializable("objeto", objeto);
                 FotoColetaDialog dialog = new FotoColetaDialog();
                 dialog.setArguments(args);
                 dialog.show(getSupportFragmentManager(), "foto_coleta");

@@ -256,9 +256,9 @@ public class AwbTest {
         finalizarEEnviar(proxima(), 1003);
 
         JSONArray enviados = BackendServer.state().getJSONArray("pontos");
-        JSONObject item = enviados.getJSONObject(enviados.length() - 1).getJSONArray("itens").getJSONObject(0);
-        assertEquals("1003", enviados.getJSONObject(enviados.length() - 1).getString("idSol"));
-        assertEquals("VOL-CNF-77", item.getString("volumeAwb"));
+        JSONObject ultimo = enviados.getJSONObject(enviados.length() - 1);
+        assertEquals("1003", ultimo.getString("idSol"));
+        assertEquals("VOL-CNF-77", ultimo.getJSONArray("itens").getJSONObject(0).getString("volumeAwb"));
         assertTrue(ObjetoModel.listaObjetoByAwb(app, AWB).isEmpty());
     }
 
