@@ -3,7 +3,8 @@
  * FusedLocationApi implementation of play-services-location 17.0.0 (obfuscated class zzq). The
  * fused location is the device's: a listener gets the last location that Robolectric's
  * LocationManager holds at once, and every location simulated on the GPS provider after that
- * (shadowOf(locationManager).simulateLocation(...)). Registered for every run in
+ * (shadowOf(locationManager).simulateLocation(...)). As on a device, a request on a client that is
+ * not connected is refused with an IllegalStateException. Registered for every run in
  * src/test/resources/robolectric.properties (README).
  */
 package stubs.gms;
@@ -35,6 +36,9 @@ public class ShadowFusedLocationApi {
 
     @Implementation
     public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         LocationManager manager = locationManager();
         android.location.LocationListener encaminhador = listener::onLocationChanged;
         ENCAMINHADORES.put(listener, encaminhador);

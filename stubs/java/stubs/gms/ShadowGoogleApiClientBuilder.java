@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Play services location (part 1 of 2): a Robolectric shadow of
  * GoogleApiClient.Builder. Play services is a device service that isn't there under Robolectric, so
- * a real client never connects. The client built here connects at once: connect() posts
- * onConnected to the callbacks on the main looper. Registered for every run in
+ * a real client never connects. The client built here connects at once: connect() posts the
+ * connection to the main looper, where the client becomes connected and onConnected reaches the
+ * callbacks. Registered for every run in
  * src/test/resources/robolectric.properties (README).
  */
 package stubs.gms;
@@ -60,8 +61,8 @@ public class ShadowGoogleApiClientBuilder {
 
         @Override
         public void connect() {
-            connected = true;
             new Handler(Looper.getMainLooper()).post(() -> {
+                connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
