@@ -640,10 +640,11 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                         editor.putBoolean("rejeitarRota", false);
                         editor.commit();
 
-                        // Each fix from now on reaches onLocationChanged, which saves end
-                        // coordinates; the six-second timer then runs FinalizaTask on a background
-                        // thread to close the screen.
-                        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+                        // Once the client is connected, each fix from now on reaches
+                        // onLocationChanged, which saves end coordinates; the six-second timer then
+                        // runs FinalizaTask on a background thread to close the screen.
+                        if (mGoogleApiClient.isConnected())
+                            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
                         timer = new Timer();
                         timer.schedule(new FinalizaTask(), 6000);
                     }else{
@@ -716,7 +717,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
         });
 
         // After recreation the saved signature string is decoded again into a 213x160 thumbnail
-        // and the signature buttons are set to match.
+        // and the signature and finish buttons are set to match.
         if(savedInstanceState!=null){
             String strByte64 = savedInstanceState.getString("arquivo64");
             if(!strByte64.equals("")){
@@ -728,6 +729,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                 arquivo64 = strByte64;
                 btnAssinar.setEnabled(false);
                 btnExcluirAssinatura.setEnabled(true);
+                (ponto.getTipoPonto() == 9 ? btnFinalizarRota : btnFinalizar).setEnabled(true);
             }else{
                 btnAssinar.setEnabled(true);
                 btnExcluirAssinatura.setEnabled(false);
@@ -904,9 +906,11 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
         editor.putBoolean("rejeitarRota", true);
         editor.commit();
 
-        // Requires mLocationRequest from onConnected; the annotation on the method suppresses the
-        // lint permission warning for this call.
-        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        // Only a connected client has mLocationRequest from onConnected; otherwise FinalizaTask
+        // uses the cached position. The annotation on the method suppresses the lint permission
+        // warning for this call.
+        if (mGoogleApiClient.isConnected())
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         timer = new Timer();
         timer.schedule(new FinalizaTask(), 6000);
     }

@@ -169,8 +169,9 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
 
         if (savedInstanceState != null) {
 
-            // After recreation, this restores the photo preview from the Base64 text kept under
-            // "arquivo64", and sets the buttons so that only one photo can be attached at a time.
+            // After recreation, this restores the photo preview and the point's photo from the
+            // Base64 text kept under "arquivo64", and sets the buttons so that only one photo can
+            // be attached at a time.
             String arquivo = savedInstanceState.getString("arquivo64");
             if (arquivo != null && !arquivo.equals("")) {
                 byte[] decodedString = Base64.decode(arquivo, Base64.DEFAULT);
@@ -181,6 +182,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
 
                 imgFoto.setImageBitmap(miniatura);
                 arquivo64 = arquivo;
+                ponto.setFoto(arquivo);
 
                 btnFoto.setEnabled(false);
                 btnExcluirFoto.setEnabled(true);
@@ -190,6 +192,13 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
                 btnExcluirFoto.setEnabled(false);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Stored under the same key onCreate reads back after recreation.
+        outState.putString("arquivo64", arquivo64);
     }
 
     @Override
@@ -344,8 +353,11 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
                 editor.commit();
 
                 // This listens for a final position. mLocationRequest is only set once onConnected
-                // has run, so the client must already be connected here.
-                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+                // has run, so only a connected client is asked; otherwise FinalizaTask uses the
+                // cached position.
+                if (mGoogleApiClient.isConnected()) {
+                    LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+                }
 
                 // Timer que limita tempo de espera de posição após finalizar rota
                 timer = new Timer();

@@ -60,8 +60,8 @@ public class ListaOcorrencias extends AppCompatActivity implements GoogleApiClie
      */
     private List<Ocorrencia> ocorrencias = new ArrayList<>();
     /**
-     * Set only by a row tap and read by confirmaOcorrencia, so it stays null until the user taps a
-     * row.
+     * Set only by a row tap (and kept across recreation) and read by confirmaOcorrencia, so it
+     * stays null until the user taps a row.
      */
     private Ocorrencia ocorrenciaSelecionada;
     private ListView lv;
@@ -146,6 +146,22 @@ public class ListaOcorrencias extends AppCompatActivity implements GoogleApiClie
         setSupportActionBar(toolbar);
 
         lv = findViewById(R.id.listaOcorrencia);
+
+        // A confirmation dialog restored after recreation confirms the row tapped before it.
+        if (savedInstanceState != null && savedInstanceState.containsKey("idOcorrencia")) {
+            ocorrenciaSelecionada = new Ocorrencia();
+            ocorrenciaSelecionada.set_id(savedInstanceState.getInt("idOcorrencia"));
+            ocorrenciaSelecionada.setOcorrencia(savedInstanceState.getString("ocorrencia"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (ocorrenciaSelecionada != null) {
+            outState.putInt("idOcorrencia", ocorrenciaSelecionada.get_id());
+            outState.putString("ocorrencia", ocorrenciaSelecionada.getOcorrencia());
+        }
     }
 
     @Override
@@ -262,9 +278,11 @@ public class ListaOcorrencias extends AppCompatActivity implements GoogleApiClie
                     // starts.
                     editor.commit();
 
-                    // mLocationRequest is created in onConnected, so this depends on the client
-                    // having connected first.
-                    LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+                    // mLocationRequest is created in onConnected, so only a connected client is
+                    // asked; otherwise FinalizaTask uses the cached position.
+                    if (mGoogleApiClient.isConnected()) {
+                        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+                    }
 
                     // Aguarda a posição final antes de finalizar o ponto
                     timer = new Timer();

@@ -22,6 +22,7 @@ import br.com.selteren.cpmtracking.afip.api.BuscaOcorrencias;
 import br.com.selteren.cpmtracking.afip.api.BuscaPontos;
 import br.com.selteren.cpmtracking.afip.api.InicioRotaRejeitada;
 import br.com.selteren.cpmtracking.afip.api.ListenerOnRun;
+import br.com.selteren.cpmtracking.afip.bean.FotoPonto;
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.model.AssinaturaPontoModel;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,17 +101,18 @@ public class FinalizarTest {
         obj.setOperacaoMobileObjeto("01012025100000_ETQ9001_11999990000");
         ObjetoModel.inserir(app, obj);
 
-        FinalizarPonto tela = abrir(2001);
+        ActivityController<FinalizarPonto> controle = controlador(2001);
+        FinalizarPonto tela = controle.get();
         ((EditText) tela.findViewById(R.id.editNome)).setText("ANA LIMA");
         tela.findViewById(R.id.btnAssinar).performClick();
         devolverImagem(tela);
-        tela.findViewById(R.id.btnFinalizar).performClick();
+        tela = controle.recreate().get(); // the phone turns after signing
+        assertTrue(tela.findViewById(R.id.btnFinalizar).isEnabled());
+        fotoComTelaCoberta(controle, R.id.btnFotoPonto);
+        tela.findViewById(R.id.btnFinalizar).performClick(); // at once, before the location client is connected again
         esperar(tela::isFinishing);
 
-        rodar(EnviaPontoJobService.class);
-        esperar(() -> !BackendServer.received("syncMovimentacoes_v7.php").isEmpty());
-        rodar(EnviaAssinaturaJobService.class);
-        esperar(() -> AssinaturaPontoModel.listarTodos(app).isEmpty());
+        enviarPontoAssinaturaEFoto();
 
         JSONObject estado = BackendServer.state();
         JSONObject pt = estado.getJSONArray("pontos").getJSONObject(0);
@@ -117,8 +120,8 @@ public class FinalizarTest {
         assertEquals("ETQ9001", pt.getJSONArray("itens").getJSONObject(0).getString("etiqueta"));
         JSONObject ass = estado.getJSONArray("assinaturas").getJSONObject(0);
         assertEquals(pt.getString("operacaoMobile"), ass.getString("operacaoMobile"));
-        byte[] jpeg = Base64.getDecoder().decode(ass.getString("base64")); // whole: it ends with the JPEG end marker
-        assertEquals("ffd9", String.format("%02x%02x", jpeg[jpeg.length - 2], jpeg[jpeg.length - 1]));
+        assertJpegInteiro(ass);
+        assertJpegInteiro(estado.getJSONArray("fotos").getJSONObject(0));
     }
 
     @Test
@@ -175,15 +178,31 @@ public class FinalizarTest {
         throw new AssertionError("movimentação 600 ausente");
     }
 
+    /** Within the planned distance the route ends on the tap, here right after the photo. */
+    @Test
+    public void rotaFinalizadaLogoAposAFotoLevaAssinaturaEFotoInteiras() throws Exception {
+        ActivityController<FinalizarPonto> controle = controlador(2009);
+        FinalizarPonto tela = controle.get();
+        ((EditText) tela.findViewById(R.id.editNome)).setText("ANA LIMA");
+        tela.findViewById(R.id.btnAssinar).performClick();
+        devolverImagem(tela);
+        ((EditText) tela.findViewById(R.id.editOdometro)).setText("12050"); // 50 km, within mtsTotal 60
+        fotoComTelaCoberta(controle, R.id.btnFotoPonto);
+        tela.findViewById(R.id.btnFinalizarRota).performClick(); // before the location client is connected again
+        esperar(tela::isFinishing);
+
+        enviarPontoAssinaturaEFoto();
+        assertJpegInteiro(BackendServer.state().getJSONArray("assinaturas").getJSONObject(0));
+        assertJpegInteiro(BackendServer.state().getJSONArray("fotos").getJSONObject(0));
+    }
+
     @Test
     public void ocorrenciaComFotoChegaInteira() throws Exception {
-        Intent it = new Intent(app, InserirOcorrencia.class).putExtra("ponto", PontoModel.getPontoByIdSol(app, 2001))
-                .putExtra("origem", 1).putExtra("tipo", 1);
-        InserirOcorrencia tela = Robolectric.buildActivity(InserirOcorrencia.class, it).setup().get();
-        tela.findViewById(R.id.btnFoto).performClick();
-        devolverImagem(tela);
+        ActivityController<InserirOcorrencia> controle = Robolectric.buildActivity(InserirOcorrencia.class, ocorrencia()).setup();
+        InserirOcorrencia tela = controle.get();
+        fotoComTelaCoberta(controle, R.id.btnFoto);
         ((Spinner) tela.findViewById(R.id.spinnerOcorrencia)).setSelection(1); // Cliente ausente
-        tela.findViewById(R.id.btnFinalizar).performClick();
+        tela.findViewById(R.id.btnFinalizar).performClick(); // at once, before the location client is connected again
         esperar(tela::isFinishing);
         Ponto ponto = PontoModel.getPontoByIdSol(app, 2001);
         assertEquals(3, ponto.getSituacao());
@@ -196,16 +215,39 @@ public class FinalizarTest {
         assertArrayEquals(Base64.getMimeDecoder().decode(ponto.getFoto()), Base64.getDecoder().decode(foto.getString("base64")));
     }
 
-    /** On the route's last point the occurrence list asks the final odometer and hands it back. */
+    /** The phone turns after the photo: the occurrence keeps it. */
+    @Test
+    public void ocorrenciaGuardaAFotoAoGirar() throws Exception {
+        ActivityController<InserirOcorrencia> controle = Robolectric.buildActivity(InserirOcorrencia.class, ocorrencia()).setup();
+        controle.get().findViewById(R.id.btnFoto).performClick();
+        devolverImagem(controle.get());
+        String foto = PontoModel.getPontoByIdSol(app, 2001).getFoto();
+        InserirOcorrencia tela = controle.recreate().get();
+        ((Spinner) tela.findViewById(R.id.spinnerOcorrencia)).setSelection(1);
+        tela.findViewById(R.id.btnFinalizar).performClick();
+        esperar(tela::isFinishing);
+        assertEquals(foto, PontoModel.getPontoByIdSol(app, 2001).getFoto());
+        StringBuilder partes = new StringBuilder();
+        for (FotoPonto parte : FotoPontoModel.listarTodos(app)) {
+            partes.append(parte.getFoto());
+        }
+        assertEquals(foto, partes.toString());
+    }
+
+    /**
+     * On the route's last point the occurrence list asks the final odometer and hands it back,
+     * also when the phone turns while it asks.
+     */
     @Test
     public void ocorrenciaDoFimDaRotaPedeOdometro() {
         FinalizarPonto tela = abrir(2009);
         tela.findViewById(R.id.btnOcorrencia).performClick();
         Intent it = shadowOf(tela).getNextStartedActivity();
         assertEquals(ListaOcorrencias.class.getName(), it.getComponent().getClassName());
-        ListaOcorrencias lista = Robolectric.buildActivity(ListaOcorrencias.class, it).setup().get();
-        ((ListView) lista.findViewById(R.id.listaOcorrencia)).performItemClick(null, 1, 3); // Veículo com defeito
+        ActivityController<ListaOcorrencias> controle = Robolectric.buildActivity(ListaOcorrencias.class, it).setup();
+        ((ListView) controle.get().findViewById(R.id.listaOcorrencia)).performItemClick(null, 1, 3); // Veículo com defeito
         shadowOf(app.getMainLooper()).idle();
+        ListaOcorrencias lista = controle.recreate().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editOdometro)).setText("12030");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -238,8 +280,32 @@ public class FinalizarTest {
     }
 
     private FinalizarPonto abrir(int idSol) {
+        return controlador(idSol).get();
+    }
+
+    private ActivityController<FinalizarPonto> controlador(int idSol) {
         Intent it = new Intent(app, FinalizarPonto.class).putExtra("ponto", PontoModel.getPontoByIdSol(app, idSol));
-        return Robolectric.buildActivity(FinalizarPonto.class, it).setup().get();
+        return Robolectric.buildActivity(FinalizarPonto.class, it).setup();
+    }
+
+    /** An occurrence at point 2001, as IndexPonto opens it. */
+    private Intent ocorrencia() {
+        return new Intent(app, InserirOcorrencia.class).putExtra("ponto", PontoModel.getPontoByIdSol(app, 2001))
+                .putExtra("origem", 1).putExtra("tipo", 1);
+    }
+
+    /** The camera covers the screen while it runs: the screen stops, then starts again and gets the picture. */
+    private static void fotoComTelaCoberta(ActivityController<?> controle, int botao) throws Exception {
+        controle.get().findViewById(botao).performClick();
+        controle.pause().stop().restart();
+        devolverImagem(controle.get());
+        controle.resume();
+    }
+
+    /** A rejoined image from the backend is whole: it ends with the JPEG end marker. */
+    private static void assertJpegInteiro(JSONObject imagem) throws Exception {
+        byte[] jpeg = Base64.getDecoder().decode(imagem.getString("base64"));
+        assertEquals("ffd9", String.format("%02x%02x", jpeg[jpeg.length - 2], jpeg[jpeg.length - 1]));
     }
 
     /** What Assinatura or CameraActivity gives back: a small real image where they write it. */
@@ -255,6 +321,16 @@ public class FinalizarTest {
         g.drawLine(10, 70, 150, 15);
         ImageIO.write(img, "png", arquivo);
         shadowOf(tela).receiveResult(pedido.intent, Activity.RESULT_OK, new Intent().putExtra("arquivo", arquivo.getPath()));
+    }
+
+    /** The jobs send the point, then its signature and photo parts. */
+    private void enviarPontoAssinaturaEFoto() {
+        rodar(EnviaPontoJobService.class);
+        esperar(() -> !BackendServer.received("syncMovimentacoes_v7.php").isEmpty());
+        rodar(EnviaAssinaturaJobService.class);
+        esperar(() -> AssinaturaPontoModel.listarTodos(app).isEmpty());
+        rodar(EnviaFotoPontoJobService.class);
+        esperar(() -> FotoPontoModel.listarTodos(app).isEmpty());
     }
 
     private static void rodar(Class<? extends JobService> job) {
