@@ -5,8 +5,8 @@
  * public and not called in this file, validates the form and starts fused location updates. A
  * 6-second Timer then runs IniciaRotaTask, which posts through iniciaRota in the background and,
  * on the UI thread, opens ListaPontos or shows an error. The form and the location callback fill
- * shared fields that the post reads later, so mGoogleApiClient must be connected and
- * mLocationRequest built in onConnected before confirmaInicio runs.
+ * shared fields that the post reads later; fixes are requested only if mGoogleApiClient has
+ * connected, and onConnected so built mLocationRequest, before confirmaInicio runs.
  */
 package br.com.selteren.cpmtracking.afip;
 
@@ -251,9 +251,11 @@ public class InicioRota extends AppCompatActivity implements GoogleApiClient.Con
             // Indeterminate, non-cancelable dialog that blocks the screen until onPostExecute
             // dismisses it.
             dialog = ProgressDialog.show(InicioRota.this, "Aguarde", "Sincronizando dados.", true, false);
-            // Fixes are delivered to onLocationChanged on this activity.
-            LocationServices.FusedLocationApi.requestLocationUpdates(
-                    mGoogleApiClient, mLocationRequest, this);
+            // Fixes are delivered to onLocationChanged on this activity once the client is
+            // connected; otherwise no position is sent.
+            if (mGoogleApiClient.isConnected())
+                LocationServices.FusedLocationApi.requestLocationUpdates(
+                        mGoogleApiClient, mLocationRequest, this);
             // Aguarda a obtenção da posição antes de enviar
             timer = new Timer();
             // Waits 6000 ms so that at least one fix can be stored before the send starts.
@@ -295,8 +297,10 @@ public class InicioRota extends AppCompatActivity implements GoogleApiClient.Con
         protected void onPostExecute(String result) {
 
             // Runs on the UI thread and closes the dialog opened in startLocationUpdates whatever
-            // the result.
+            // the result; the position has been sent, so its updates stop.
             dialog.dismiss();
+            if (mGoogleApiClient.isConnected())
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, InicioRota.this);
             // Compares with the literal "ok" returned by iniciaRota; any other value is treated as
             // a failure.
             if (result.equals("ok")) {

@@ -62,9 +62,10 @@ public class IndexPonto extends BaseActivity {
             btnIniciarAtendimento.setText("Continuar atendimento");
         }
 
-        // The AWB button appears only when possuiAwb and coleta are both 1. Its listener is set
-        // again on every resume and replaces the previous one.
-        if(ponto.getPossuiAwb() == 1 && ponto.getColeta() == 1){
+        // The AWB button, which only the tipoSolicitacao 1 layout has, appears only when possuiAwb
+        // and coleta are both 1. Its listener is set again on every resume and replaces the
+        // previous one.
+        if(ponto.getTipoSolicitacao() == 1 && ponto.getPossuiAwb() == 1 && ponto.getColeta() == 1){
             btnVerAwb.setVisibility(View.VISIBLE);
             btnVerAwb.setOnClickListener(view -> {
                 Intent it = new Intent(IndexPonto.this, ListaAwb.class);

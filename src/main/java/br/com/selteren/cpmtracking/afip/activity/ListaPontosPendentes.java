@@ -109,6 +109,8 @@ public class ListaPontosPendentes extends BaseActivity {
         if (timer != null) {
             timer.cancel();
         }
+        // A refresh already posted by FinalizaTask would otherwise arm a new timer.
+        mHandler.removeMessages(1);
     }
 
     /**
@@ -161,8 +163,9 @@ public class ListaPontosPendentes extends BaseActivity {
                 msg("Transmitindo informações.");
             }
 
-            // A new Timer is created on each refresh that finds pending data. The empty branch
-            // schedules nothing, which is what ends the polling.
+            // A new Timer is created on each refresh that finds pending data, replacing one still
+            // pending. The empty branch schedules nothing, which is what ends the polling.
+            if (timer != null) timer.cancel();
             timer = new Timer();
             timer.schedule(new FinalizaTask(), 6000);
         }

@@ -65,14 +65,16 @@ public class PontoPendenteAdapter extends BaseAdapter {
 
         holder.textNome2.setText(pontos.get(position).getPonto());
 
-        // Tipos other than 1, 5 and 9 set no colour, so a recycled row keeps whatever background
-        // it last had.
+        // Tipos other than 1, 5 and 9 clear the background, so a recycled row does not keep the
+        // colour it last had.
         if (pontos.get(position).getTipoPonto() == 1) {
             holder.layoutPai.setBackgroundColor(0xFF4CAF50);
         } else if (pontos.get(position).getTipoPonto() == 5) {
             holder.layoutPai.setBackgroundColor(-1);
         } else if (pontos.get(position).getTipoPonto() == 9) {
             holder.layoutPai.setBackgroundColor(0xFFF44336);
+        } else {
+            holder.layoutPai.setBackground(null);
         }
 
         return view;
