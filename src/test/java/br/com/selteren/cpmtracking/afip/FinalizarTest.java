@@ -207,7 +207,13 @@ public class FinalizarTest {
         ((ListView) lista.findViewById(R.id.listaOcorrencia)).performItemClick(null, 1, 3); // Veículo com defeito
         shadowOf(app.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editOdometro)).setText("12030");
+        EditText odometro = dialog.findViewById(R.id.editOdometro);
+        odometro.setText("11990"); // below the initial 12000: the error stays in view
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(app.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals("Odometro final não pode ser menor que odometro inicial", odometro.getError().toString());
+        odometro.setText("12030");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(app.getMainLooper()).idle();
 

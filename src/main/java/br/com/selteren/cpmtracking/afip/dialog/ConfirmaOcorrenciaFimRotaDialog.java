@@ -19,6 +19,8 @@ import br.com.selteren.cpmtracking.afip.R;
  */
 public class ConfirmaOcorrenciaFimRotaDialog extends DialogFragment {
 
+    private DialogInterface.OnClickListener confirmar;
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater li = LayoutInflater.from(getActivity());
@@ -31,7 +33,7 @@ public class ConfirmaOcorrenciaFimRotaDialog extends DialogFragment {
                 .setTitle("Confirma ocorrência para finalização de rota?")
                 .setView(view)
                 .setCancelable(true)
-                .setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Confirmar", confirmar = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int id) {
                         // get user input
@@ -52,6 +54,7 @@ public class ConfirmaOcorrenciaFimRotaDialog extends DialogFragment {
                                 ListaOcorrencias listaOcorrencias = (ListaOcorrencias) getActivity();
                                 // The raw text is passed, not the parsed number.
                                 listaOcorrencias.confirmaOcorrencia(odometro.getText().toString());
+                                dismiss();
                             } else {
                                 odometro.setError("Odometro final não pode ser menor que odometro inicial");
                             }
@@ -67,5 +70,13 @@ public class ConfirmaOcorrenciaFimRotaDialog extends DialogFragment {
                     }
                 }).create();
 
+    }
+
+    /** Confirmar runs its check without closing the dialog, so a reading error stays in view. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((AlertDialog) getDialog()).getButton(AlertDialog.BUTTON_POSITIVE)
+                .setOnClickListener(v -> confirmar.onClick(getDialog(), AlertDialog.BUTTON_POSITIVE));
     }
 }

@@ -24,7 +24,8 @@ public class PerguntaDialog extends DialogFragment {
 
     /**
      * Static fields are not part of the bundle, so after the fragment is recreated these hold
-     * whatever the last newDialog call stored.
+     * whatever the last newDialog call stored; a dialog rebuilt with its recreated screen therefore
+     * closes rather than answer the destroyed one.
      */
     private static InterfacePerguntaDialog confirmeListener;
     private static InterfacePerguntaDialogNao naoListener;
@@ -66,6 +67,7 @@ public class PerguntaDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) dismiss();
         return create();
     }
 
@@ -107,8 +109,9 @@ public class PerguntaDialog extends DialogFragment {
             objAlerta.setNegativeButton(tituloBtnNao, (dialog, which) -> dialog.dismiss());
         } else {
             // Outside clicks and back are disabled here so the user has to pick one of the two
-            // buttons.
+            // buttons; the fragment's own flag is what the shown dialog takes.
             objAlerta.setCancelable(false);
+            setCancelable(false);
             objAlerta.setNegativeButton(tituloBtnNao, (dialog, which) -> {
                 onRunRecusa(getArguments().getInt(TIPO));
                 dialog.dismiss();

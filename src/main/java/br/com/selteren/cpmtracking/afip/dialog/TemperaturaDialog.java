@@ -26,7 +26,8 @@ import br.com.selteren.cpmtracking.afip.utils.StringXmlUtils;
 /**
  * Entry dialog for an object code, a temperature, or both. The static tipo chooses the layout
  * variant and the static interfaceDialog receives the result, so the most recent factory call
- * decides both for every instance, recreated ones included.
+ * decides both. A dialog rebuilt with its recreated screen (e.g. after a rotation) closes, since
+ * its callback still points to the destroyed screen; the new screen opens it again.
  */
 public class TemperaturaDialog extends DialogFragment {
 
@@ -40,6 +41,7 @@ public class TemperaturaDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) dismiss();
         return show();
     }
 
@@ -426,7 +428,8 @@ public class TemperaturaDialog extends DialogFragment {
 
     private AlertDialog getMyAlertDialog(AlertDialog.Builder alertDialogBuilder, View view) {
         // Non-cancelable: the dialog closes only through the buttons, and a cancel tap clears both
-        // fields first.
+        // fields first. The fragment's own flag is what the shown dialog takes.
+        setCancelable(false);
         return alertDialogBuilder.setTitle(getTitulo()).setView(view).setCancelable(false).setPositiveButton("Confirmar", null).setNegativeButton("Cancelar", null).create();
     }
 

@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Picks an occurrence for a group of volumes. The listener is static, so the last newDialog call
- * owns the callback, and it is null if the fragment is recreated before any call.
+ * owns the callback. A dialog rebuilt with its recreated screen closes, since the listener then
+ * points to the destroyed screen (or is null after the process was restarted).
  */
 public class VolumeDialog extends DialogFragment {
 
@@ -52,6 +53,7 @@ public class VolumeDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) dismiss();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -97,9 +99,9 @@ public class VolumeDialog extends DialogFragment {
                     if (objOcorrencia.get_id() == 0) {
                         msg("Selecione uma ocorrência válida!", true);
                     } else {
-                        // dismiss comes before the callback; a null selection or null listener
-                        // throws, and the catch below then reports it as an invalid choice even
-                        // though the dialog has already closed.
+                        // dismiss comes before the callback; a null selection throws, and the catch
+                        // below then reports it as an invalid choice even though the dialog has
+                        // already closed.
                         dialog.dismiss();
                         mListener.onConfirme(objOcorrencia);
                     }

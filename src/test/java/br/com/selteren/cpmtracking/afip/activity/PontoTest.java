@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -54,6 +55,7 @@ import stubs.backend.BackendServer;
 import static br.com.selteren.cpmtracking.afip.TestSupport.esperar;
 import static br.com.selteren.cpmtracking.afip.TestSupport.logado;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,7 +270,9 @@ public class PontoTest {
         // The object just collected opens the camera; its picture goes to the review screen.
         Intent camera = proximaTela(tela);
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        CameraActivity cameraTela = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        // The user leaves and comes back before shooting: one live preview, not a stale one too.
+        CameraActivity cameraTela = Robolectric.buildActivity(CameraActivity.class, camera).setup().pause().resume().get();
+        assertEquals(1, ((FrameLayout) cameraTela.findViewById(R.id.camera_preview)).getChildCount());
         cameraTela.findViewById(R.id.button_capture).performClick();
         Intent revisao = proximaTela(cameraTela);
         assertEquals(PhotoPreviewActivity.class.getName(), revisao.getComponent().getClassName());
@@ -298,5 +302,22 @@ public class PontoTest {
         assertEquals("FOTO01", shadowOf(dialogo).getTitle().toString());
         Bitmap foto = ((BitmapDrawable) ((ImageView) dialogo.findViewById(R.id.imgFoto)).getDrawable()).getBitmap();
         assertEquals(64, foto.getWidth());
+    }
+
+    /** A dialog left open while its screen is recreated (rotation) closes rather than answer the destroyed screen. */
+    @Test
+    public void dialogoAbertoNaRotacaoFecha() {
+        ActivityController<Coleta> coleta = Robolectric.buildActivity(Coleta.class, intent(Coleta.class, 1)).setup();
+        shadowOf(coleta.get()).clickMenuItem(R.id.actionLeituraManual);
+        assertTrue(dialogo().isShowing());
+        coleta.recreate();
+        assertFalse(dialogo().isShowing());
+
+        ActivityController<TipoMaterialActivity> hub = Robolectric.buildActivity(TipoMaterialActivity.class,
+                new Intent(app, TipoMaterialActivity.class).putExtra("ponto", ponto)).setup();
+        hub.get().findViewById(R.id.btnFinalizar).performClick();
+        esperar(() -> dialogo().findViewById(R.id.spinnerOcorrencia) != null);
+        hub.recreate();
+        assertFalse(dialogo().isShowing());
     }
 }

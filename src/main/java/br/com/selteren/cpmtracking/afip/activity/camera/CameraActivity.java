@@ -108,20 +108,26 @@ public class CameraActivity extends BaseActivity {
 
         createDirIfNotExists(path);
 
-        // getCameraInstance returns null when the open fails, and the next line assumes it
-        // succeeded.
+        // getCameraInstance returns null when the open fails (camera in use or missing): the
+        // screen then closes with RESULT_CANCELED, which the callers ignore.
         mCamera = getCameraInstance();
+        if (mCamera == null) {
+            msg("Câmera indisponível.");
+            finish();
+            return;
+        }
 
         params = mCamera.getParameters();
 
         params.setJpegQuality(100);
         params.setPictureFormat(ImageFormat.JPEG);
         params.setPictureSize(640, 480);
-        // Flash starts off and is switched on below only when hasFlash() finds a usable mode;
-        // hasFlash reads the camera's own parameters, not this unapplied copy.
+        // Flash starts off and is switched on below only when hasFlash() finds a usable mode and
+        // the user has not turned it off; hasFlash reads the camera's own parameters, not this
+        // unapplied copy.
         params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 
-        if (hasFlash()) {
+        if (hasFlash() && flash == 1) {
 
             params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
 
@@ -153,6 +159,8 @@ public class CameraActivity extends BaseActivity {
 
         FrameLayout preview = findViewById(R.id.camera_preview);
 
+        // The preview of an earlier resume goes, so only the live one is shown.
+        preview.removeAllViews();
         preview.addView(mPreview);
 
         preview.setOnClickListener(v -> {
@@ -230,6 +238,7 @@ public class CameraActivity extends BaseActivity {
 
         if(!hasFlash()) {
 
+            flash_button.setEnabled(false);
             ic_flash.setEnabled(false);
             ic_flash.setVisibility(View.INVISIBLE);
         }
@@ -350,10 +359,10 @@ public class CameraActivity extends BaseActivity {
 
             try {
 
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+                try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 
-                fos.write(data);
-                fos.close();
+                    fos.write(data);
+                }
 
                 // The camera is released as soon as the bytes are on disk, before the preview
                 // activity starts.
@@ -372,12 +381,16 @@ public class CameraActivity extends BaseActivity {
 
             } catch (FileNotFoundException e) {
 
-                // Write failures are only logged; no result is set and the activity stays open.
+                // On a write failure the user is told and the screen closes with RESULT_CANCELED.
                 Log.d("camera teste", "File not found: " + e.getMessage());
+                msg("Não foi possível gravar a foto.");
+                finish();
 
             } catch (IOException e) {
 
                 Log.d("camera teste", "Error accessing file: " + e.getMessage());
+                msg("Não foi possível gravar a foto.");
+                finish();
             }
         }
     };
