@@ -76,6 +76,9 @@ public class Login extends BaseActivity {
      * double submits.
      */
     private void logar() {
+        // The keyboard's Enter may fire the editor action more than once; a login under way is
+        // not started again.
+        if (!btnLogin.isEnabled()) return;
         textSenha.setError(null);
         btnLogin.setEnabled(false);
         new Thread(()->{

@@ -57,6 +57,8 @@ public class RotinaTrabalhoActivity extends BaseActivity implements SharedPrefer
 
     // Tracks the bound state of the service.
     private boolean mBound = false;
+    // An open routine whose updates stopped: they resume once the service is connected.
+    private boolean retomar = false;
     private Button btnInicioTrabalho;
     private int origem;
     private Button btnFimTrabalho;
@@ -69,6 +71,8 @@ public class RotinaTrabalhoActivity extends BaseActivity implements SharedPrefer
             LocationUpdatesService.LocalBinder binder = (LocationUpdatesService.LocalBinder) service;
             mService = binder.getService();
             mBound = true;
+            // Resumes the updates (asking for the permission if it is missing) and goes on.
+            if (retomar) onBtnInicioTrabalho();
         }
 
         @Override
@@ -135,7 +139,7 @@ public class RotinaTrabalhoActivity extends BaseActivity implements SharedPrefer
 
     @Override
     protected void onStop() {
-        // Unbind only when connected; unbinding a service that is not bound throws.
+        // Unbind only when bound; unbinding a service that is not bound throws.
         if (mBound) {
             unbindService(mServiceConnection);
             mBound = false;
@@ -201,7 +205,7 @@ public class RotinaTrabalhoActivity extends BaseActivity implements SharedPrefer
     private void onConfigGps() {
         // Binding first so mService is available even if this screen stays open (origem 2, or no
         // open routine).
-        bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
         if (origem == 1) {
             RotinaTrabalho rotinaTrabalho = RotinaTrabalhoModel.getRotinaBySituacao(getApplicationContext(), 1);
             if (rotinaTrabalho != null) {
@@ -219,13 +223,14 @@ public class RotinaTrabalhoActivity extends BaseActivity implements SharedPrefer
                         rotinaTrabalho.setOperacao("r");
                         rotinaTrabalho.setSituacao(1);
                         RotinaTrabalhoModel.inserir(getApplicationContext(), rotinaTrabalho);
-                        // After a restart, updates resume only once permission is granted in
-                        // onRequestPermissionsResult.
-                        requestPermissions();
+                        // After a restart, updates resume once the service is connected, which
+                        // then goes on to IndexApps (see onServiceConnected).
+                        retomar = true;
                     }
                 }
 
                 Utilidades.verificaRotinaTrabalho(getApplicationContext());
+                if (retomar) return;
                 startActivity(new Intent(this, IndexApps.class));
                 finish();
             }

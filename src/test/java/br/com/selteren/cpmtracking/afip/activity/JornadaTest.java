@@ -81,6 +81,22 @@ public class JornadaTest {
         assertEquals("7", enviados.get(1).get("idEntregador"));
     }
 
+    /** After a restart, the open shift whose updates stopped resumes them at login and goes on. */
+    @Test
+    public void turnoAbertoRetomaAsAtualizacoesNoLogin() {
+        Robolectric.buildActivity(RotinaTrabalhoActivity.class, new Intent(app, RotinaTrabalhoActivity.class).putExtra("origem", 1))
+                .setup().get().findViewById(R.id.btnInicioTrabalho).performClick();
+        GpsUtils.setRequestingLocationUpdates(app, false); // the app was killed and the updates stopped
+
+        RotinaTrabalhoActivity login = Robolectric.buildActivity(RotinaTrabalhoActivity.class,
+                new Intent(app, RotinaTrabalhoActivity.class).putExtra("origem", 1)).setup().get();
+        TestSupport.esperar(() -> true);
+
+        assertTrue(GpsUtils.requestingLocationUpdates(app));
+        assertEquals("r", RotinaTrabalhoModel.getRotinaBySituacao(app, 1).getOperacao());
+        assertEquals(IndexApps.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void posicaoDoGpsChegaAoServidor() {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
