@@ -1,7 +1,7 @@
 /*
  * Runs the airport pickup screen. It lists the AWB groups already read and shows how many there
  * are out of all groups. A scan result (request 140) or a manual entry through doPositiveClick
- * goes to registraAwb. registraAwb marks every stored row with that number as situacao 1, reloads
+ * goes to registraAwb. registraAwb marks every unread row with that number as situacao 1, reloads
  * the list and opens OcorrenciaAwbDialog. That dialog calls confirmaOcorrenciaAwb, which saves the
  * chosen occurrence on those rows and opens ColetaAwbItem to read the individual labels. The list
  * reloads on every onResume, so reads made in ColetaAwbItem show up on return, and advancing to
@@ -149,8 +149,8 @@ public class ColetaAeroporto extends BaseActivity {
     }
 
     /**
-     * Marks all rows for the number as situacao 1, like registraAwb, but shows no success message,
-     * does not reload the list and opens no dialog. Only a miss produces a message.
+     * Marks the unread rows for the number as situacao 1, like registraAwb, but shows no success
+     * message, does not reload the list and opens no dialog. Only a miss produces a message.
      */
     public void registraAwbMulti(String numAwb) {
         // This local list hides the awbs field, so the displayed list stays unchanged until
@@ -159,7 +159,7 @@ public class ColetaAeroporto extends BaseActivity {
 
         if(awbs.size() > 0) {
             for (Awb a : awbs){
-                a.setSituacao(1);
+                a.setSituacao(Math.max(a.getSituacao(), 1));
                 AwbModel.atualizar(this, a);
             }
         }else msg("Número não encontrado. Tente novamente.");
@@ -183,14 +183,15 @@ public class ColetaAeroporto extends BaseActivity {
     }
 
     /**
-     * Every row sharing this AWB number is set to situacao 1, not just one row. The list reloads
-     * before the occurrence dialog opens, so the counter already includes the read.
+     * Every unread row sharing this AWB number is set to situacao 1, not just one row. The list
+     * reloads before the occurrence dialog opens, so the counter already includes the read.
      */
     public void registraAwb(String numAwb) {
         List<Awb> awbs = AwbModel.listaAwbsByAwb(getApplicationContext(), numAwb);
         if(awbs.size() > 0) {
+            // A label already read (situacao 2) keeps its situacao when the AWB is read again.
             for (Awb a : awbs){
-                a.setSituacao(1);
+                a.setSituacao(Math.max(a.getSituacao(), 1));
                 AwbModel.atualizar(this, a);
             }
             msg("Awb lida com sucesso.");

@@ -273,8 +273,8 @@ public class EntregaObjetosAwb extends BaseActivity {
             objeto.setAwb(awb);
             objeto.setNumVoo(numVoo);
 
-            // If a weight fails to parse, the exception is only logged and the rest of the try is
-            // skipped, but the object is still saved with its AWB, flight, airport and airline.
+            // A weight that fails to parse (e.g. "2,5") stops here with a message, before anything
+            // is saved; every object takes the same weights, so none is saved.
             try {
                 String pReal = editPesoReal.getText().toString();
                 String pCubado = editPesoCubado.getText().toString();
@@ -287,6 +287,8 @@ public class EntregaObjetosAwb extends BaseActivity {
                 objeto.setPesoCubado(Double.parseDouble(pCubado));
             } catch (Exception e) {
                 e.printStackTrace();
+                msg("Peso inválido.");
+                return;
             }
 
             ObjetoModel.atualizar(getApplicationContext(), objeto);
@@ -306,6 +308,8 @@ public class EntregaObjetosAwb extends BaseActivity {
      */
     public void registraObjetoMulti(String numObj) {
         Objeto objeto = ObjetoModel.getObjetoByNumObjetoTipo(getApplicationContext(), numObj, 1);
+        // An object already picked in an earlier opening of the dialog is kept once.
+        for (Objeto o : objetos) if (o.getNumObjeto().equals(numObj)) return;
 
         if (objeto != null) {
             objetos.add(objeto);

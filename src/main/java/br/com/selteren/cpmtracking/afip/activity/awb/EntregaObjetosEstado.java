@@ -103,9 +103,8 @@ public class EntregaObjetosEstado extends BaseActivity {
 
 
     public void carregaLista() {
-        // This total counts every pending row, of any material type, while the dialog offers only
-        // rows of tipoMaterial.
-        List<ObjetoEntrega> listaObjetos = ObjetoEntregaModel.listaObjetos(getApplicationContext());
+        // The pending rows counted are those of tipoMaterial, the ones the dialog offers.
+        List<ObjetoEntrega> listaObjetos = ObjetoEntregaModel.listaObjetosByTipoMaterial(getApplicationContext(), tipoMaterial);
         List<Objeto> listaObjetosRealizados = ObjetoModel.listaObjetoByPontoTipoSituacaoIdEstadoAndTipoMaterial(getApplicationContext(), ponto, 1, 2, estado.getIdEstado(), tipoMaterial);
 
 

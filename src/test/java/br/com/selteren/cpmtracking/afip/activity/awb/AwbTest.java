@@ -291,13 +291,17 @@ public class AwbTest {
         assertEquals(BarcodeScanner.class.getName(), scanner.getComponent().getClassName());
         shadowOf(tela).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("origem", 1).putExtra("scanResult", AWB));
         ((EditText) tela.findViewById(R.id.editNumVoo)).setText("LA3456");
-        ((EditText) tela.findViewById(R.id.editPesoReal)).setText("2.5");
         Spinner estado = tela.findViewById(R.id.spinnerEstado);
         estado.setSelection(((Estado) estado.getItemAtPosition(0)).getIdEstado() == 35 ? 0 : 1);
         shadowOf(Looper.getMainLooper()).idle();
         tela.findViewById(R.id.btnObjetos).performClick();
         marcarEConfirmar(0);
         assertEquals(1, ((ListView) tela.findViewById(R.id.listaObjetos)).getAdapter().getCount());
+        ((EditText) tela.findViewById(R.id.editPesoReal)).setText("2,5"); // a decimal comma is refused, nothing saved
+        tela.findViewById(R.id.btnFinalizar).performClick();
+        assertEquals("Peso inválido.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ObjetoModel.listaObjetoByPontoTipoSituacao(app, ponto, 1, 2).get(0).getAwb());
+        ((EditText) tela.findViewById(R.id.editPesoReal)).setText("2.5");
         tela.findViewById(R.id.btnFinalizar).performClick();
         assertEquals("Dados registrados.", ShadowToast.getTextOfLatestToast());
         assertTrue(tela.isFinishing());
@@ -309,7 +313,7 @@ public class AwbTest {
         EntregaObjetosEstado entrega = entregarNoEstado(ponto, 0);
 
         assertEquals("1", texto(entrega, R.id.textQtdeRealizados));
-        assertEquals("3", texto(entrega, R.id.textQtdeTotal));
+        assertEquals("1", texto(entrega, R.id.textQtdeTotal)); // ETQ0002 and ETQ0003 are of other materials
         assertNull(ObjetoEntregaModel.getObjetoByNumObjeto(app, "ETQ0001"));
         List<Objeto> entregues = ObjetoModel.listaObjetoByPontoTipoSituacao(app, ponto, 1, 2);
         assertEquals(1, entregues.size());
@@ -368,6 +372,10 @@ public class AwbTest {
             shadowOf(itens).clickMenuItem(R.id.actionLeituraManual);
             digitar("ETQ0001");
         }
+        // The AWB read again keeps its label read: one more read of it adds nothing either.
+        itens = confirmarAwb(coleta.get());
+        shadowOf(itens).clickMenuItem(R.id.actionLeituraManual);
+        digitar("ETQ0001");
         assertEquals("Número já coletado. Tente novamente.", ShadowToast.getTextOfLatestToast());
         assertEquals("1", texto(itens, R.id.textQtdeColetados));
         assertEquals(1, ObjetoModel.listaObjetoByAwb(app, AWB).size());
