@@ -23,8 +23,8 @@ import br.com.selteren.cpmtracking.afip.activity.base.BaseActivity;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Assinatura extends BaseActivity {
 
@@ -60,15 +60,18 @@ public class Assinatura extends BaseActivity {
             // separator: for path "/afip/" and file "a.jpg" the result is the storage root
             // followed by "/afip/a.jpg".
             String arquivo = Environment.getExternalStorageDirectory() + path + file;
-            mSignaturePad.getSignatureBitmap().compress(Bitmap.CompressFormat.JPEG, 5, new FileOutputStream(new File(arquivo)));
+            try (FileOutputStream out = new FileOutputStream(new File(arquivo))) {
+                mSignaturePad.getSignatureBitmap().compress(Bitmap.CompressFormat.JPEG, 5, out);
+            }
 
             Intent result = new Intent();
             result.putExtra("arquivo", arquivo);
             setResult(RESULT_OK, result);
 
             finish();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            msg("Não foi possível gravar a assinatura.");
         }
     }
 
