@@ -314,6 +314,8 @@ public class TemperaturaDialog extends DialogFragment {
             }
 
         } catch (Exception e) {
+            // e.g. only the preset "-": the field says why the dialog stays open.
+            editTemperatura.setError("Formato inválido");
             return false;
         }
         return true;
