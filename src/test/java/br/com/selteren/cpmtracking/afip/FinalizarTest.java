@@ -249,7 +249,13 @@ public class FinalizarTest {
         shadowOf(app.getMainLooper()).idle();
         ListaOcorrencias lista = controle.recreate().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editOdometro)).setText("12030");
+        EditText odometro = dialog.findViewById(R.id.editOdometro);
+        odometro.setText("11990"); // below the initial 12000: the error stays in view
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(app.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals("Odometro final não pode ser menor que odometro inicial", odometro.getError().toString());
+        odometro.setText("12030");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(app.getMainLooper()).idle();
 
