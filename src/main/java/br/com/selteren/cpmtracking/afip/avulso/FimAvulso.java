@@ -288,12 +288,13 @@ public class FimAvulso extends AppCompatActivity implements GoogleApiClient.Conn
         editor.putInt("ordemExecucao", 0);
         editor.putInt("solQuebra", 0);
 
-        // commit writes synchronously, so the reset is on disk before location collection starts.
-        editor.commit();
-
         // Saving the record depends on this call reaching the timer branch; without location
-        // permission it only asks for permission.
-        startLocationUpdates();
+        // permission it only asks for permission, and the keys are kept, so the movement stays
+        // open until the user finishes again.
+        if (startLocationUpdates()) {
+            // commit writes synchronously, so the reset is on disk before FinalizaTask runs.
+            editor.commit();
+        }
     }
 
     @Override
@@ -322,7 +323,10 @@ public class FimAvulso extends AppCompatActivity implements GoogleApiClient.Conn
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
-    protected void startLocationUpdates() {
+    /**
+     * Returns whether finishing goes on, that is, whether location permission was granted.
+     */
+    protected boolean startLocationUpdates() {
 
         // sem nenhuma permissão de localização, solicita e não inicia a finalização
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -332,20 +336,25 @@ public class FimAvulso extends AppCompatActivity implements GoogleApiClient.Conn
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     MY_PERMISSIONS_REQUEST_LOCATION);
+            return false;
         } else {
             // Indeterminate and not cancelable, so the screen is blocked until FinalizaTask
             // dismisses it.
             dialog = ProgressDialog.show(FimAvulso.this, "Aguarde",
                     "Sincronizando dados.", true, false);
 
-            // Fixes are delivered to onLocationChanged on this activity.
-            LocationServices.FusedLocationApi.requestLocationUpdates(
-                    mGoogleApiClient, mLocationRequest, this);
+            // Fixes are delivered to onLocationChanged on this activity; without a connected
+            // client FinalizaTask falls back to the cached position.
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.requestLocationUpdates(
+                        mGoogleApiClient, mLocationRequest, this);
+            }
 
             timer = new Timer();
             // Runs once after 6000 ms; that is the whole window for fixes to arrive, and the last
             // fix received before then is the one saved.
             timer.schedule(new FimAvulso.FinalizaTask(), 6000);
+            return true;
         }
 
     }

@@ -467,9 +467,12 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 						editor.commit();
 
 						// From here on, every fix goes through onLocationChanged into the stop's
-						// end coordinates. mLocationRequest exists only after onConnected has run.
-						LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest,
-								FinalizarPontoAvulso.this);
+						// end coordinates. mLocationRequest exists only after onConnected has run;
+						// without a connected client FinalizaTask falls back to the cached position.
+						if (mGoogleApiClient.isConnected()) {
+							LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest,
+									FinalizarPontoAvulso.this);
+						}
 
 						// 6000 ms gives location updates time to deliver an end position before
 						// the record is written.

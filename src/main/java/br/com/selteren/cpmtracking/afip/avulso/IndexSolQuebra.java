@@ -325,8 +325,10 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
         mSolQuebraItem.set_id((int) id);
 
         // Uses mLocationRequest as built in onConnected; onLocationChanged removes the updates
-        // after the first fix.
-        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        // after the first fix. Without a connected client EnderecoTask uses the cached position.
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        }
 
         timer = new Timer();
         // Gives the fix 6000 ms to arrive before EnderecoTask saves the row with whatever
@@ -391,7 +393,11 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
         // the timer start.
         editor.commit();
 
-        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        // Without a connected client (not yet connected, or the connection failed) FinalizaTask
+        // uses the cached position.
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        }
 
         timer = new Timer();
         // FinalizaTask saves the point and closes the screen 6000 ms later, whether or not a fix
@@ -561,6 +567,10 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
         public void run() {
 
             timer.cancel();
+            // Updates stop here too, so a fix arriving after the row is saved cannot overwrite it.
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, IndexSolQuebra.this);
+            }
 
             // If either coordinate is empty, the cached position is used, and the arrival time is
             // replaced by the cache time.

@@ -241,6 +241,13 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Keeps the photo across a recreation; onCreate restores it.
+        outState.putString("arquivo64", arquivo64);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -260,6 +267,12 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
      * photo parts are written.
      */
     public void confirmaOcorrencia(String odometro) {
+        // Closing the point (origem 1) needs location: without it the permission is asked for and
+        // nothing is written, so finishing again after granting it stores the photo parts once.
+        if (origem == 1 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
+            return;
+        }
         ocorrenciaSelecionada = (Ocorrencia) spinnerOcorrencia.getSelectedItem();
         pontoAvulso.setIdOcorrencia(ocorrenciaSelecionada.get_id());
         pontoAvulso.setOcorrencia(ocorrenciaSelecionada.getOcorrencia());
@@ -273,9 +286,9 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
         String op = dateFormat.format(date);
         String operacaoMobile = op + "_" + numCel;
 
-        // Whether there is a photo is judged from the point's foto field, while the parts are cut
-        // from arquivo64.
-        if (!pontoAvulso.getFoto().equals("")) {
+        // Whether there is a photo is judged from arquivo64, the photo of this screen, from which
+        // the parts are cut.
+        if (!arquivo64.equals("")) {
             // Divide a foto em partes, gravadas uma a uma; a última leva o restante
             int partes = PARTES_FOTO;
             // Each part is length divided by 15 with integer division, and the last part takes
@@ -363,8 +376,11 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
                 // commit writes the counters synchronously before location updates begin.
                 editor.commit();
 
-                //Start location updates
-                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+                //Start location updates; without a connected client (not yet connected, or the
+                // connection failed) FinalizaTask falls back to the cached position.
+                if (mGoogleApiClient.isConnected()) {
+                    LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+                }
                 timer = new Timer();
                 // Fixes have 6000 ms to arrive before FinalizaTask finishes the point.
                 timer.schedule(new FinalizaTask(), 6000);

@@ -116,6 +116,8 @@ public class ListaPontosAvulsoPendentes extends AppCompatActivity {
         if (timer != null) {
             timer.cancel();
         }
+        // A refresh already posted by a task must not run on the destroyed screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void atualizaContador(){
@@ -165,7 +167,11 @@ public class ListaPontosAvulsoPendentes extends AppCompatActivity {
                 Toast.makeText(this.getApplicationContext(), "Transmitindo informações.", Toast.LENGTH_SHORT).show();
             }
             // 6*1000 ms gives a single-shot task six seconds later. Each pending refresh schedules
-            // exactly one, which produces the poll interval.
+            // exactly one, which produces the poll interval; a menu refresh replaces the one still
+            // waiting, so only one poll runs.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new FinalizaTask(), 6*1000);
         }

@@ -9,6 +9,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,10 +44,12 @@ import br.com.selteren.cpmtracking.afip.api.BuscaOcorrencias;
 import br.com.selteren.cpmtracking.afip.api.InicioMovServicos;
 import br.com.selteren.cpmtracking.afip.api.ListenerOnRun;
 import br.com.selteren.cpmtracking.afip.avulso.bean.AssinaturaPontoAvulso;
+import br.com.selteren.cpmtracking.afip.avulso.bean.FotoPontoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.bean.MovimentacaoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.bean.ObjetoAlmoxarifado;
 import br.com.selteren.cpmtracking.afip.avulso.bean.PontoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.model.AssinaturaPontoAvulsoModel;
+import br.com.selteren.cpmtracking.afip.avulso.model.FotoPontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.ObjetoAlmoxarifadoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.ObjetoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoModel;
@@ -161,6 +165,15 @@ public class AvulsoTest {
             return null;
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    private void localizacao(boolean permitida) {
+        String[] p = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        if (permitida) {
+            shadowOf(app).grantPermissions(p);
+        } else {
+            shadowOf(app).denyPermissions(p);
         }
     }
 
@@ -295,6 +308,122 @@ public class AvulsoTest {
         assertEquals("1", esperarNoBackend("pontos", "7001").getString("idOcorrencia"));
         // Every character of the photo reaches the backend, the tail of length / 15 included.
         assertEquals(Base64.decode(foto, Base64.DEFAULT).length, esperarNoBackend("fotos", "7001").getInt("bytes"));
+    }
+
+    @Test
+    public void pontoFechadoDepoisDeCorrigirAOcorrenciaEVoltar() throws Exception {
+        iniciar();
+        sincronizar();
+        ActivityController<FinalizarPontoAvulso> c = Robolectric.buildActivity(FinalizarPontoAvulso.class,
+                comPonto(FinalizarPontoAvulso.class, 7001)).setup();
+        FinalizarPontoAvulso fim = c.get();
+        ((EditText) fim.findViewById(R.id.editNome)).setText("CARLA");
+        fim.findViewById(R.id.btnAssinar).performClick();
+        shadowOf(fim).receiveResult(shadowOf(fim).getNextStartedActivity(), Activity.RESULT_OK, imagem());
+        // An occurrence with a photo, then corrected without one: the photo is stored once, whole.
+        for (int vez = 0; vez < 2; vez++) {
+            fim.findViewById(R.id.btnOcorrencia).performClick();
+            Intent it = proxima(fim, InserirOcorrenciaAvulso.class);
+            c.pause().stop();
+            InserirOcorrenciaAvulso oc = abrir(InserirOcorrenciaAvulso.class, it);
+            if (vez == 0) {
+                oc.findViewById(R.id.btnFoto).performClick();
+                shadowOf(oc).receiveResult(shadowOf(oc).getNextStartedActivity(), Activity.RESULT_OK, imagem());
+            }
+            ((Spinner) oc.findViewById(R.id.spinnerOcorrencia)).setSelection(1);
+            oc.findViewById(R.id.btnFinalizar).performClick();
+            assertTrue(oc.isFinishing());
+            c.restart().resume();
+        }
+        assertEquals(15, FotoPontoAvulsoModel.listaByIdSol(app, 7001).size());
+
+        // Finished back on the screen before its location client has connected again.
+        fim.findViewById(R.id.btnFinalizar).performClick();
+        esperar(fim::isFinishing);
+        assertEquals(3, ponto(7001).getSituacao());
+    }
+
+    @Test
+    public void ocorrenciaPedePermissaoEGuardaAFotoUmaVezDepoisDeGirar() throws Exception {
+        iniciar();
+        sincronizar();
+        localizacao(false);
+        ActivityController<InserirOcorrenciaAvulso> c = Robolectric.buildActivity(InserirOcorrenciaAvulso.class,
+                comPonto(InserirOcorrenciaAvulso.class, 7001).putExtra("origem", 1).putExtra("tipo", 1)).setup();
+        InserirOcorrenciaAvulso oc = c.get();
+        oc.findViewById(R.id.btnFoto).performClick();
+        shadowOf(oc).receiveResult(shadowOf(oc).getNextStartedActivity(), Activity.RESULT_OK, imagem());
+        String foto = ponto(7001).getFoto();
+        ((Spinner) oc.findViewById(R.id.spinnerOcorrencia)).setSelection(1);
+        oc.findViewById(R.id.btnFinalizar).performClick();
+        // Location is asked for first: nothing is stored yet.
+        assertEquals(0, FotoPontoAvulsoModel.listaByIdSol(app, 7001).size());
+
+        // Granted; the phone turned, the app left and taken up again; finished once more.
+        localizacao(true);
+        oc = c.recreate().get();
+        c.pause().stop();
+        c.restart().resume();
+        ((Spinner) oc.findViewById(R.id.spinnerOcorrencia)).setSelection(1);
+        oc.findViewById(R.id.btnFinalizar).performClick();
+        esperar(oc::isFinishing);
+        StringBuilder partes = new StringBuilder();
+        for (FotoPontoAvulso parte : FotoPontoAvulsoModel.listaByIdSol(app, 7001)) {
+            assertEquals(ponto(7001).getOperacaoMobile(), parte.getOperacaoMobile());
+            partes.append(parte.getFoto());
+        }
+        assertEquals(foto, partes.toString());
+    }
+
+    @Test
+    public void fimSemPermissaoDeLocalizacaoMantemAMovimentacao() {
+        iniciar();
+        sincronizar();
+        localizacao(false);
+        FimAvulso fim = abrir(FimAvulso.class, null);
+        ((EditText) fim.findViewById(R.id.editOdometro)).setText("1050");
+        fim.findViewById(R.id.btnEnviar).performClick();
+        confirmarDialogo();
+        // Location is asked for: the movement stays open.
+        assertEquals(700, prefs().getInt("idMovAvulso", 0));
+
+        localizacao(true);
+        fim.findViewById(R.id.btnEnviar).performClick();
+        confirmarDialogo();
+        esperar(fim::isFinishing);
+        assertEquals(0, prefs().getInt("idMovAvulso", -1));
+        assertEquals(-1, PontoAvulsoModel.listaPontosFinalizados(app).get(0).getIdSol());
+    }
+
+    @Test
+    public void pendentesComAsCoresDeCadaLinhaEUmaSoConsulta() {
+        for (int i = 1; i <= 20; i++) {
+            PontoAvulso p = new PontoAvulso();
+            p.setIdSol(i < 20 ? 7100 + i : -1);
+            p.setOrigem("ORIGEM " + i);
+            p.setSituacao(3);
+            PontoAvulsoModel.inserir(app, p);
+        }
+        ActivityController<ListaPontosAvulsoPendentes> c = Robolectric.buildActivity(ListaPontosAvulsoPendentes.class).setup();
+        ListView lv = c.get().findViewById(R.id.listaPontos);
+        // Down to the closing record, up and down again: the rows it leaves are reused for others.
+        for (int posicao : new int[]{19, 0, 9}) {
+            lv.setSelection(posicao);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(lv.getLastVisiblePosition() < 19);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            ColorDrawable fundo = (ColorDrawable) lv.getChildAt(i).getBackground();
+            assertFalse(fundo != null && fundo.getColor() == 0xFFF44336);
+        }
+
+        // Synced from the menu while a refresh waits, then closed: no refresh runs after that.
+        shadowOf(c.get()).clickMenuItem(R.id.actionSincronizar);
+        c.pause().stop().destroy();
+        ShadowToast.reset();
+        long limite = System.currentTimeMillis() + 7000;
+        esperar(() -> System.currentTimeMillis() > limite);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -302,10 +302,10 @@ public class ListaAvulso extends BaseActivityGps {
         if (id == R.id.actionMapa) {
             try {
                 // Builds a geo query with no fixed coordinates and the street, neighbourhood and
-                // city joined by spaces. If no app can handle it, startActivity throws and the
-                // catch shows a message.
+                // city joined by spaces, encoded for the URI. If no app can handle it, startActivity
+                // throws and the catch shows a message.
                 Intent navigation = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("geo:0,0?q=" + ponto.getLogradouro() + " " + ponto.getBairro() + " " + ponto.getCidade()));
+                        Uri.parse("geo:0,0?q=" + Uri.encode(ponto.getLogradouro() + " " + ponto.getBairro() + " " + ponto.getCidade())));
 
                 startActivity(navigation);
             } catch (Exception e) {

@@ -72,11 +72,11 @@ public class PontoPendenteAvulsoAdapter extends BaseAdapter {
         holder.textDestino.setText(this.pontos.get(i).getDestino());
         holder.textAtividade.setText(this.pontos.get(i).getAtividade());
 
-        // Only idSol -1 and 9 change the background. For any other value the background is left as
-        // is, so a recycled row can keep the colour of the item it showed before.
+        // The closing record (idSol -1) is red and every other row white, so a recycled row never
+        // keeps the colour of the item it showed before.
         if(this.pontos.get(i).getIdSol() == -1){
             holder.layoutPai.setBackgroundColor(Color.parseColor("#F44336"));
-        }else if(this.pontos.get(i).getIdSol() == 9){
+        }else{
             holder.layoutPai.setBackgroundColor(Color.WHITE);
         }
 
