@@ -72,12 +72,14 @@ public class PontoPendenteAvulsoAdapter extends BaseAdapter {
         holder.textDestino.setText(this.pontos.get(i).getDestino());
         holder.textAtividade.setText(this.pontos.get(i).getAtividade());
 
-        // The closing record (idSol -1) is red and every other row white, so a recycled row never
-        // keeps the colour of the item it showed before.
+        // Only idSol -1 and 9 set a colour; any other value clears the background, so a recycled
+        // row never keeps the colour of the item it showed before.
         if(this.pontos.get(i).getIdSol() == -1){
             holder.layoutPai.setBackgroundColor(Color.parseColor("#F44336"));
-        }else{
+        }else if(this.pontos.get(i).getIdSol() == 9){
             holder.layoutPai.setBackgroundColor(Color.WHITE);
+        }else{
+            holder.layoutPai.setBackground(null);
         }
 
         return view_list;
