@@ -22,6 +22,7 @@ import br.com.selteren.cpmtracking.afip.api.BuscaOcorrencias;
 import br.com.selteren.cpmtracking.afip.api.BuscaPontos;
 import br.com.selteren.cpmtracking.afip.api.InicioRotaRejeitada;
 import br.com.selteren.cpmtracking.afip.api.ListenerOnRun;
+import br.com.selteren.cpmtracking.afip.bean.AssinaturaPonto;
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.model.AssinaturaPontoModel;
@@ -119,6 +120,32 @@ public class FinalizarTest {
         assertEquals(pt.getString("operacaoMobile"), ass.getString("operacaoMobile"));
         byte[] jpeg = Base64.getDecoder().decode(ass.getString("base64")); // whole: it ends with the JPEG end marker
         assertEquals("ffd9", String.format("%02x%02x", jpeg[jpeg.length - 2], jpeg[jpeg.length - 1]));
+    }
+
+    /** The upload jobs keep the system's job until their sending ends; a new start sends nothing twice. */
+    @Test
+    public void enviosSeguramOJobAteTerminar() {
+        Ponto ponto = PontoModel.getPontoByIdSol(app, 2001);
+        ponto.setSituacao(3);
+        PontoModel.atualizar(app, ponto);
+        AssinaturaPonto parte = new AssinaturaPonto();
+        parte.setIdSol(2001);
+        parte.setParte(1);
+        parte.setPartes(1);
+        parte.setAssinatura("QUJD");
+        AssinaturaPontoModel.inserir(app, parte);
+
+        EnviaPontoJobService envioPonto = Robolectric.buildService(EnviaPontoJobService.class).create().get();
+        EnviaAssinaturaJobService envioAssinatura = Robolectric.buildService(EnviaAssinaturaJobService.class).create().get();
+        assertTrue(envioPonto.onStartJob(null));
+        assertTrue(envioAssinatura.onStartJob(null));
+        esperar(() -> shadowOf(envioPonto).getIsJobFinished() && shadowOf(envioAssinatura).getIsJobFinished());
+        assertTrue(AssinaturaPontoModel.listarTodos(app).isEmpty());
+
+        envioPonto.onStartJob(null); // the system starts the job again on the same service
+        long fim = System.currentTimeMillis() + 2000;
+        esperar(() -> System.currentTimeMillis() > fim);
+        assertEquals(1, BackendServer.received("syncMovimentacoes_v7.php").size());
     }
 
     @Test

@@ -10,6 +10,7 @@ public class Posicao {
     private String provider;
     private String dtCadastro;
     private int idMov;
+    private long id;
 
     public String getLatitude() {
         return latitude;
@@ -49,5 +50,14 @@ public class Posicao {
 
     public void setIdMov(int idMov) {
         this.idMov = idMov;
+    }
+
+    /** The row id SQLite gives the position in its table. */
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 }

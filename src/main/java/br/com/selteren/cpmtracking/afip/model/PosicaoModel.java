@@ -20,10 +20,10 @@ public class PosicaoModel {
 	
 	/**
 	 * Indexes 0 to 4 are used directly below, so reordering this array changes which value goes in
-	 * which column.
+	 * which column; "rowid", SQLite's own row id, is only read.
 	 */
 	private final static String[] COLS = new String[]{"latitude","longitude", 
-		"provider","dt_cadastro","idMov"
+		"provider","dt_cadastro","idMov","rowid"
 		};
 
 
@@ -61,6 +61,7 @@ public class PosicaoModel {
 			p.setProvider(c.getString(c.getColumnIndex(COLS[2])));
 			p.setDtCadastro(c.getString(c.getColumnIndex(COLS[3])));			
 			p.setIdMov(c.getInt(c.getColumnIndex(COLS[4])));
+			p.setId(c.getLong(c.getColumnIndex(COLS[5])));
 			list.add(p);
 		}
 		c.close();
@@ -71,12 +72,14 @@ public class PosicaoModel {
 	
 	
 	/**
-	 * Deletes every stored position, not just those for one idMov.
+	 * Deletes the given positions, found by their row ids, whatever their idMov.
 	 */
-	public static void deletaPosicao(Context context){
+	public static void deletaPosicao(Context context, List<Posicao> posicoes){
 		PosicaoSQLHelper sqlHelper = new PosicaoSQLHelper(context);
 		SQLiteDatabase db = sqlHelper.getWritableDatabase();
-		db.delete(TABELA, null, null);
+		for (Posicao p : posicoes) {
+			db.delete(TABELA, "rowid = ?", new String[]{String.valueOf(p.getId())});
+		}
 		db.close();
 	}
 	

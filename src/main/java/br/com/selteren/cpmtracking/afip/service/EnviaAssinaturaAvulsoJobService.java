@@ -44,9 +44,11 @@ public class EnviaAssinaturaAvulsoJobService extends JobService {
     private List<AssinaturaPontoAvulso> assinaturas;
 
     private Timer timer;
+    private JobParameters jobParameters;
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
+        this.jobParameters = jobParameters;
 
         Log.d("EnviaAssinJobService", "onStartJob");
 
@@ -64,6 +66,7 @@ public class EnviaAssinaturaAvulsoJobService extends JobService {
                 new SyncAssinaturaTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 stopSelf();
+                jobFinished(jobParameters, false);
             }
 
         } else {
@@ -73,9 +76,9 @@ public class EnviaAssinaturaAvulsoJobService extends JobService {
             fecharServico();
         }
 
-        // Returning false tells the scheduler no work is pending, even though SyncAssinaturaTask
-        // or the timer may still be running; the job is never finished through jobFinished.
-        return false;
+        // SyncAssinaturaTask or the timer may still be running; FinalizaTask ends the job through
+        // jobFinished.
+        return true;
     }
 
     @Override
@@ -192,9 +195,9 @@ public class EnviaAssinaturaAvulsoJobService extends JobService {
             } else {
                 notificacao("Assinaturas enviadas.");
                 Toast.makeText(EnviaAssinaturaAvulsoJobService.this, "Assinaturas enviadas.", Toast.LENGTH_SHORT).show();
-                // A fully sent batch clears the in-memory count; it is not written back, so the
-                // stored count is left unchanged.
+                // A fully sent batch clears the count, in memory and in the settings.
                 tentativasAssinaturaAvulso = 0;
+                getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE).edit().putInt("tentativasAssinaturaAvulso", 0).apply();
                 timer = new Timer();
                 timer.schedule(new FinalizaTask(), 5000L);
             }
@@ -236,6 +239,7 @@ public class EnviaAssinaturaAvulsoJobService extends JobService {
             }
 
             EnviaAssinaturaAvulsoJobService.this.stopSelf();
+            jobFinished(jobParameters, false);
         }
     }
 

@@ -44,9 +44,11 @@ public class EnviaAssinaturaJobService extends JobService {
     private List<AssinaturaPonto> assinaturas;
 
     private Timer timer;
+    private JobParameters jobParameters;
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
+        this.jobParameters = jobParameters;
 
         Log.d("EnviaAssinJobService", "onStartJob");
 
@@ -64,6 +66,7 @@ public class EnviaAssinaturaJobService extends JobService {
                 new SyncAssinaturaTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 stopSelf();
+                jobFinished(jobParameters, false);
             }
 
         } else {
@@ -73,9 +76,9 @@ public class EnviaAssinaturaJobService extends JobService {
             fecharServico();
         }
 
-        // Returning false tells the scheduler no work is pending, even though SyncAssinaturaTask
-        // or the timer may still be running; the job is never finished through jobFinished.
-        return false;
+        // SyncAssinaturaTask or the timer may still be running; FinalizaTask ends the job through
+        // jobFinished.
+        return true;
     }
 
     @Override
@@ -188,9 +191,9 @@ public class EnviaAssinaturaJobService extends JobService {
             } else {
                 notificacao("Assinaturas enviadas.");
                 Toast.makeText(EnviaAssinaturaJobService.this, "Assinaturas enviadas.", Toast.LENGTH_SHORT).show();
-                // A fully sent batch clears the in-memory count; it is not written back, so the
-                // stored count is left unchanged.
+                // A fully sent batch clears the count, in memory and in the settings.
                 tentativasAssinatura = 0;
+                getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE).edit().putInt("tentativasAssinatura", 0).apply();
                 timer = new Timer();
                 timer.schedule(new FinalizaTask(), 5000L);
             }
@@ -228,6 +231,7 @@ public class EnviaAssinaturaJobService extends JobService {
             }
 
             EnviaAssinaturaJobService.this.stopSelf();
+            jobFinished(jobParameters, false);
         }
     }
 

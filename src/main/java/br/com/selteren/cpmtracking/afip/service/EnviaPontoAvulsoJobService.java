@@ -63,6 +63,7 @@ public class EnviaPontoAvulsoJobService extends JobService {
     private NotificationManager mNotificationManager;
 
     private Timer timer;
+    private JobParameters params;
 
     /**
      * Counts failed sends across jobs through the "tentativasMovAvulso" setting; 99 marks a run
@@ -73,6 +74,7 @@ public class EnviaPontoAvulsoJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
 
+        this.params = params;
         mRunning = false;
 
         SharedPreferences mSettings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), Context.MODE_PRIVATE);
@@ -91,12 +93,10 @@ public class EnviaPontoAvulsoJobService extends JobService {
             tentativasMovAvulso = 99;
             timer = new Timer();
             timer.schedule(new FinalizaTask(), 5000);
-        }
 
-        if (Utilidades.isOnline(getApplicationContext())) {
+        } else if (Utilidades.isOnline(getApplicationContext())) {
 
-            // pontoAvulso keeps its value from an earlier run of this service instance, so a
-            // non-null point here can be one verificaMov did not just load.
+            // verificaMov has just loaded pontoAvulso, the first finished point.
             if (pontoAvulso != null) {
 
                 // Situation 2 selects the objects of this point that are sent as items; they are
@@ -120,9 +120,9 @@ public class EnviaPontoAvulsoJobService extends JobService {
 
         }
 
-        // Returning false tells the scheduler no work is pending, even though MovTask and the
-        // Timer keep running afterward; the job keeps no hold on the process while they finish.
-        return false;
+        // MovTask and the Timer keep running afterward; FinalizaTask ends the job through
+        // jobFinished.
+        return true;
     }
 
     @Override
@@ -512,6 +512,7 @@ public class EnviaPontoAvulsoJobService extends JobService {
             }
 
             stopSelf();
+            jobFinished(params, false);
         }
     }
 }

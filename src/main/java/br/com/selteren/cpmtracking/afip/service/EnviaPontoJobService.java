@@ -49,6 +49,7 @@ public class EnviaPontoJobService extends JobService {
     private String numCel, nomeEntregador, jsonObjetos;
     private int idCel, tentativasMov;
     private Timer timer;
+    private JobParameters params;
 
     /**
      * Função onStartJob
@@ -56,10 +57,11 @@ public class EnviaPontoJobService extends JobService {
      * Ele carrega as configurações do entregador e envia o primeiro ponto finalizado
      *
      * @param params parâmetros do job
-     * @return boolean sempre false
+     * @return boolean sempre true: o job termina com jobFinished na FinalizaTask
      */
     @Override
     public boolean onStartJob(JobParameters params) {
+        this.params = params;
         // Settings are reloaded on every start because the job instance keeps no state between
         // runs. tentativasMov carries the failure count across runs.
         SharedPreferences sharedPref = getSharedPreferences(
@@ -76,11 +78,10 @@ public class EnviaPontoJobService extends JobService {
             tentativasMov = 99;
             timer = new Timer();
             timer.schedule(new FinalizaTask(), 5 * 1000);
-        }
 
         // se existe internet
-        if(Utilidades.isOnline(getApplicationContext()) ){
-           // ponto stays null only when verificaMov found no finalized point.
+        }else if(Utilidades.isOnline(getApplicationContext()) ){
+           // verificaMov has just loaded ponto, the first finalized point.
            if(this.ponto != null){
                // Only objects in situation 2 for this point are sent as the "itens" payload.
                objetos = ObjetoModel.listaObjetoByPontoSituacao(this, this.ponto, 2);
@@ -104,9 +105,9 @@ public class EnviaPontoJobService extends JobService {
             timer = new Timer();
             timer.schedule(new FinalizaTask(), 5 * 1000);
         }
-        // false tells the scheduler the job is already done. The AsyncTask and Timer keep running
-        // on their own and end the service with stopSelf.
-        return false;
+        // true tells the scheduler the work goes on: the AsyncTask and Timer keep running, and
+        // FinalizaTask ends the job with jobFinished.
+        return true;
     }
 
 
@@ -562,6 +563,7 @@ public class EnviaPontoJobService extends JobService {
             }
             // This is reached on every path, so the service always ends after a FinalizaTask run.
             stopSelf();
+            jobFinished(params, false);
         }
     }
 

@@ -30,6 +30,8 @@ import org.json.JSONObject;
 public class PosicaoJobService extends JobService {
     private String numCel;
     private int idBase;
+    private JobParameters params;
+    private List<Posicao> posList;
 
     /**
      * Função onStartJob
@@ -43,6 +45,7 @@ public class PosicaoJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         Log.d("PosicaoJobService","oi!");
+        this.params = params;
         SharedPreferences sharedPref = getSharedPreferences(
                 getString(R.string.SHAREDPREF_SETTINGS), Context.MODE_PRIVATE);
         numCel = sharedPref.getString("numCel", "");
@@ -51,7 +54,7 @@ public class PosicaoJobService extends JobService {
 
         // A null list skips the send entirely, and with it the alarm rescheduling done in
         // onPostExecute.
-        List<Posicao> posList = PosicaoModel.listaPosicao(this);
+        posList = PosicaoModel.listaPosicao(this);
         if (posList != null) {
             try {
                 JSONObject jsonPosicao, jsonItem;
@@ -71,12 +74,13 @@ public class PosicaoJobService extends JobService {
                 // The whole table goes in one request. A JSON error here means no task runs and no
                 // alarm is rescheduled.
                 new SyncPosTask().execute(jsonPosicao + "");
+                // The job goes on until SyncPosTask ends it with jobFinished.
+                return true;
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        // false marks the job done immediately. SyncPosTask ends the service with stopSelf.
         return false;
     }
 
@@ -139,9 +143,9 @@ public class PosicaoJobService extends JobService {
         @Override
         protected void onPostExecute(String result) {
             if(result.equals("ok")){
-                // On success the whole position table is cleared, not only the rows listed in
-                // onStartJob.
-                PosicaoModel.deletaPosicao(getApplicationContext());
+                // On success only the rows listed in onStartJob are deleted; positions stored since
+                // wait for the next run.
+                PosicaoModel.deletaPosicao(getApplicationContext(), posList);
             }
 
             // The alarm is rescheduled only from Android O on, and it is set whether or not the
@@ -154,6 +158,7 @@ public class PosicaoJobService extends JobService {
 
             // This runs after both success and failure, so each job run sends at most one batch.
             stopSelf();
+            jobFinished(params, false);
         }
     }
 }

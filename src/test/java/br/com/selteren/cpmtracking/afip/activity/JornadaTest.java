@@ -100,6 +100,26 @@ public class JornadaTest {
         assertTrue(posicoes, posicoes.contains("-46.63"));
     }
 
+    /** A fix recorded while a batch is on its way waits for the next batch; the job lasts until the batch ends. */
+    @Test
+    public void posicaoGravadaDuranteOEnvioFicaParaOProximo() {
+        LocationUpdatesService gps = Robolectric.buildService(LocationUpdatesService.class).create().get();
+        gps.onLocationChanged(fixo(-46.63));
+        PosicaoJobService envio = Robolectric.buildService(PosicaoJobService.class).create().get();
+        assertTrue(envio.onStartJob(null));
+        gps.onLocationChanged(fixo(-46.64)); // before the server's answer reaches the main thread
+        TestSupport.esperar(() -> shadowOf(envio).getIsJobFinished());
+        assertEquals(1, PosicaoModel.listaPosicao(app).size());
+        assertEquals("-46.64", PosicaoModel.listaPosicao(app).get(0).getLongitude());
+    }
+
+    private static Location fixo(double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-23.55);
+        fix.setLongitude(longitude);
+        return fix;
+    }
+
     @Test
     public void hubAbreRotasServicosEJornadaConformeOQueEstaEmAndamento() {
         IndexApps hub = Robolectric.buildActivity(IndexApps.class).setup().get();

@@ -277,6 +277,35 @@ public class AvulsoTest {
         esperar(() -> ponto(7001) == null);
     }
 
+    /** The upload jobs keep the system's job until their sending ends; a new start sends nothing twice. */
+    @Test
+    public void enviosSeguramOJobAteTerminar() {
+        iniciar();
+        sincronizar();
+        PontoAvulso p = ponto(7001);
+        p.setSituacao(3);
+        PontoAvulsoModel.atualizar(app, p);
+        AssinaturaPontoAvulso parte = new AssinaturaPontoAvulso();
+        parte.setIdMov(700);
+        parte.setIdSol(7001);
+        parte.setParte(1);
+        parte.setPartes(1);
+        parte.setAssinatura("QUJD");
+        AssinaturaPontoAvulsoModel.inserir(app, parte);
+
+        EnviaPontoAvulsoJobService envioPonto = Robolectric.buildService(EnviaPontoAvulsoJobService.class).create().get();
+        EnviaAssinaturaAvulsoJobService envioAssinatura = Robolectric.buildService(EnviaAssinaturaAvulsoJobService.class).create().get();
+        assertTrue(envioPonto.onStartJob(null));
+        assertTrue(envioAssinatura.onStartJob(null));
+        esperar(() -> shadowOf(envioPonto).getIsJobFinished() && shadowOf(envioAssinatura).getIsJobFinished());
+        assertTrue(AssinaturaPontoAvulsoModel.listarTodos(app).isEmpty());
+
+        envioPonto.onStartJob(null); // the system starts the job again on the same service
+        long fim = System.currentTimeMillis() + 2000;
+        esperar(() -> System.currentTimeMillis() > fim);
+        assertEquals(1, BackendServer.received("syncSolicitacoes_v4.php").size());
+    }
+
     @Test
     public void ocorrenciaEncerraOPontoComAFotoInteira() throws Exception {
         iniciar();
