@@ -703,7 +703,7 @@ public final class BackendServer {
             JSONObject e = todos.getJSONObject(i);
             if (e.getInt("idBase") == idBase) {
                 arr.put(new JSONObject().put("idEntregador", e.getInt("idEntregador")).put("entregador", e.getString("entregador"))
-                        .put("senha", e.getInt("senha")));
+                        .put("senha", e.get("senha")));
             }
         }
         return arr;

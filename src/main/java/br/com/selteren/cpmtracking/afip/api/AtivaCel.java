@@ -8,7 +8,9 @@ import br.com.selteren.cpmtracking.afip.model.EntregadorModel;
 import br.com.selteren.cpmtracking.afip.utils.NetUtils;
 import br.com.selteren.cpmtracking.afip.utils.SharedUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,9 +65,7 @@ public class AtivaCel extends ApiUtils {
 
                 if (confereString(js, "dadosEntregador")) {
 
-                    // The local list is wiped only when the response carries new data, so an empty
-                    // answer keeps the old entries.
-                    EntregadorModel.deletarTodos(mContex);
+                    final List<Entregador> entregadores = new ArrayList<>();
 
                     final JSONArray dados = js.getJSONArray("dadosEntregador");
 
@@ -77,8 +77,15 @@ public class AtivaCel extends ApiUtils {
                         e.setNome(json.getString("entregador"));
                         e.setSenha(json.getInt("senha"));
 
-                        EntregadorModel.inserir(mContex, e);
+                        entregadores.add(e);
 
+                    }
+
+                    // The local list is wiped only when the response carries new data and every
+                    // entry of it was read, so an empty or malformed answer keeps the old entries.
+                    EntregadorModel.deletarTodos(mContex);
+                    for (Entregador e : entregadores) {
+                        EntregadorModel.inserir(mContex, e);
                     }
                 }
 

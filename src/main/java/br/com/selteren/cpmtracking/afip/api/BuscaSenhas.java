@@ -7,7 +7,9 @@ import br.com.selteren.cpmtracking.afip.bean.Entregador;
 import br.com.selteren.cpmtracking.afip.model.EntregadorModel;
 import br.com.selteren.cpmtracking.afip.utils.NetUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +47,7 @@ public class BuscaSenhas extends ApiUtils {
 
             JSONObject js = new JSONObject(result);
             if(confereString(js, "dadosEntregador")){
-                EntregadorModel.deletarTodos(mContext);
+                List<Entregador> entregadores = new ArrayList<>();
 
                 JSONArray arr = js.getJSONArray("dadosEntregador");
                 for (int i = 0; i < arr.length(); i++) {
@@ -56,6 +58,11 @@ public class BuscaSenhas extends ApiUtils {
                     ent.setNome(jsObj.getString("entregador"));
                     ent.setSenha(jsObj.getInt("senha"));
 
+                    entregadores.add(ent);
+                }
+                // The stored couriers are replaced only once every entry has been read.
+                EntregadorModel.deletarTodos(mContext);
+                for (Entregador ent : entregadores) {
                     EntregadorModel.inserir(mContext, ent);
                 }
             }

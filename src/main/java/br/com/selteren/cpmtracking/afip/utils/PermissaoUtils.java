@@ -226,8 +226,8 @@ public class PermissaoUtils {
     }
 
     /**
-     * Each granted step triggers the next check in the chain; a denial shows the settings dialog
-     * and returns false so the chain stops there.
+     * Each granted step continues the chain from the next check on, past any already granted; a
+     * denial shows the settings dialog and returns false so the chain stops there.
      */
     public boolean onPermissaoCascata(int requestCode, int[] grantResult) {
         boolean ok = conferir(grantResult.length, grantResult);
@@ -236,13 +236,13 @@ public class PermissaoUtils {
                 if (!ok) {
                     dialogPermission("Localização");
                     return false;
-                } else confereArmazenamento();
+                } else if (confereArmazenamento() && confereCamera()) confereTelefone();
                 break;
             case MY_REQUEST_STORAGE:
                 if (!ok) {
                     dialogPermission("Armazenamento");
                     return false;
-                } else confereCamera();
+                } else if (confereCamera()) confereTelefone();
                 break;
             case MY_REQUEST_CAMERA:
                 if (!ok) {

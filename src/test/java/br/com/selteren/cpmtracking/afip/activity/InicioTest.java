@@ -1,8 +1,10 @@
 package br.com.selteren.cpmtracking.afip.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -58,6 +60,24 @@ public class InicioTest {
         logado();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(Login.class.getName(), proximaTela());
+    }
+
+    /** Storage was granted earlier; granting location goes on to ask the camera, then the phone. */
+    @Test
+    public void permissoesPedidasEmCadeia() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        esperar(() -> shadowOf(main).getLastRequestedPermission() != null);
+        String[] pedidas = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, pedidas[0]);
+
+        // The system's permission screen answers: location granted.
+        shadowOf(app).grantPermissions(pedidas);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", pedidas)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED}));
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     private FormularioUsuario ativar(String senha) {
@@ -119,6 +139,23 @@ public class InicioTest {
         login.findViewById(R.id.btnLogin).performClick();
         esperar(() -> senha.getError() != null && senha.getError().toString().equals("Usuário NÃO encontrado"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A courier the server lists before giving him a PIN: the sync fails and the stored couriers stay. */
+    @Test
+    public void sincronizacaoComEntregadorSemSenhaMantemOsGuardados() {
+        Entregador e = new Entregador();
+        e.set_id(8);
+        e.setNome("MARIA SOUZA");
+        e.setSenha(5678);
+        EntregadorModel.inserir(app, e);
+        BackendServer.setData("entregadores", "[{\"idEntregador\": 7, \"entregador\": \"JOAO SILVA\", \"senha\": 1234, \"idBase\": 1},"
+                + "{\"idEntregador\": 10, \"entregador\": \"ANA NOVA\", \"senha\": null, \"idBase\": 1},"
+                + "{\"idEntregador\": 8, \"entregador\": \"MARIA SOUZA\", \"senha\": 5678, \"idBase\": 1}]");
+        Login login = login();
+        shadowOf(login).clickMenuItem(R.id.actionSincronizar);
+        esperar(() -> "Erro ao sincronizar. Tente Novamente".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("MARIA SOUZA", EntregadorModel.getEntregadorBySenha(app, "5678").getNome());
     }
 
     @Test
