@@ -46,9 +46,10 @@ public class RejeitarMov extends ApiUtils {
             boolean confirma = confirmaOk(json, "confirma");
 
             // local points are only deleted once the server confirmed the rejection
-            if( !confirma || PontoModel.deletarPontoByIdRota(mContext, mIdRota) <= 0){
+            if( !confirma ){
                 informarErro();
             }else{
+                PontoModel.deletarPontoByIdRota(mContext, mIdRota);
                 // Clears all route history, not only rows for mIdRota.
                 PontoRotaHistoricoModel.deletarTodos(mContext);
                 new SharedUtils(mContext).resetInicioRota();

@@ -34,9 +34,9 @@ public class Global {
     public final static String PATH_DOWNLOAD                = "/mnt/sdcard/Download/file.apk"; 
     
     public final static int  TP_OP_APOIO                    = 1; 
-    public final static int  TP_OP_MALOTE                   = 1;
-    public final static int  TP_OP_PUBLICO                  = 1;
-    public final static int  TP_OP_PADARO                   = 1;
+    public final static int  TP_OP_MALOTE                   = 2;
+    public final static int  TP_OP_PUBLICO                  = 3;
+    public final static int  TP_OP_PADARO                   = 4;
     
     /**
      * Point types leave gaps (1, 5, 9): start sorts before normal, and normal before final, when

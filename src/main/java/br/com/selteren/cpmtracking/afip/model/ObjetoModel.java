@@ -269,14 +269,11 @@ public class ObjetoModel {
         return objetoTemp;
     }
 
-    /**
-     * Only idRotaPonto is filtered here. The situacao parameter does not take part in the query.
-     */
     public static Objeto getObjetoByIdRotaPontoSituacao(Context contexto, int idRotaPontoParam, int situacaoParam) {
         ObjetoSQLHelper objetoHelper = new ObjetoSQLHelper(contexto);
 
         SQLiteDatabase objetoDB = objetoHelper.getWritableDatabase();
-        Cursor c = objetoDB.query(TABELA, COLS, "idRotaPonto = " + idRotaPontoParam, null, null, null, null);
+        Cursor c = objetoDB.query(TABELA, COLS, "idRotaPonto = " + idRotaPontoParam + " AND situacao = ?", new String[]{String.valueOf(situacaoParam)}, null, null, null);
         List<Objeto> objeto = getValues(c);
         objetoDB.close();
 
