@@ -107,6 +107,15 @@ public class InicioTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** Courier 8, MARIA SOUZA, PIN 5678, stored on the phone. */
+    private void maria() {
+        Entregador e = new Entregador();
+        e.set_id(8);
+        e.setNome("MARIA SOUZA");
+        e.setSenha(5678);
+        EntregadorModel.inserir(app, e);
+    }
+
     private Login login() {
         logado();
         return Robolectric.buildActivity(Login.class).setup().get();
@@ -114,11 +123,7 @@ public class InicioTest {
 
     @Test
     public void pinCertoAbreRotinaTrabalho() {
-        Entregador e = new Entregador();
-        e.set_id(8);
-        e.setNome("MARIA SOUZA");
-        e.setSenha(5678);
-        EntregadorModel.inserir(app, e);
+        maria();
         Login login = login();
         ((EditText) login.findViewById(R.id.editSenha)).setText("5678");
         login.findViewById(R.id.btnLogin).performClick();
@@ -144,11 +149,7 @@ public class InicioTest {
     /** A courier the server lists before giving him a PIN: the sync fails and the stored couriers stay. */
     @Test
     public void sincronizacaoComEntregadorSemSenhaMantemOsGuardados() {
-        Entregador e = new Entregador();
-        e.set_id(8);
-        e.setNome("MARIA SOUZA");
-        e.setSenha(5678);
-        EntregadorModel.inserir(app, e);
+        maria();
         BackendServer.setData("entregadores", "[{\"idEntregador\": 7, \"entregador\": \"JOAO SILVA\", \"senha\": 1234, \"idBase\": 1},"
                 + "{\"idEntregador\": 10, \"entregador\": \"ANA NOVA\", \"senha\": null, \"idBase\": 1},"
                 + "{\"idEntregador\": 8, \"entregador\": \"MARIA SOUZA\", \"senha\": 5678, \"idBase\": 1}]");

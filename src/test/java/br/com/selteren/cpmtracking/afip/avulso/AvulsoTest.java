@@ -168,6 +168,17 @@ public class AvulsoTest {
         }
     }
 
+    /** A whole signature of point 7001 of movement 700, in one part. */
+    private AssinaturaPontoAvulso parteDeAssinatura() {
+        AssinaturaPontoAvulso parte = new AssinaturaPontoAvulso();
+        parte.setIdMov(700);
+        parte.setIdSol(7001);
+        parte.setParte(1);
+        parte.setPartes(1);
+        parte.setAssinatura("QUJD");
+        return parte;
+    }
+
     private void localizacao(boolean permitida) {
         String[] p = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         if (permitida) {
@@ -298,13 +309,7 @@ public class AvulsoTest {
         PontoAvulso p = ponto(7001);
         p.setSituacao(3);
         PontoAvulsoModel.atualizar(app, p);
-        AssinaturaPontoAvulso parte = new AssinaturaPontoAvulso();
-        parte.setIdMov(700);
-        parte.setIdSol(7001);
-        parte.setParte(1);
-        parte.setPartes(1);
-        parte.setAssinatura("QUJD");
-        AssinaturaPontoAvulsoModel.inserir(app, parte);
+        AssinaturaPontoAvulsoModel.inserir(app, parteDeAssinatura());
 
         EnviaPontoAvulsoJobService envioPonto = Robolectric.buildService(EnviaPontoAvulsoJobService.class).create().get();
         EnviaAssinaturaAvulsoJobService envioAssinatura = Robolectric.buildService(EnviaAssinaturaAvulsoJobService.class).create().get();
@@ -575,12 +580,7 @@ public class AvulsoTest {
 
     @Test
     public void assinaturaNaoEnviadaVoltaAoServicoDeAssinaturasAvulsas() {
-        AssinaturaPontoAvulso parte = new AssinaturaPontoAvulso();
-        parte.setIdMov(700);
-        parte.setIdSol(7001);
-        parte.setParte(1);
-        parte.setPartes(1);
-        parte.setAssinatura("QUJD");
+        AssinaturaPontoAvulso parte = parteDeAssinatura();
         parte.setOperacaoMobile("01012099080000_0");
         AssinaturaPontoAvulsoModel.inserir(app, parte);
         prefs().edit().putString("numCel", "00000000000").commit();
