@@ -477,11 +477,12 @@ public class ListaPontos extends BaseActivityGps {
 
         if (id == R.id.actionMapa) {
             try {
-                // Builds a geo query from the address, district and city. If no app handles
-                // ACTION_VIEW, startActivity throws; the exception is caught and reported.
+                // Builds a geo query from the address, district and city, encoded for the URI. If
+                // no app handles ACTION_VIEW, startActivity throws; the exception is caught and
+                // reported.
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("geo:0,0?q=" + ponto.getEndereco() + " " +
-                                ponto.getBairro() + " " + ponto.getCidade()));
+                        Uri.parse("geo:0,0?q=" + Uri.encode(ponto.getEndereco() + " " +
+                                ponto.getBairro() + " " + ponto.getCidade())));
                 startActivity(mapIntent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -307,9 +307,9 @@ public class EntregaObjetosAwb extends BaseActivity {
      * a message, so the other chosen numbers are still processed.
      */
     public void registraObjetoMulti(String numObj) {
-        Objeto objeto = ObjetoModel.getObjetoByNumObjetoTipo(getApplicationContext(), numObj, 1);
         // An object already picked in an earlier opening of the dialog is kept once.
         for (Objeto o : objetos) if (o.getNumObjeto().equals(numObj)) return;
+        Objeto objeto = ObjetoModel.getObjetoByNumObjetoTipo(getApplicationContext(), numObj, 1);
 
         if (objeto != null) {
             objetos.add(objeto);
