@@ -215,6 +215,13 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
     }
 
     public void confirmaOcorrencia(String odomFinal) {
+        // Closing the point (origem 1) needs location: without it the permission is asked for and
+        // nothing is written, so finishing again after granting it stores the photo parts once.
+        if (origem == 1 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_LOCATION);
+            return;
+        }
 
         ocorrenciaSelecionada = (Ocorrencia) spinnerOcorrencia.getSelectedItem();
         ponto.setIdOcorrencia(ocorrenciaSelecionada.get_id());
@@ -228,10 +235,9 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
         // and the point itself share it, which lets them be grouped on upload.
         String operacao = horario + "_" + numCel;
 
-        // The photo is split only when the stored point has a non-empty photo. The slices come
-        // from arquivo64, not from ponto.getFoto(), so both must hold the same text for the parts
-        // to match the saved photo.
-        if (!ponto.getFoto().equals("")) {
+        // The photo is split only when this screen holds one, in arquivo64, the text the slices
+        // come from; a point reopened with an earlier photo stores no empty parts.
+        if (!arquivo64.equals("")) {
             String arq = arquivo64;
 
             String[] fotos = new String[PARTES_FOTO];
@@ -299,8 +305,8 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
         if (origem == 1) {
 
             // Without either location permission, the permission request is made and the method
-            // returns. The occurrence and photo parts are already saved, but the point is not
-            // closed; the user must press finish again after granting permission.
+            // returns; the check at the start of this method has already made it before anything
+            // was saved.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 

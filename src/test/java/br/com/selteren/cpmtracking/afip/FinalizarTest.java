@@ -242,13 +242,18 @@ public class FinalizarTest {
         assertArrayEquals(Base64.getMimeDecoder().decode(ponto.getFoto()), Base64.getDecoder().decode(foto.getString("base64")));
     }
 
-    /** The phone turns after the photo: the occurrence keeps it. */
+    /** Finished first without location permission, then the phone turns: the occurrence keeps its photo, stored once. */
     @Test
     public void ocorrenciaGuardaAFotoAoGirar() throws Exception {
         ActivityController<InserirOcorrencia> controle = Robolectric.buildActivity(InserirOcorrencia.class, ocorrencia()).setup();
         controle.get().findViewById(R.id.btnFoto).performClick();
         devolverImagem(controle.get());
         String foto = PontoModel.getPontoByIdSol(app, 2001).getFoto();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ((Spinner) controle.get().findViewById(R.id.spinnerOcorrencia)).setSelection(1);
+        controle.get().findViewById(R.id.btnFinalizar).performClick();
+        assertTrue(FotoPontoModel.listarTodos(app).isEmpty()); // location is asked for first
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         InserirOcorrencia tela = controle.recreate().get();
         ((Spinner) tela.findViewById(R.id.spinnerOcorrencia)).setSelection(1);
         tela.findViewById(R.id.btnFinalizar).performClick();
@@ -259,6 +264,26 @@ public class FinalizarTest {
             partes.append(parte.getFoto());
         }
         assertEquals(foto, partes.toString());
+    }
+
+    /** An occurrence recorded with a photo from the finish screen, then corrected without one: the photo is stored once. */
+    @Test
+    public void ocorrenciaCorrigidaSemFotoGuardaAFotoUmaVez() throws Exception {
+        ActivityController<FinalizarPonto> fim = controlador(2001);
+        for (int vez = 0; vez < 2; vez++) {
+            fim.get().findViewById(R.id.btnOcorrencia).performClick();
+            Intent it = shadowOf(fim.get()).getNextStartedActivity();
+            fim.pause().stop();
+            ActivityController<InserirOcorrencia> oc = Robolectric.buildActivity(InserirOcorrencia.class, it).setup();
+            if (vez == 0) {
+                fotoComTelaCoberta(oc, R.id.btnFoto);
+            }
+            ((Spinner) oc.get().findViewById(R.id.spinnerOcorrencia)).setSelection(1);
+            oc.get().findViewById(R.id.btnFinalizar).performClick();
+            assertTrue(oc.get().isFinishing());
+            fim.restart().resume();
+        }
+        assertEquals(15, FotoPontoModel.listarTodos(app).size());
     }
 
     /**
