@@ -310,5 +310,11 @@ public class RotasTest {
 
         assertEquals(TipoMaterialActivity.class.getName(), proximaTela());
         assertEquals(14, PontoModel.getPontoByIdSol(app, 2001).getHorarioInicioAtendimento().length());
+
+        // An urgent point with an AWB to collect opens too; its layout has no AWB button.
+        ponto.setTipoSolicitacao(2);
+        ponto.setPossuiAwb(1);
+        ponto.setColeta(1);
+        Robolectric.buildActivity(IndexPonto.class, new Intent(app, IndexPonto.class).putExtra("ponto", ponto)).setup();
     }
 }
