@@ -56,6 +56,7 @@ import javax.imageio.ImageIO;
 
 import stubs.backend.BackendServer;
 
+import static br.com.selteren.cpmtracking.afip.TestSupport.envioSeguraOJob;
 import static br.com.selteren.cpmtracking.afip.TestSupport.esperar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -138,17 +139,8 @@ public class FinalizarTest {
         parte.setAssinatura("QUJD");
         AssinaturaPontoModel.inserir(app, parte);
 
-        EnviaPontoJobService envioPonto = Robolectric.buildService(EnviaPontoJobService.class).create().get();
-        EnviaAssinaturaJobService envioAssinatura = Robolectric.buildService(EnviaAssinaturaJobService.class).create().get();
-        assertTrue(envioPonto.onStartJob(null));
-        assertTrue(envioAssinatura.onStartJob(null));
-        esperar(() -> shadowOf(envioPonto).getIsJobFinished() && shadowOf(envioAssinatura).getIsJobFinished());
-        assertTrue(AssinaturaPontoModel.listarTodos(app).isEmpty());
-
-        envioPonto.onStartJob(null); // the system starts the job again on the same service
-        long fim = System.currentTimeMillis() + 2000;
-        esperar(() -> System.currentTimeMillis() > fim);
-        assertEquals(1, BackendServer.received("syncMovimentacoes_v7.php").size());
+        envioSeguraOJob(EnviaPontoJobService.class, EnviaAssinaturaJobService.class,
+                () -> AssinaturaPontoModel.listarTodos(app).isEmpty(), "syncMovimentacoes_v7.php");
     }
 
     @Test

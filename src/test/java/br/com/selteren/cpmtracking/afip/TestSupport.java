@@ -1,21 +1,27 @@
 package br.com.selteren.cpmtracking.afip;
 
+import android.app.job.JobService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests share: waiting on the app's worker threads, and its settings. */
+/** What the tests share: waiting on the app's worker threads, its settings and its upload jobs. */
 public final class TestSupport {
 
     /** Runs the main looper until the condition holds; the app's worker threads run meanwhile. */
@@ -61,5 +67,24 @@ public final class TestSupport {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return new Intent().putExtra("arquivo", f.getPath());
+    }
+
+    /**
+     * Starts the point and signature upload jobs, which keep the system's job until their sending
+     * ends, then starts the point job again on the same service: the point reaches the script once.
+     */
+    public static void envioSeguraOJob(Class<? extends JobService> ponto, Class<? extends JobService> assinatura,
+                                       BooleanSupplier assinaturasEnviadas, String script) {
+        JobService envioPonto = Robolectric.buildService(ponto).create().get();
+        JobService envioAssinatura = Robolectric.buildService(assinatura).create().get();
+        assertTrue(envioPonto.onStartJob(null));
+        assertTrue(envioAssinatura.onStartJob(null));
+        esperar(() -> shadowOf(envioPonto).getIsJobFinished() && shadowOf(envioAssinatura).getIsJobFinished());
+        assertTrue(assinaturasEnviadas.getAsBoolean());
+
+        envioPonto.onStartJob(null); // the system starts the job again on the same service
+        long fim = System.currentTimeMillis() + 2000;
+        esperar(() -> System.currentTimeMillis() > fim);
+        assertEquals(1, BackendServer.received(script).size());
     }
 }

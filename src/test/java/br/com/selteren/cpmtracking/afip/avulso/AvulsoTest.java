@@ -58,6 +58,7 @@ import br.com.selteren.cpmtracking.afip.service.EnviaFotoPontoAvulsoJobService;
 import br.com.selteren.cpmtracking.afip.service.EnviaPontoAvulsoJobService;
 import stubs.backend.BackendServer;
 
+import static br.com.selteren.cpmtracking.afip.TestSupport.envioSeguraOJob;
 import static br.com.selteren.cpmtracking.afip.TestSupport.esperar;
 import static br.com.selteren.cpmtracking.afip.TestSupport.imagem;
 import static br.com.selteren.cpmtracking.afip.TestSupport.logado;
@@ -311,17 +312,8 @@ public class AvulsoTest {
         PontoAvulsoModel.atualizar(app, p);
         AssinaturaPontoAvulsoModel.inserir(app, parteDeAssinatura());
 
-        EnviaPontoAvulsoJobService envioPonto = Robolectric.buildService(EnviaPontoAvulsoJobService.class).create().get();
-        EnviaAssinaturaAvulsoJobService envioAssinatura = Robolectric.buildService(EnviaAssinaturaAvulsoJobService.class).create().get();
-        assertTrue(envioPonto.onStartJob(null));
-        assertTrue(envioAssinatura.onStartJob(null));
-        esperar(() -> shadowOf(envioPonto).getIsJobFinished() && shadowOf(envioAssinatura).getIsJobFinished());
-        assertTrue(AssinaturaPontoAvulsoModel.listarTodos(app).isEmpty());
-
-        envioPonto.onStartJob(null); // the system starts the job again on the same service
-        long fim = System.currentTimeMillis() + 2000;
-        esperar(() -> System.currentTimeMillis() > fim);
-        assertEquals(1, BackendServer.received("syncSolicitacoes_v4.php").size());
+        envioSeguraOJob(EnviaPontoAvulsoJobService.class, EnviaAssinaturaAvulsoJobService.class,
+                () -> AssinaturaPontoAvulsoModel.listarTodos(app).isEmpty(), "syncSolicitacoes_v4.php");
     }
 
     @Test
