@@ -23,7 +23,7 @@ for aar in "$T"/aars/*.aar "$T"/aars-test/*.aar; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-    # The first commit holds androidx/cardview/R.java itself.
+    # src/main/java holds androidx/cardview/R.java itself.
     [ "$pkg" != "androidx.cardview" ] && packages+=("$pkg")
   fi
 done

@@ -4,9 +4,9 @@
  * app's form-encoded POSTs and answers each script from the data in stubs/backend-data.json (phones,
  * couriers, routes with their points and AWBs, service movements, urgent requests, occurrences, the
  * current app version), keeping what the app opens, closes and sends (movements, synced points,
- * signatures and photos rejoined from their parts, positions, work-shift rows). The contract is
- * shared/notes/server.md §1. Tests drive it through the static methods below, which talk HTTP to the
- * running server, so they work from any Robolectric sandbox.
+ * signatures and photos rejoined from their parts, positions, work-shift rows). Tests drive it
+ * through the static methods below, which talk HTTP to the running server, so they work from any
+ * Robolectric sandbox.
  */
 package stubs.backend;
 

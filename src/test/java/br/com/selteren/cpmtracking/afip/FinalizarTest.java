@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Finishing a point and the route, occurrences, the signature, and the uploads that follow (issue 7). */
+/** Finishing a point and the route, occurrences, the signature, and the uploads that follow. */
 @RunWith(RobolectricTestRunner.class)
 public class FinalizarTest {
 
