@@ -67,9 +67,8 @@ public class ApiUtils {
         msg(c, msg, false);
     }
 
-    protected void msg(final Context c, String msg, boolean curta) {
-        // When curta is true the toast is long and otherwise short.
-        Toast.makeText(c, msg, (curta) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    protected void msg(final Context c, String msg, boolean longa) {
+        Toast.makeText(c, msg, (longa) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
 }
