@@ -29,8 +29,7 @@ public class ApiUtils {
     public static boolean confereString(JSONObject objParam, String keyParam) throws JSONException {
         // True only when the key exists and its string form is neither the literal "null" nor
         // empty.
-        boolean confirma = objParam.has(keyParam) && !objParam.getString(keyParam).equals("null") && !objParam.getString(keyParam).equals("");
-        return confirma;
+        return objParam.has(keyParam) && !objParam.getString(keyParam).equals("null") && !objParam.getString(keyParam).equals("");
     }
 
     public static boolean confirmaOk(JSONObject objParam, String keyParam) throws JSONException {
@@ -40,8 +39,7 @@ public class ApiUtils {
 
     public static boolean confereInt(JSONObject objParam, String keyParam) throws JSONException {
         // A present key holding 0 counts as absent; a non-numeric value throws JSONException.
-        boolean confirma = objParam.has(keyParam) && objParam.getInt(keyParam) != 0;
-        return confirma;
+        return objParam.has(keyParam) && objParam.getInt(keyParam) != 0;
     }
 
     public static boolean confirmaUm(JSONObject objParam, String keyParam) throws JSONException {

@@ -102,8 +102,7 @@ public class EnviaPontoAvulsoJobService extends JobService {
                 // Situation 2 selects the objects of this point that are sent as items; they are
                 // read before the background task starts.
                 objetos = ObjetoAvulsoModel.listaObjetoByPontoSituacao(EnviaPontoAvulsoJobService.this, pontoAvulso, 2);
-                MovTask movTask = new MovTask();
-                movTask.execute();
+                new MovTask().execute();
             } else {
 
                 tentativasMovAvulso = 99;
@@ -145,8 +144,6 @@ public class EnviaPontoAvulsoJobService extends JobService {
         protected String doInBackground(Void... params) {
 
             notificacao("Enviando dados...");
-
-            String mov = "";
 
             JSONObject objetoJSON = new JSONObject();
 
@@ -277,9 +274,7 @@ public class EnviaPontoAvulsoJobService extends JobService {
                 jsonObjetosNaoEntregues = "" + objetoJSONNaoEntregues;
             }
 
-            mov = syncMov("" + objetoJSON);
-
-            return mov;
+            return syncMov("" + objetoJSON);
         }
 
         @Override
@@ -396,9 +391,7 @@ public class EnviaPontoAvulsoJobService extends JobService {
             params.put("odometroFinal", "" + pontoAvulso.getOdometroFinal());
         }
 
-        String response = NetUtils.performPostCall(getString(R.string.urlDominio) + getString(R.string.pathMobile) + "syncSolicitacoes_v4.php", params);
-
-        return response;
+        return NetUtils.performPostCall(getString(R.string.urlDominio) + getString(R.string.pathMobile) + "syncSolicitacoes_v4.php", params);
     }
 
     /**

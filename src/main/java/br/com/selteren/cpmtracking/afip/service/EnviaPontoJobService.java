@@ -211,8 +211,7 @@ public class EnviaPontoJobService extends JobService {
         }
 
         // The caller compares the raw response text with "0" and "1" to decide success.
-        String response = NetUtils.performPostCall(getString(R.string.urlDominio) + getString(R.string.pathMobile) + "syncMovimentacoes_v7.php", postDataParams);
-        return response;
+        return NetUtils.performPostCall(getString(R.string.urlDominio) + getString(R.string.pathMobile) + "syncMovimentacoes_v7.php", postDataParams);
     }
 
     /**
@@ -253,8 +252,7 @@ public class EnviaPontoJobService extends JobService {
         // As in syncMov, this value is put in without the "" + prefix.
         postDataParams.put("ocorrenciaVolume",this.ponto.getOcorrVolume());
 
-        String response = NetUtils.performPostCall(getString(R.string.urlDominio) + getString(R.string.pathMobile) + "syncSolicitacoes_v4.php", postDataParams);
-        return response;
+        return NetUtils.performPostCall(getString(R.string.urlDominio) + getString(R.string.pathMobile) + "syncSolicitacoes_v4.php", postDataParams);
     }
 
     /**
