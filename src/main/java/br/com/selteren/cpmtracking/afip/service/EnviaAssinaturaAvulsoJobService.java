@@ -204,8 +204,6 @@ public class EnviaAssinaturaAvulsoJobService extends JobService {
         }
     }
 
-    ;
-
     /**
      * Runs five seconds after a run ends and decides between an immediate retry and the delayed
      * alarm.
@@ -242,8 +240,6 @@ public class EnviaAssinaturaAvulsoJobService extends JobService {
             jobFinished(jobParameters, false);
         }
     }
-
-    ;
 
 
     private void reenviarAssinaturas() {

@@ -200,8 +200,6 @@ public class EnviaAssinaturaJobService extends JobService {
         }
     }
 
-    ;
-
     class FinalizaTask extends TimerTask {
         @Override
         public void run() {
@@ -234,8 +232,6 @@ public class EnviaAssinaturaJobService extends JobService {
             jobFinished(jobParameters, false);
         }
     }
-
-    ;
 
 
     private void reenviarAssinaturas() {

@@ -67,7 +67,7 @@ public class EnviaPontoJobService extends JobService {
         SharedPreferences sharedPref = getSharedPreferences(
                 getString(R.string.SHAREDPREF_SETTINGS), Context.MODE_PRIVATE);
         numCel = sharedPref.getString("numCel", "");
-        idCel = sharedPref.getInt("idCel", 00);
+        idCel = sharedPref.getInt("idCel", 0);
         nomeEntregador = sharedPref.getString("nomeEntregador", "");
         tentativasMov = sharedPref.getInt("tentativasMov", 0);
 

@@ -18,7 +18,7 @@ public class SharedUtils {
 
     public SharedUtils(Context context) {
         // All values live in one private file whose name comes from a string resource.
-        sp = context.getSharedPreferences((context.getString(R.string.SHAREDPREF_SETTINGS)), Context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(context.getString(R.string.SHAREDPREF_SETTINGS), Context.MODE_PRIVATE);
         spe = sp.edit();
     }
 

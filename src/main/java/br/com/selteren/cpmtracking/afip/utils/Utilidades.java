@@ -52,7 +52,7 @@ public class Utilidades {
             // for this action and request code 0 means it is scheduled; FLAG_NO_CREATE only looks
             // it up and returns null otherwise.
             boolean alarmeIniciado = PendingIntent.getBroadcast(context, 0, new Intent(context.getResources().getString(R.string.projectPackage) + ".ALARME_DADOS"), PendingIntent.FLAG_NO_CREATE) != null;
-            if ((alarmeIniciado)) {
+            if (alarmeIniciado) {
                 Log.d("AlarmeDados", "Alarme já está ativo");
             } else {
                 Log.d("AlarmeDados", "Iniciando alarme");
@@ -84,7 +84,7 @@ public class Utilidades {
             // The request code idJob keeps each action's PendingIntent distinct, so alarms for
             // different actions do not replace one another.
             boolean alarmeIniciado = PendingIntent.getBroadcast(context, idJob, new Intent(context.getResources().getString(R.string.projectPackage) + "." + inAction), PendingIntent.FLAG_NO_CREATE) != null;
-            if ((alarmeIniciado)) {
+            if (alarmeIniciado) {
                 Log.d("AlarmeDados", "Alarme já está ativo");
             } else {
                 Log.d("AlarmeDados", "Iniciando alarme");
