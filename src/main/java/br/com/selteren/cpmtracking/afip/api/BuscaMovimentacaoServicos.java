@@ -10,6 +10,7 @@ import br.com.selteren.cpmtracking.afip.avulso.model.EnderecoSolQuebraModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.ObjetoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoHistoricoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoModel;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.NetUtils;
 import br.com.selteren.cpmtracking.afip.utils.SharedUtils;
 
@@ -116,7 +117,7 @@ public class BuscaMovimentacaoServicos extends ApiUtils {
                         ponto.setUrgente(getInt(json, "urgente"));
                         ponto.setVolumeAtividade(getInt(json, "volumeAtividade"));
 
-                        ponto.setSituacao(1);
+                        ponto.setSituacao(Global.ST_PONTO_SEM_ATENDIMENTO);
 
                         PontoAvulso pontoAv = PontoAvulsoModel.getPontoByIdSol(mContext, ponto.getIdSol());
 
@@ -136,7 +137,7 @@ public class BuscaMovimentacaoServicos extends ApiUtils {
                         } else {
                             // Existing pontos are updated only while still open; the local state
                             // of any other situacao is kept.
-                            if (pontoAv.getSituacao() == 1) {
+                            if (pontoAv.getSituacao() == Global.ST_PONTO_SEM_ATENDIMENTO) {
                                 ponto.set_id(pontoAv.get_id());
                                 ponto.setHorarioChegada(pontoAv.getHorarioChegada());
                                 ponto.setHorarioInicioAtendimento(pontoAv.getHorarioInicioAtendimento());
@@ -199,7 +200,7 @@ public class BuscaMovimentacaoServicos extends ApiUtils {
                         ponto.setSequencia(getInt(json, "sequencia"));
                     }
 
-                    ponto.setSituacao(1);
+                    ponto.setSituacao(Global.ST_PONTO_SEM_ATENDIMENTO);
                     ponto.setTipoTransporte(getInt(json, "tipoTransporte"));
                     ponto.setProcesso(getInt(json, "processo"));
                     ponto.setCoringa(getString(json, "coringa"));
@@ -221,7 +222,7 @@ public class BuscaMovimentacaoServicos extends ApiUtils {
                         }
 
                     } else {
-                        if (pontoAv.getSituacao() == 1) {
+                        if (pontoAv.getSituacao() == Global.ST_PONTO_SEM_ATENDIMENTO) {
                             ponto.set_id(pontoAv.get_id());
                             ponto.setHorarioChegada(pontoAv.getHorarioChegada());
                             ponto.setHorarioInicioAtendimento(pontoAv.getHorarioInicioAtendimento());
@@ -234,7 +235,7 @@ public class BuscaMovimentacaoServicos extends ApiUtils {
 
                 // The totals are computed from all locally open pontos, not just the ones in this
                 // response.
-                pontos = PontoAvulsoModel.listaPontosBySituacao(mContext, 1);
+                pontos = PontoAvulsoModel.listaPontosBySituacao(mContext, Global.ST_PONTO_SEM_ATENDIMENTO);
 
                 // The total only grows: with qtdeTotal 10 and 12 open pontos it becomes 12, but 8
                 // open pontos leave it at 10.
@@ -276,7 +277,7 @@ public class BuscaMovimentacaoServicos extends ApiUtils {
 
         try {
 
-            List<PontoAvulso> lista = PontoAvulsoModel.listaPontosBySituacao(mContext, 1);
+            List<PontoAvulso> lista = PontoAvulsoModel.listaPontosBySituacao(mContext, Global.ST_PONTO_SEM_ATENDIMENTO);
 
             if (lista.size() > 0) {
                 JSONArray array = new JSONArray();

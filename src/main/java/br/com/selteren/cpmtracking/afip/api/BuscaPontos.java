@@ -11,6 +11,7 @@ import br.com.selteren.cpmtracking.afip.bean.Companhia;
 import br.com.selteren.cpmtracking.afip.bean.Estado;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.bean.PontoRotaHistorico;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.AeroportoModel;
 import br.com.selteren.cpmtracking.afip.model.AwbModel;
 import br.com.selteren.cpmtracking.afip.model.CompanhiaModel;
@@ -94,9 +95,9 @@ public class BuscaPontos extends ApiUtils {
                 ponto.setTipoSolicitacao(getInt(jsPontos, "tipoSolicitacao"));
                 ponto.setVolumeAtividade(getInt(jsPontos, "volumeAtividades"));
 
-                if(getInt(jsPontos, "tipoSolicitacao") == 1){
+                if(getInt(jsPontos, "tipoSolicitacao") == Global.TP_SOL_ROTA_FIXA){
                     pontoRotaFixa();
-                }else if(getInt(jsPontos, "tipoSolicitacao") == 2){
+                }else if(getInt(jsPontos, "tipoSolicitacao") == Global.TP_SOL_AVULSO){
                     pontoAvulso();
                 }
             }
@@ -191,7 +192,7 @@ public class BuscaPontos extends ApiUtils {
         }
     }
     private void pontoRotaFixa() throws JSONException {
-        ponto.setSituacao(1);
+        ponto.setSituacao(Global.ST_PONTO_SEM_ATENDIMENTO);
         ponto.setIdPonto(getInt(jsPontos, "idPonto"));
         ponto.setIdRotaPonto(getInt(jsPontos, "idRotaPonto"));
         ponto.setPonto(getString(jsPontos, "ponto"));
@@ -209,7 +210,7 @@ public class BuscaPontos extends ApiUtils {
         ponto.setLimiteAtraso(getInt(jsPontos, "limiteAtraso"));
 
         Ponto p = PontoModel.getPontoByIdRotaPonto(mContext, ponto.getIdRotaPonto(), ponto.getPrivado());
-        if(p == null && ponto.getTipoPonto() != 1) {
+        if(p == null && ponto.getTipoPonto() != Global.TP_PONTO_INICIO) {
             PontoRotaHistorico prh = new PontoRotaHistorico();
             prh.setIdSol(ponto.getIdSol());
             prh.setPrivado(ponto.getPrivado());
@@ -245,14 +246,14 @@ public class BuscaPontos extends ApiUtils {
         ponto.setSequencia(getInt(jsPontos, "sequencia"));
         ponto.setTipoTransporte(getInt(jsPontos, "tipoTransporte"));
         ponto.setJanelaInicio("99:00:00");
-        ponto.setTipoPonto(5);
-        ponto.setSituacao(1);
+        ponto.setTipoPonto(Global.TP_PONTO_NORMAL);
+        ponto.setSituacao(Global.ST_PONTO_SEM_ATENDIMENTO);
         ponto.setComplementoDestino(getString(jsPontos, "complementoDestino"));
         ponto.setContatoDestino(getString(jsPontos, "contatoDestino"));
 
         Ponto p = PontoModel.getPontoByIdSol(mContext, ponto.getIdSol());
         if (p == null) {
-            if (ponto.getTipoPonto() != 1) {
+            if (ponto.getTipoPonto() != Global.TP_PONTO_INICIO) {
                 PontoRotaHistorico prh = new PontoRotaHistorico();
                 prh.setIdRotaPonto(ponto.getIdRotaPonto());
                 prh.setIdSol(ponto.getIdSol());
@@ -266,7 +267,7 @@ public class BuscaPontos extends ApiUtils {
             }
         } else {
             //Se o ponto já vier concluido em outros dados, não deve atualizar a solicitação;
-            if (p.getSituacao() == 1) {
+            if (p.getSituacao() == Global.ST_PONTO_SEM_ATENDIMENTO) {
                 ponto.set_id(p.get_id());
                 ponto.setHorarioChegada(p.getHorarioChegada());
                 PontoModel.atualizar(mContext, ponto);
@@ -278,7 +279,7 @@ public class BuscaPontos extends ApiUtils {
         ponto.setProcesso(getInt(jsPontos, "processo"));
         Ponto p = PontoModel.getPontoByIdSol(mContext, ponto.getIdSol());
         if (p == null) {
-            if (ponto.getTipoPonto() != 1) {
+            if (ponto.getTipoPonto() != Global.TP_PONTO_INICIO) {
                 PontoRotaHistorico prh = new PontoRotaHistorico();
                 prh.setIdRotaPonto(ponto.getIdRotaPonto());
                 prh.setIdSol(ponto.getIdSol());
@@ -314,7 +315,7 @@ public class BuscaPontos extends ApiUtils {
             }
         } else {
             //Se o ponto já vier concluido em outros dados, não deve atualizar a solicitação;
-            if (p.getSituacao() == 1) {
+            if (p.getSituacao() == Global.ST_PONTO_SEM_ATENDIMENTO) {
                 ponto.set_id(p.get_id());
                 ponto.setHorarioChegada(p.getHorarioChegada());
                 PontoModel.atualizar(mContext, ponto);

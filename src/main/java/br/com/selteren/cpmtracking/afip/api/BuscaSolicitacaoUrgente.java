@@ -9,6 +9,7 @@ import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoHistoricoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.bean.PontoRotaHistorico;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.PontoModel;
 import br.com.selteren.cpmtracking.afip.model.PontoRotaHistoricoModel;
 import br.com.selteren.cpmtracking.afip.utils.NetUtils;
@@ -70,10 +71,10 @@ public class BuscaSolicitacaoUrgente extends ApiUtils {
             if (confirmaOk(obj, "confirma")) {
                 jsSol = obj.getJSONObject("solicitacao");
 
-                if (mTipoSol == 2) {
+                if (mTipoSol == Global.TP_SOL_AVULSO) {
                     solAvulsa();
                     informarSucesso();
-                } else if (mTipoSol == 1) {
+                } else if (mTipoSol == Global.TP_SOL_ROTA_FIXA) {
                     solAvulsaFixa();
                     informarSucesso();
                 } else {
@@ -101,7 +102,7 @@ public class BuscaSolicitacaoUrgente extends ApiUtils {
 
         PontoAvulso po = new PontoAvulso();
         po.setIdMov(mIdMov);
-        po.setSituacao(1);
+        po.setSituacao(Global.ST_PONTO_SEM_ATENDIMENTO);
         po.setIdSol(getInt(jsSol, "idSol"));
         po.setOrigem(getString(jsSol, "origem"));
         po.setDestino(getString(jsSol, "destino"));
@@ -138,7 +139,7 @@ public class BuscaSolicitacaoUrgente extends ApiUtils {
             }
         } else {
 
-            if (pontoBanco.getSituacao() == 1) {
+            if (pontoBanco.getSituacao() == Global.ST_PONTO_SEM_ATENDIMENTO) {
                 // The stored row's id and its arrival/start stamps are carried, so atualizar
                 // changes that row without undoing the local progress.
                 po.set_id(pontoBanco.get_id());
@@ -159,7 +160,7 @@ public class BuscaSolicitacaoUrgente extends ApiUtils {
     private void solAvulsaFixa() throws JSONException {
         Ponto po = new Ponto();
         po.setIdMov(mIdMov);
-        po.setSituacao(1);
+        po.setSituacao(Global.ST_PONTO_SEM_ATENDIMENTO);
         po.setIdSol(getInt(jsSol, "idSol"));
         po.setOrigem(getString(jsSol, "origem"));
         po.setDestino(getString(jsSol, "destino"));
@@ -184,7 +185,7 @@ public class BuscaSolicitacaoUrgente extends ApiUtils {
         // Fixed window start and tipoPonto 5 mark the point as coming from an urgent request
         // rather than a planned route.
         po.setJanelaInicio("99:00:00");
-        po.setTipoPonto(5);
+        po.setTipoPonto(Global.TP_PONTO_NORMAL);
 
         Ponto pontoBanco = PontoModel.getPontoByIdSol(mContext, po.getIdSol());
 
@@ -192,7 +193,7 @@ public class BuscaSolicitacaoUrgente extends ApiUtils {
 
             // Always true here because tipoPonto was just set to 5; the check matters only if that
             // value changes.
-            if (po.getTipoPonto() != 1) {
+            if (po.getTipoPonto() != Global.TP_PONTO_INICIO) {
                 PontoRotaHistorico poh = new PontoRotaHistorico();
                 // idRotaPonto and privado are read from po, which never set them from the JSON, so
                 // they hold whatever PontoRotaHistorico defaults po has.
@@ -210,7 +211,7 @@ public class BuscaSolicitacaoUrgente extends ApiUtils {
 
         } else {
 
-            if (pontoBanco.getSituacao() == 1) {
+            if (pontoBanco.getSituacao() == Global.ST_PONTO_SEM_ATENDIMENTO) {
                 // Copying the stored _id makes the update hit the existing row instead of a new
                 // one.
                 po.set_id(pontoBanco.get_id());

@@ -71,7 +71,7 @@ public class BuscaVersao extends ApiUtils {
 
             if( existeAtualizacao ){
                 // API 29 and above use DownloadActivity, older versions use AtualizarApp.
-                boolean androidNovo = Build.VERSION.SDK_INT >= 29;
+                boolean androidNovo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                 Class classeDestino = androidNovo ? DownloadActivity.class : AtualizarApp.class;
 
                 Intent intent = new Intent(mActivity, classeDestino);

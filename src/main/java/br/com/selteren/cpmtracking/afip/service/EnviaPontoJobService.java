@@ -18,6 +18,7 @@ import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.activity.Login;
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.AwbModel;
 import br.com.selteren.cpmtracking.afip.model.ObjetoEntregaModel;
 import br.com.selteren.cpmtracking.afip.model.ObjetoModel;
@@ -86,9 +87,9 @@ public class EnviaPontoJobService extends JobService {
                // Only objects in situation 2 for this point are sent as the "itens" payload.
                objetos = ObjetoModel.listaObjetoByPontoSituacao(this, this.ponto, 2);
                // se é movimentação
-               if(this.ponto.getTipoSolicitacao() == 1){
+               if(this.ponto.getTipoSolicitacao() == Global.TP_SOL_ROTA_FIXA){
                     new MovTask().execute();
-                }else if(this.ponto.getTipoSolicitacao() == 2){
+                }else if(this.ponto.getTipoSolicitacao() == Global.TP_SOL_AVULSO){
                     new SolTask().execute();
                }
            }else{
@@ -206,7 +207,7 @@ public class EnviaPontoJobService extends JobService {
 
 
         // se for um ponto do tipo 9 inclui o odômetro final
-        if(this.ponto.getTipoPonto() == 9){
+        if(this.ponto.getTipoPonto() == Global.TP_PONTO_FINAL){
             postDataParams.put("odometroFinal", "" + this.ponto.getOdometroFinal());
         }
 
@@ -458,7 +459,7 @@ public class EnviaPontoJobService extends JobService {
                     ObjetoModel.deletarByIdRotaPonto(EnviaPontoJobService.this, ponto.getIdRotaPonto(), ponto.getPrivado());
                     PontoModel.deletarPonto(EnviaPontoJobService.this, ponto);
                     // deletar toda a base de objetos se o ponto for do tipo 9
-                    if(ponto.getTipoPonto() == 9){
+                    if(ponto.getTipoPonto() == Global.TP_PONTO_FINAL){
                         ObjetoModel.deletarTodos(EnviaPontoJobService.this);
                         ObjetoEntregaModel.deletarTodos(EnviaPontoJobService.this);
                     }
@@ -484,7 +485,7 @@ public class EnviaPontoJobService extends JobService {
                 ObjetoModel.deletarByIdRotaPonto(EnviaPontoJobService.this, ponto.getIdRotaPonto(), ponto.getPrivado());
                 PontoModel.deletarPonto(EnviaPontoJobService.this, ponto);
                 // deletar toda a base de objetos se o ponto for do tipo 9
-                if(ponto.getTipoPonto() == 9){
+                if(ponto.getTipoPonto() == Global.TP_PONTO_FINAL){
                     ObjetoModel.deletarTodos(EnviaPontoJobService.this);
                     ObjetoEntregaModel.deletarTodos(EnviaPontoJobService.this);
                 }

@@ -190,7 +190,7 @@ public class PermissaoUtils {
      * onPermissaoCascata then continues the chain from the answered step.
      */
     public boolean permissaoCascata() {
-        setTipoPermissao(1);
+        setTipoPermissao(PERMISSAO_CASCATA);
         if (confereLocalizacao()) {
             if (confereArmazenamento()) {
                 if (confereCamera())
