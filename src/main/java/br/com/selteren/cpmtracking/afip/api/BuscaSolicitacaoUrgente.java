@@ -196,7 +196,7 @@ public class BuscaSolicitacaoUrgente extends ApiUtils {
             if (po.getTipoPonto() != Global.TP_PONTO_INICIO) {
                 PontoRotaHistorico poh = new PontoRotaHistorico();
                 // idRotaPonto and privado are read from po, which never set them from the JSON, so
-                // they hold whatever PontoRotaHistorico defaults po has.
+                // they hold Ponto's defaults (0).
                 poh.setIdRotaPonto(po.getIdRotaPonto());
                 poh.setIdSol(po.getIdSol());
                 poh.setPrivado(po.getPrivado());
