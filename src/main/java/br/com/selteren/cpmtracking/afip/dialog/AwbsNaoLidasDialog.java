@@ -28,7 +28,7 @@ public class AwbsNaoLidasDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater li = LayoutInflater.from(getActivity());
         final View view = li.inflate(R.layout.awbs_nao_lidas_dialog, null);
-        ListView lista = (ListView) view.findViewById(R.id.listaAwbs);
+        ListView lista = view.findViewById(R.id.listaAwbs);
 
         // The list is final because the click listener indexes into it by position, so it must
         // stay the same list the adapter shows.

@@ -31,7 +31,7 @@ public class ColetaAwbItemManualDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog,
                                         int id) {
                         // get user input
-                        EditText editNumObjeto = (EditText) view.findViewById(R.id.editNumObjeto);
+                        EditText editNumObjeto = view.findViewById(R.id.editNumObjeto);
 
                         // Only works when hosted by ColetaAwbItem; any other activity throws
                         // ClassCastException here.

@@ -31,7 +31,7 @@ public class ColetaAwbManualDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog,
                                         int id) {
                         // get user input
-                        EditText editNumObjeto = (EditText) view.findViewById(R.id.editNumObjeto);
+                        EditText editNumObjeto = view.findViewById(R.id.editNumObjeto);
 
                         // Only works when hosted by ColetaAeroporto; any other host throws
                         // ClassCastException.

@@ -37,7 +37,7 @@ public class ConfirmaOcorrenciaFimRotaDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog,
                                         int id) {
                         // get user input
-                        EditText odometro = (EditText) view.findViewById(R.id.editOdometro);
+                        EditText odometro = view.findViewById(R.id.editOdometro);
 
                         // An empty field shows an error rather than being parsed, since parseInt
                         // would throw on it.

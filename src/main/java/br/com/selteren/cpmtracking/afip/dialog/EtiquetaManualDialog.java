@@ -29,7 +29,7 @@ public class EtiquetaManualDialog extends DialogFragment {
                 .setCancelable(true)
                 .setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        EditText editNumObjeto = (EditText) view.findViewById(R.id.editNumObjeto);
+                        EditText editNumObjeto = view.findViewById(R.id.editNumObjeto);
 
                         VerObjetosAwb verObjetosAwb = (VerObjetosAwb) getActivity();
                         verObjetosAwb.doPositiveClick(editNumObjeto.getText().toString());

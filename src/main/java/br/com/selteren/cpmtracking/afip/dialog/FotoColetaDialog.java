@@ -27,7 +27,7 @@ public class FotoColetaDialog extends DialogFragment {
         LayoutInflater li = LayoutInflater.from(getActivity());
         final View view = li.inflate(R.layout.foto_coleta_dialog, null);
 
-        ImageView imgFoto = (ImageView) view.findViewById(R.id.imgFoto);
+        ImageView imgFoto = view.findViewById(R.id.imgFoto);
 
         Objeto objeto = (Objeto) getArguments().getSerializable("objeto");
 

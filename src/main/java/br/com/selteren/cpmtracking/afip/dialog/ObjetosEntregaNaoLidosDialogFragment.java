@@ -32,7 +32,7 @@ public class ObjetosEntregaNaoLidosDialogFragment extends DialogFragment {
         // Read but not used to filter; the list comes from listaObjetosComEtiqueta alone.
         Ponto ponto = (Ponto) getArguments().getSerializable("ponto");
 
-        ListView lista = (ListView) view.findViewById(R.id.listaObjetos);
+        ListView lista = view.findViewById(R.id.listaObjetos);
 
         // Final because the click listener looks items up by position in this same list.
         final List objetoEntregaList = ObjetoEntregaModel.listaObjetosComEtiqueta(getActivity());

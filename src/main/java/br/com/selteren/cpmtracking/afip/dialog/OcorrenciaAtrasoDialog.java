@@ -33,7 +33,7 @@ public class OcorrenciaAtrasoDialog extends DialogFragment {
 
         int tipo = getArguments().getInt("tipo");
 
-        final Spinner spinner = (Spinner) view.findViewById(R.id.spinnerAtraso);
+        final Spinner spinner = view.findViewById(R.id.spinnerAtraso);
 
         // Unlike OcorrenciaAwbDialog, no entries are added here, so any placeholder must come from
         // the model.

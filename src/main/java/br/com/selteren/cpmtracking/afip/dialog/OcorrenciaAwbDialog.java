@@ -36,7 +36,7 @@ public class OcorrenciaAwbDialog extends DialogFragment {
 
         final String numAwb = getArguments().getString("numAwb");
 
-        final Spinner spinner = (Spinner) view.findViewById(R.id.spinnerAtraso);
+        final Spinner spinner = view.findViewById(R.id.spinnerAtraso);
 
         List<Ocorrencia> ocorrencias = OcorrenciaModel.listarOcorrenciasForSpinner2(getActivity().getApplicationContext(), tipo);
 

@@ -67,7 +67,7 @@ public class TemperaturaDialog extends DialogFragment {
     private void processoCodigoTemperatura(final AlertDialog mDialog, View view) {
         getRegrasTemperaturas();
 
-        final EditText editCodigo = (EditText) view.findViewById(R.id.editCodigo);
+        final EditText editCodigo = view.findViewById(R.id.editCodigo);
         // A missing BD_NUM_OBJETO gives null, and equals would throw, so callers pass "" to leave
         // the code editable.
         String codigo = getArguments().getString(BD_NUM_OBJETO);
@@ -78,7 +78,7 @@ public class TemperaturaDialog extends DialogFragment {
             editCodigo.setEnabled(false);
         }
 
-        TextView textRegra = (TextView) view.findViewById(R.id.textRegraTemperatura);
+        TextView textRegra = view.findViewById(R.id.textRegraTemperatura);
         int tipoMaterial = getArguments().getInt(BD_TP_MATERIAL);
 
         // tipoMaterial 0 hides the rule text, and confereTemperaturaRange accepts any value for
@@ -88,7 +88,7 @@ public class TemperaturaDialog extends DialogFragment {
             textRegra.setText(getTextRegraTemperatura(tipoMaterial));
         }
 
-        final EditText editTemperatura = (EditText) view.findViewById(R.id.editTemperatura);
+        final EditText editTemperatura = view.findViewById(R.id.editTemperatura);
         // DecimalDigitsInputFilter(2) limits what the user can type in the temperature field.
         editTemperatura.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
 
@@ -150,10 +150,10 @@ public class TemperaturaDialog extends DialogFragment {
     private void processoTemperatura(final AlertDialog mDialog, View view) {
         getRegrasTemperaturas();
 
-        final EditText editCodigo = (EditText) view.findViewById(R.id.editCodigo);
+        final EditText editCodigo = view.findViewById(R.id.editCodigo);
         editCodigo.setVisibility(View.GONE);
 
-        TextView textRegra = (TextView) view.findViewById(R.id.textRegraTemperatura);
+        TextView textRegra = view.findViewById(R.id.textRegraTemperatura);
         int tipoMaterial = getArguments().getInt(BD_TP_MATERIAL);
 
         if (tipoMaterial != 0) {
@@ -161,7 +161,7 @@ public class TemperaturaDialog extends DialogFragment {
             textRegra.setText(getTextRegraTemperatura(tipoMaterial));
         }
 
-        final EditText editTemperatura = (EditText) view.findViewById(R.id.editTemperatura);
+        final EditText editTemperatura = view.findViewById(R.id.editTemperatura);
         editTemperatura.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
 
         if (tipoMaterial == 2) {//congelado
@@ -214,8 +214,8 @@ public class TemperaturaDialog extends DialogFragment {
         // The limits are loaded even though this code-only mode never checks a temperature.
         getRegrasTemperaturas();
 
-        final EditText editCodigo = (EditText) view.findViewById(R.id.editCodigo);
-        EditText editTemperatura = (EditText) view.findViewById(R.id.editTemperatura);
+        final EditText editCodigo = view.findViewById(R.id.editCodigo);
+        EditText editTemperatura = view.findViewById(R.id.editTemperatura);
         editTemperatura.setVisibility(View.GONE);
 
         mDialog.setOnShowListener(dialogInterface -> {
