@@ -206,8 +206,7 @@ public class TemperaturaDialog extends DialogFragment {
 
         interfaceDialog = mInterfaceDialog;
 
-        TemperaturaDialog objDialog = new TemperaturaDialog();
-        return objDialog;
+        return new TemperaturaDialog();
     }
 
     private void processoCodigo(final AlertDialog mDialog, View view) {
