@@ -106,15 +106,15 @@ public class TemperaturaDialog extends DialogFragment {
             Button btnNegative = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
             btnPositive.setOnClickListener(v -> {
-                String codigo1 = editCodigo.getText().toString().trim();
-                String temperatura1 = editTemperatura.getText().toString().trim();
-                if (confereCodigo(codigo1, editCodigo) && confereTemperatura(temperatura1, editTemperatura, tipoMaterial)) {
+                String codigoInformado = editCodigo.getText().toString().trim();
+                String temperatura = editTemperatura.getText().toString().trim();
+                if (confereCodigo(codigoInformado, editCodigo) && confereTemperatura(temperatura, editTemperatura, tipoMaterial)) {
 
                     if (interfaceDialog != null) {
                         // The value goes back re-formatted through Double, so an entry "-5"
                         // reaches the callback as "-5.0".
-                        double tempNumber = Double.parseDouble(temperatura1);
-                        interfaceDialog.onPositiveClick(codigo1, String.valueOf(tempNumber));
+                        double tempNumber = Double.parseDouble(temperatura);
+                        interfaceDialog.onPositiveClick(codigoInformado, String.valueOf(tempNumber));
                     }
                     mDialog.dismiss();
                 }
@@ -175,11 +175,11 @@ public class TemperaturaDialog extends DialogFragment {
 
             btnPositive.setOnClickListener(v -> {
 
-                String temperatura1 = editTemperatura.getText().toString().trim();
+                String temperatura = editTemperatura.getText().toString().trim();
 
-                if (confereTemperatura(temperatura1, editTemperatura, tipoMaterial)) {
+                if (confereTemperatura(temperatura, editTemperatura, tipoMaterial)) {
                     if (interfaceDialog != null) {
-                        double tempNumber = Double.parseDouble(temperatura1);
+                        double tempNumber = Double.parseDouble(temperatura);
                         interfaceDialog.onPositiveClick("", String.valueOf(tempNumber));
                     }
                     mDialog.dismiss();
@@ -222,10 +222,10 @@ public class TemperaturaDialog extends DialogFragment {
             Button btnNegative = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
             btnPositive.setOnClickListener(v -> {
-                String codigo12 = editCodigo.getText().toString().trim();
-                if (confereCodigo(codigo12, editCodigo)) {
+                String codigo = editCodigo.getText().toString().trim();
+                if (confereCodigo(codigo, editCodigo)) {
                     if (interfaceDialog != null) {
-                        interfaceDialog.onPositiveClick(codigo12, "");
+                        interfaceDialog.onPositiveClick(codigo, "");
                     }
                     mDialog.dismiss();
                 }

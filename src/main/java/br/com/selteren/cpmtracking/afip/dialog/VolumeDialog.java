@@ -92,7 +92,7 @@ public class VolumeDialog extends DialogFragment {
             Button btnPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             Button btnNegative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-            btnPositive.setOnClickListener(view1 -> {
+            btnPositive.setOnClickListener(v -> {
                 try {
                     Ocorrencia objOcorrencia = (Ocorrencia) spinnerOcorrencia.getSelectedItem();
                     // An item with id 0 is treated as the placeholder and refused.
@@ -111,7 +111,7 @@ public class VolumeDialog extends DialogFragment {
             });
 
             // Cancelling calls no listener; the caller is told nothing.
-            btnNegative.setOnClickListener(view12 -> {
+            btnNegative.setOnClickListener(v -> {
                 msg("Operação Cancelada!");
                 dialog.dismiss();
             });
