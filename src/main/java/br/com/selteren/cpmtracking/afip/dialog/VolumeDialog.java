@@ -99,7 +99,7 @@ public class VolumeDialog extends DialogFragment {
                     if (objOcorrencia.get_id() == 0) {
                         msg("Selecione uma ocorrência válida!", true);
                     } else {
-                        // dismiss comes before the callback; a null selection throws, and the catch
+                        // dismiss comes before the callback; a missing listener throws, and the catch
                         // below then reports it as an invalid choice even though the dialog has
                         // already closed.
                         dialog.dismiss();
