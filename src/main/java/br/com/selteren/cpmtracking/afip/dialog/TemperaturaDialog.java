@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import br.com.selteren.cpmtracking.afip.R;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.DecimalDigitsInputFilter;
 import br.com.selteren.cpmtracking.afip.utils.SharedUtils;
 import br.com.selteren.cpmtracking.afip.utils.StringXmlUtils;
@@ -94,7 +95,7 @@ public class TemperaturaDialog extends DialogFragment {
 
         // Frozen material starts with a minus sign, and setListenerEdit puts it back whenever the
         // field is cleared.
-        if (tipoMaterial == 2) {//congelado
+        if (tipoMaterial == Global.TP_MATERIAL_CONGELADO) {
             editTemperatura.setText("-");
             setListenerEdit(editTemperatura);
         }
@@ -164,7 +165,7 @@ public class TemperaturaDialog extends DialogFragment {
         final EditText editTemperatura = view.findViewById(R.id.editTemperatura);
         editTemperatura.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
 
-        if (tipoMaterial == 2) {//congelado
+        if (tipoMaterial == Global.TP_MATERIAL_CONGELADO) {
             editTemperatura.setText("-");
             setListenerEdit(editTemperatura);
         }
@@ -259,13 +260,13 @@ public class TemperaturaDialog extends DialogFragment {
         String regra = "";
 
         switch (tipoMaterial) {
-            case 1:
+            case Global.TP_MATERIAL_AMBIENTE:
                 regra = "<b>Ambiente:</b> " + ambienteMin + "\u00b0C a " + ambienteMax + "\u00b0C";
                 break;
-            case 2:
+            case Global.TP_MATERIAL_CONGELADO:
                 regra = "<b>Congelado:</b> " + congeladoMin + "\u00b0C a " + congeladoMax + "\u00b0C";
                 break;
-            case 3:
+            case Global.TP_MATERIAL_REFRIGERADO:
                 regra = "<b>Refrigerado:</b> " + refrigeradoMin + "\u00b0C a " + refrigeradoMax + "\u00b0C";
                 break;
         }
@@ -328,17 +329,17 @@ public class TemperaturaDialog extends DialogFragment {
         boolean valida = false;
 
         switch (tipoMaterial) {
-            case 1:
+            case Global.TP_MATERIAL_AMBIENTE:
                 if (temperatura >= ambienteMin && temperatura <= ambienteMax) {
                     valida = true;
                 }
                 break;
-            case 2:
+            case Global.TP_MATERIAL_CONGELADO:
                 if (temperatura >= congeladoMin && temperatura <= congeladoMax) {
                     valida = true;
                 }
                 break;
-            case 3:
+            case Global.TP_MATERIAL_REFRIGERADO:
                 if (temperatura >= refrigeradoMin && temperatura <= refrigeradoMax) {
                     valida = true;
                 }
