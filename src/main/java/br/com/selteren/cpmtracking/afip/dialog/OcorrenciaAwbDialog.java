@@ -45,13 +45,13 @@ public class OcorrenciaAwbDialog extends DialogFragment {
         Ocorrencia ocorrencia1 = new Ocorrencia();
         ocorrencia1.set_id(-1);
         ocorrencia1.setOcorrencia("Selecione uma ocorrência");
-        ocorrencia1.setTipo(5);
+        ocorrencia1.setTipo(Ocorrencia.TP_OCORR_JUST_AEROPORTO);
 
         // Id 0 means "Sem ocorrência" and is a valid choice, so only -1 is rejected below.
         Ocorrencia ocorrencia2 = new Ocorrencia();
         ocorrencia2.set_id(0);
         ocorrencia2.setOcorrencia("Sem ocorrência");
-        ocorrencia2.setTipo(5);
+        ocorrencia2.setTipo(Ocorrencia.TP_OCORR_JUST_AEROPORTO);
 
         List<Ocorrencia> ocorrenciasLista = new ArrayList<Ocorrencia>();
 
