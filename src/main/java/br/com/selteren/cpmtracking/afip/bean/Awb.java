@@ -1,5 +1,7 @@
 package br.com.selteren.cpmtracking.afip.bean;
 
+import br.com.selteren.cpmtracking.afip.global.Global;
+
 import java.io.Serializable;
 
 /**
@@ -122,7 +124,7 @@ public class Awb implements Serializable {
 		if(idTipoMaterial == 1 || idTipoMaterial == 2 || idTipoMaterial == 3){
 			return idTipoMaterial;
 		}else{
-			return 99;
+			return Global.TP_MATERIAL_GERAL;
 		}
 	}
 

@@ -3,6 +3,7 @@ package br.com.selteren.cpmtracking.afip.bean;
 import android.content.Context;
 import android.util.Log;
 
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.AwbModel;
 import br.com.selteren.cpmtracking.afip.utils.Utilidades;
 
@@ -141,7 +142,7 @@ public class Ponto implements Serializable {
         this.ocorrenciaAtraso = "";
         this.complementoDestino = "";
         this.contatoDestino = "";
-        this.leituraManual = 1;
+        this.leituraManual = Global.LEITURA_MANUAL_SIM;
         this.volumeAtividade = 0;
         this.idOcorrVolume = 0;
         this.ocorrVolume = "";
@@ -164,11 +165,11 @@ public class Ponto implements Serializable {
      * and isSolAvulso() return false.
      */
     public boolean isSolRotaFixa() {
-        return this.tipoSolicitacao == 1;
+        return this.tipoSolicitacao == Global.TP_SOL_ROTA_FIXA;
     }
 
     public boolean isSolAvulso() {
-        return this.tipoSolicitacao == 2;
+        return this.tipoSolicitacao == Global.TP_SOL_AVULSO;
     }
 
     /**
