@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import br.com.selteren.cpmtracking.afip.bean.ObjetoEntrega;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.global.Global;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,7 +238,7 @@ public class ObjetoEntregaModel {
         // Rows with tipoMaterial 99 are always included alongside the requested type. For example,
         // tipoMaterial 3 gives "semEtiqueta = 0 AND (tipoMaterial = 3 OR tipoMaterial = 99)".
         // Passing 99 itself gives the same set as asking for 99 alone.
-        String where = COLS[8] + " = 0 AND (" + COLS[11] + " = " + tipoMaterial + " OR " + COLS[11] + " = " + 99 + ")";
+        String where = COLS[8] + " = 0 AND (" + COLS[11] + " = " + tipoMaterial + " OR " + COLS[11] + " = " + Global.TP_MATERIAL_GERAL + ")";
         Cursor cursor = db.query(TABELA, COLS, where, null, null, null, null);
 
         while (cursor.moveToNext()) {

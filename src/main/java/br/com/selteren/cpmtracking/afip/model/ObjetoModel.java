@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.global.Global;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,13 +149,13 @@ public class ObjetoModel {
         ContentValues cv = new ContentValues();
 
         switch (ponto.getTipoTransporte()) {
-            case 1://Entrega
+            case Global.TP_TRANSP_ENTREGA:
                 cv.put("temperaturaEntrega", temperatura);
                 break;
-            case 2://Coleta
+            case Global.TP_TRANSP_RETIRA://Coleta
                 cv.put("temperaturaColeta", temperatura);
                 break;
-            case 3://Coleta/Entrega
+            case Global.TP_TRANSP_COLETA_ENTREGA:
                 if (volume)
                     cv.put("temperaturaEntrega", temperatura);
                 else
