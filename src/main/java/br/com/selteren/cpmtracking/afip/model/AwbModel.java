@@ -88,9 +88,9 @@ public class AwbModel {
 
         // The id is concatenated as a number, so it needs no quoting; an _id of 0 matches nothing
         // because AUTOINCREMENT starts at 1.
-        long id = dbWrite.update(TABELA, values, "_id = " + awb.get_id(), null);
+        long linhasAfetadas = dbWrite.update(TABELA, values, "_id = " + awb.get_id(), null);
         dbWrite.close();
-        return id;
+        return linhasAfetadas;
     }
 
     /**

@@ -58,7 +58,7 @@ public class ObjetoEntregaModel {
     }
 
     /**
-     * Despite the variable name, the value returned is the number of rows changed. It is 0 when no
+     * The value returned is the number of rows changed. It is 0 when no
      * row has this _id, since an update never inserts.
      */
     public static long atualizar(Context ctx, ObjetoEntrega e) {
@@ -82,9 +82,9 @@ public class ObjetoEntregaModel {
         // The id is concatenated into the clause rather than bound as an argument. This works only
         // because get_id() yields a number.
         String where = COLS[0] + " = " + e.get_id();
-        long id = db.update(TABELA, cv, where, null);
+        long linhasAfetadas = db.update(TABELA, cv, where, null);
         db.close();
-        return id;
+        return linhasAfetadas;
     }
 
     public static List<ObjetoEntrega> listaObjetos(Context ctx) {

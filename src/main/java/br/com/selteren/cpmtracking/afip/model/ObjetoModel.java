@@ -131,10 +131,10 @@ public class ObjetoModel {
         ObjetoSQLHelper objetoHelper = new ObjetoSQLHelper(contexto);
 
         SQLiteDatabase objetoDB = objetoHelper.getWritableDatabase();
-        long id = objetoDB.update(TABELA, setValues(objetoParam), "_id = " + objetoParam.get_id(), null);
+        long linhasAfetadas = objetoDB.update(TABELA, setValues(objetoParam), "_id = " + objetoParam.get_id(), null);
         objetoDB.close();
 
-        return id;
+        return linhasAfetadas;
     }
 
     /**
@@ -192,10 +192,10 @@ public class ObjetoModel {
 
         cv.put("situacao", situacao);
 
-        long id = objetoDB.update(TABELA, cv, "idRotaPonto = " + idRotaPonto, null);
+        long linhasAfetadas = objetoDB.update(TABELA, cv, "idRotaPonto = " + idRotaPonto, null);
         objetoDB.close();
 
-        return id;
+        return linhasAfetadas;
     }
 
     /**

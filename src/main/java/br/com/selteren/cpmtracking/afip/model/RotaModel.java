@@ -47,9 +47,9 @@ public class RotaModel {
 		values.put(COLS[4], rota.getCaixa());
 		// The id is concatenated into the WHERE clause; returns the number of rows updated, 0 when
 		// none match, and every row that shares the id is changed.
-		long linhasAfetdas = db.update(TABELA, values,"_id = "+rota.get_id(), null);
+		long linhasAfetadas = db.update(TABELA, values,"_id = "+rota.get_id(), null);
 		db.close();
-		return linhasAfetdas;
+		return linhasAfetadas;
 	}
 	
 	public static List<Rota> listaRotas(Context context){
