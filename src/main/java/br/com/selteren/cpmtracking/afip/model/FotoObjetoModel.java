@@ -292,14 +292,13 @@ public class FotoObjetoModel {
 	}
 	
 	/**
-	 * The where clause compares the first argument against _id, not idObjeto, and also requires
-	 * parte to match.
+	 * The where clause compares id against _id, not idObjeto, and also requires parte to match.
 	 */
-	public static void deletarByParte(Context contexto, int idObjeto, int parte) {
+	public static void deletarByParte(Context contexto, int id, int parte) {
 		FotoObjetoSQLHelper helper = new FotoObjetoSQLHelper(contexto);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		
-		db.delete(TABELA, "_id = " + idObjeto + " AND " + "parte = " + parte, null);
+		db.delete(TABELA, "_id = " + id + " AND " + "parte = " + parte, null);
 		db.close();
 		
 	}

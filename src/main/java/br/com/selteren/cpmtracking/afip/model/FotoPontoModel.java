@@ -223,12 +223,12 @@ public class FotoPontoModel {
 		db.close();
 	}
 	/**
-	 * The where clause matches the first argument against _id together with parte.
+	 * The where clause matches id against _id together with parte.
 	 */
-	public static void deletarByParte(Context contexto, int ponto, int parte) {
+	public static void deletarByParte(Context contexto, int id, int parte) {
 		FotoPontoSQLHelper helper = new FotoPontoSQLHelper(contexto);
 		SQLiteDatabase db = helper.getWritableDatabase();
-		db.delete(TABELA, "_id = " + ponto + " AND " + "parte = " + parte, null);
+		db.delete(TABELA, "_id = " + id + " AND " + "parte = " + parte, null);
 		db.close();
 	}
 	/**

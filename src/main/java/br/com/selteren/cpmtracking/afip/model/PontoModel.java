@@ -314,14 +314,14 @@ public class PontoModel {
     }
 
     /**
-     * The qtd argument is matched against the "privado" column. Only the first matching row is
-     * returned, in no defined order if several match.
+     * Only the first row matching both idRotaPonto and privado is returned, in no defined order if
+     * several match.
      */
-    public static Ponto getPontoByIdRotaPonto(Context ctx, int idRP, int qtd){
+    public static Ponto getPontoByIdRotaPonto(Context ctx, int idRP, int privado){
 
         SQLiteDatabase DB = new PontoSQLHelper(ctx).getReadableDatabase();
 
-        Cursor cursor = DB.query(TABELA, COLS, "idRotaPonto = "+idRP+" AND privado = "+qtd, null, null, null, null );
+        Cursor cursor = DB.query(TABELA, COLS, "idRotaPonto = "+idRP+" AND privado = "+privado, null, null, null, null );
 
         List<Ponto> lista = getValues(cursor);
 
