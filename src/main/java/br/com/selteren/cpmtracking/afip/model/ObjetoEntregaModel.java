@@ -264,13 +264,13 @@ public class ObjetoEntregaModel {
     }
 
     /**
-     * Both flags are compared for exact equality. For example, etiqueta 0 and privado 1 gives
+     * Both flags are compared for exact equality. For example, semEtiqueta 0 and privado 1 gives
      * "semEtiqueta = 0 AND privado = 1".
      */
-    public static List<ObjetoEntrega> listaObjetosEtiquetaPrivado(Context ctx, int etiqueta, int privado) {
+    public static List<ObjetoEntrega> listaObjetosEtiquetaPrivado(Context ctx, int semEtiqueta, int privado) {
         List<ObjetoEntrega> list = new ArrayList<>();
         SQLiteDatabase db = new ObjetoEntregaSQLHelper(ctx).getWritableDatabase();
-        String where = COLS[8] + " = " + etiqueta + " AND " + COLS[7] + " = " + privado;
+        String where = COLS[8] + " = " + semEtiqueta + " AND " + COLS[7] + " = " + privado;
         Cursor cursor = db.query(TABELA, COLS, where, null, null, null, null);
 
         while (cursor.moveToNext()) {
@@ -456,13 +456,13 @@ public class ObjetoEntregaModel {
         return list;
     }
 
-    public static List<ObjetoEntrega> listaObjetoByPontoTipoSituacaoSemEtiqueta(Context ctx, Ponto p, int tipo, int situacao, int etiqueta) {
+    public static List<ObjetoEntrega> listaObjetoByPontoTipoSituacaoSemEtiqueta(Context ctx, Ponto p, int tipo, int situacao, int semEtiqueta) {
         List<ObjetoEntrega> list = new ArrayList<>();
         SQLiteDatabase db = new ObjetoEntregaSQLHelper(ctx).getWritableDatabase();
-        // Unlike the other filters, etiqueta is written inside quotes. Etiqueta 1 becomes
+        // Unlike the other filters, semEtiqueta is written inside quotes. A value of 1 becomes
         // "semEtiqueta = '1'", so the match depends on SQLite comparing that text with the stored
         // column value.
-        Cursor cursor = db.query(TABELA, COLS, COLS[2] + " = " + p.get_id() + " AND " + COLS[4] + " = " + tipo + " AND " + COLS[5] + " = " + situacao + " AND " + COLS[8] + " = '" + etiqueta + "'", null, null, null, null);
+        Cursor cursor = db.query(TABELA, COLS, COLS[2] + " = " + p.get_id() + " AND " + COLS[4] + " = " + tipo + " AND " + COLS[5] + " = " + situacao + " AND " + COLS[8] + " = '" + semEtiqueta + "'", null, null, null, null);
 
         while (cursor.moveToNext()) {
             ObjetoEntrega o = new ObjetoEntrega();
