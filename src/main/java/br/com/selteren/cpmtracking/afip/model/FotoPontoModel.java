@@ -142,14 +142,14 @@ public class FotoPontoModel {
 	 * Returns the parts for one route point, ordered by parte. The int is concatenated into the
 	 * where clause.
 	 */
-	public static List<FotoPonto> listaByidRotaPonto(Context contexto, int ponto){
+	public static List<FotoPonto> listaByidRotaPonto(Context contexto, int idRotaPonto){
 		List<FotoPonto> listaFotoPonto = new ArrayList<FotoPonto>();
 		FotoPontoSQLHelper helper = new FotoPontoSQLHelper(contexto);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor cursor = db.query(
 				TABELA, 
 				COLS, 
-				"idRotaPonto = " + ponto, 
+				"idRotaPonto = " + idRotaPonto, 
 				null, 
 				null, 
 				null, 
@@ -234,10 +234,10 @@ public class FotoPontoModel {
 	/**
 	 * Removes every part stored for one route point.
 	 */
-	public static void deletarByIdRotaPonto(Context contexto, int ponto) {
+	public static void deletarByIdRotaPonto(Context contexto, int idRotaPonto) {
 		FotoPontoSQLHelper helper = new FotoPontoSQLHelper(contexto);
 		SQLiteDatabase db = helper.getWritableDatabase();
-		db.delete(TABELA, "idRotaPonto = " + ponto, null);
+		db.delete(TABELA, "idRotaPonto = " + idRotaPonto, null);
 		db.close();
 	}
 	
