@@ -38,7 +38,7 @@ public class OcorrenciaAwbDialog extends DialogFragment {
 
         final Spinner spinner = view.findViewById(R.id.spinnerAtraso);
 
-        List<Ocorrencia> ocorrencias = OcorrenciaModel.listarOcorrenciasForSpinner2(getActivity().getApplicationContext(), tipo);
+        List<Ocorrencia> ocorrencias = OcorrenciaModel.listarOcorrenciasForSpinnerSemPrompt(getActivity().getApplicationContext(), tipo);
 
         // Placeholder with id -1 marks "nothing chosen"; it must stay first so the spinner starts
         // on it.

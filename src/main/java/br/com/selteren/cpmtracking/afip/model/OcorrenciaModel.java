@@ -154,7 +154,7 @@ public class OcorrenciaModel {
 	/**
 	 * Same query as listaOcorrenciasByTipo, without any prompt entry.
 	 */
-	public static List<Ocorrencia> listarOcorrenciasForSpinner2(Context c,
+	public static List<Ocorrencia> listarOcorrenciasForSpinnerSemPrompt(Context c,
 			int tipo) {
 		List<Ocorrencia> list = new ArrayList<Ocorrencia>();
 		SQLiteDatabase db = new OcorrenciaSQLHelper(c).getWritableDatabase();
