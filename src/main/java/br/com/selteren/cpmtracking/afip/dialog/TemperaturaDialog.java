@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import br.com.selteren.cpmtracking.afip.R;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.DecimalDigitsInputFilter;
 import br.com.selteren.cpmtracking.afip.utils.SharedUtils;
 import br.com.selteren.cpmtracking.afip.utils.StringXmlUtils;
@@ -67,7 +68,7 @@ public class TemperaturaDialog extends DialogFragment {
     private void processoCodigoTemperatura(final AlertDialog mDialog, View view) {
         getRegrasTemperaturas();
 
-        final EditText editCodigo = (EditText) view.findViewById(R.id.editCodigo);
+        final EditText editCodigo = view.findViewById(R.id.editCodigo);
         // A missing BD_NUM_OBJETO gives null, and equals would throw, so callers pass "" to leave
         // the code editable.
         String codigo = getArguments().getString(BD_NUM_OBJETO);
@@ -78,7 +79,7 @@ public class TemperaturaDialog extends DialogFragment {
             editCodigo.setEnabled(false);
         }
 
-        TextView textRegra = (TextView) view.findViewById(R.id.textRegraTemperatura);
+        TextView textRegra = view.findViewById(R.id.textRegraTemperatura);
         int tipoMaterial = getArguments().getInt(BD_TP_MATERIAL);
 
         // tipoMaterial 0 hides the rule text, and confereTemperaturaRange accepts any value for
@@ -88,13 +89,13 @@ public class TemperaturaDialog extends DialogFragment {
             textRegra.setText(getTextRegraTemperatura(tipoMaterial));
         }
 
-        final EditText editTemperatura = (EditText) view.findViewById(R.id.editTemperatura);
+        final EditText editTemperatura = view.findViewById(R.id.editTemperatura);
         // DecimalDigitsInputFilter(2) limits what the user can type in the temperature field.
         editTemperatura.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
 
         // Frozen material starts with a minus sign, and setListenerEdit puts it back whenever the
         // field is cleared.
-        if (tipoMaterial == 2) {//congelado
+        if (tipoMaterial == Global.TP_MATERIAL_CONGELADO) {
             editTemperatura.setText("-");
             setListenerEdit(editTemperatura);
         }
@@ -106,15 +107,15 @@ public class TemperaturaDialog extends DialogFragment {
             Button btnNegative = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
             btnPositive.setOnClickListener(v -> {
-                String codigo1 = editCodigo.getText().toString().trim();
-                String temperatura1 = editTemperatura.getText().toString().trim();
-                if (confereCodigo(codigo1, editCodigo) && confereTemperatura(temperatura1, editTemperatura, tipoMaterial)) {
+                String codigoInformado = editCodigo.getText().toString().trim();
+                String temperatura = editTemperatura.getText().toString().trim();
+                if (confereCodigo(codigoInformado, editCodigo) && confereTemperatura(temperatura, editTemperatura, tipoMaterial)) {
 
                     if (interfaceDialog != null) {
                         // The value goes back re-formatted through Double, so an entry "-5"
                         // reaches the callback as "-5.0".
-                        double tempNumber = Double.parseDouble(temperatura1);
-                        interfaceDialog.onPositiveClick(codigo1, String.valueOf(tempNumber));
+                        double tempNumber = Double.parseDouble(temperatura);
+                        interfaceDialog.onPositiveClick(codigoInformado, String.valueOf(tempNumber));
                     }
                     mDialog.dismiss();
                 }
@@ -150,10 +151,10 @@ public class TemperaturaDialog extends DialogFragment {
     private void processoTemperatura(final AlertDialog mDialog, View view) {
         getRegrasTemperaturas();
 
-        final EditText editCodigo = (EditText) view.findViewById(R.id.editCodigo);
+        final EditText editCodigo = view.findViewById(R.id.editCodigo);
         editCodigo.setVisibility(View.GONE);
 
-        TextView textRegra = (TextView) view.findViewById(R.id.textRegraTemperatura);
+        TextView textRegra = view.findViewById(R.id.textRegraTemperatura);
         int tipoMaterial = getArguments().getInt(BD_TP_MATERIAL);
 
         if (tipoMaterial != 0) {
@@ -161,10 +162,10 @@ public class TemperaturaDialog extends DialogFragment {
             textRegra.setText(getTextRegraTemperatura(tipoMaterial));
         }
 
-        final EditText editTemperatura = (EditText) view.findViewById(R.id.editTemperatura);
+        final EditText editTemperatura = view.findViewById(R.id.editTemperatura);
         editTemperatura.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2)});
 
-        if (tipoMaterial == 2) {//congelado
+        if (tipoMaterial == Global.TP_MATERIAL_CONGELADO) {
             editTemperatura.setText("-");
             setListenerEdit(editTemperatura);
         }
@@ -175,11 +176,11 @@ public class TemperaturaDialog extends DialogFragment {
 
             btnPositive.setOnClickListener(v -> {
 
-                String temperatura1 = editTemperatura.getText().toString().trim();
+                String temperatura = editTemperatura.getText().toString().trim();
 
-                if (confereTemperatura(temperatura1, editTemperatura, tipoMaterial)) {
+                if (confereTemperatura(temperatura, editTemperatura, tipoMaterial)) {
                     if (interfaceDialog != null) {
-                        double tempNumber = Double.parseDouble(temperatura1);
+                        double tempNumber = Double.parseDouble(temperatura);
                         interfaceDialog.onPositiveClick("", String.valueOf(tempNumber));
                     }
                     mDialog.dismiss();
@@ -206,16 +207,15 @@ public class TemperaturaDialog extends DialogFragment {
 
         interfaceDialog = mInterfaceDialog;
 
-        TemperaturaDialog objDialog = new TemperaturaDialog();
-        return objDialog;
+        return new TemperaturaDialog();
     }
 
     private void processoCodigo(final AlertDialog mDialog, View view) {
         // The limits are loaded even though this code-only mode never checks a temperature.
         getRegrasTemperaturas();
 
-        final EditText editCodigo = (EditText) view.findViewById(R.id.editCodigo);
-        EditText editTemperatura = (EditText) view.findViewById(R.id.editTemperatura);
+        final EditText editCodigo = view.findViewById(R.id.editCodigo);
+        EditText editTemperatura = view.findViewById(R.id.editTemperatura);
         editTemperatura.setVisibility(View.GONE);
 
         mDialog.setOnShowListener(dialogInterface -> {
@@ -223,10 +223,10 @@ public class TemperaturaDialog extends DialogFragment {
             Button btnNegative = mDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
             btnPositive.setOnClickListener(v -> {
-                String codigo12 = editCodigo.getText().toString().trim();
-                if (confereCodigo(codigo12, editCodigo)) {
+                String codigo = editCodigo.getText().toString().trim();
+                if (confereCodigo(codigo, editCodigo)) {
                     if (interfaceDialog != null) {
-                        interfaceDialog.onPositiveClick(codigo12, "");
+                        interfaceDialog.onPositiveClick(codigo, "");
                     }
                     mDialog.dismiss();
                 }
@@ -260,13 +260,13 @@ public class TemperaturaDialog extends DialogFragment {
         String regra = "";
 
         switch (tipoMaterial) {
-            case 1:
+            case Global.TP_MATERIAL_AMBIENTE:
                 regra = "<b>Ambiente:</b> " + ambienteMin + "\u00b0C a " + ambienteMax + "\u00b0C";
                 break;
-            case 2:
+            case Global.TP_MATERIAL_CONGELADO:
                 regra = "<b>Congelado:</b> " + congeladoMin + "\u00b0C a " + congeladoMax + "\u00b0C";
                 break;
-            case 3:
+            case Global.TP_MATERIAL_REFRIGERADO:
                 regra = "<b>Refrigerado:</b> " + refrigeradoMin + "\u00b0C a " + refrigeradoMax + "\u00b0C";
                 break;
         }
@@ -329,17 +329,17 @@ public class TemperaturaDialog extends DialogFragment {
         boolean valida = false;
 
         switch (tipoMaterial) {
-            case 1:
+            case Global.TP_MATERIAL_AMBIENTE:
                 if (temperatura >= ambienteMin && temperatura <= ambienteMax) {
                     valida = true;
                 }
                 break;
-            case 2:
+            case Global.TP_MATERIAL_CONGELADO:
                 if (temperatura >= congeladoMin && temperatura <= congeladoMax) {
                     valida = true;
                 }
                 break;
-            case 3:
+            case Global.TP_MATERIAL_REFRIGERADO:
                 if (temperatura >= refrigeradoMin && temperatura <= refrigeradoMax) {
                     valida = true;
                 }

@@ -92,14 +92,14 @@ public class VolumeDialog extends DialogFragment {
             Button btnPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             Button btnNegative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-            btnPositive.setOnClickListener(view1 -> {
+            btnPositive.setOnClickListener(v -> {
                 try {
                     Ocorrencia objOcorrencia = (Ocorrencia) spinnerOcorrencia.getSelectedItem();
                     // An item with id 0 is treated as the placeholder and refused.
                     if (objOcorrencia.get_id() == 0) {
                         msg("Selecione uma ocorrência válida!", true);
                     } else {
-                        // dismiss comes before the callback; a null selection throws, and the catch
+                        // dismiss comes before the callback; a missing listener throws, and the catch
                         // below then reports it as an invalid choice even though the dialog has
                         // already closed.
                         dialog.dismiss();
@@ -111,7 +111,7 @@ public class VolumeDialog extends DialogFragment {
             });
 
             // Cancelling calls no listener; the caller is told nothing.
-            btnNegative.setOnClickListener(view12 -> {
+            btnNegative.setOnClickListener(v -> {
                 msg("Operação Cancelada!");
                 dialog.dismiss();
             });

@@ -142,14 +142,14 @@ public class FotoPontoModel {
 	 * Returns the parts for one route point, ordered by parte. The int is concatenated into the
 	 * where clause.
 	 */
-	public static List<FotoPonto> listaByidRotaPonto(Context contexto, int ponto){
+	public static List<FotoPonto> listaByidRotaPonto(Context contexto, int idRotaPonto){
 		List<FotoPonto> listaFotoPonto = new ArrayList<FotoPonto>();
 		FotoPontoSQLHelper helper = new FotoPontoSQLHelper(contexto);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor cursor = db.query(
 				TABELA, 
 				COLS, 
-				"idRotaPonto = " + ponto, 
+				"idRotaPonto = " + idRotaPonto, 
 				null, 
 				null, 
 				null, 
@@ -223,21 +223,21 @@ public class FotoPontoModel {
 		db.close();
 	}
 	/**
-	 * The where clause matches the first argument against _id together with parte.
+	 * The where clause matches id against _id together with parte.
 	 */
-	public static void deletarByParte(Context contexto, int ponto, int parte) {
+	public static void deletarByParte(Context contexto, int id, int parte) {
 		FotoPontoSQLHelper helper = new FotoPontoSQLHelper(contexto);
 		SQLiteDatabase db = helper.getWritableDatabase();
-		db.delete(TABELA, "_id = " + ponto + " AND " + "parte = " + parte, null);
+		db.delete(TABELA, "_id = " + id + " AND " + "parte = " + parte, null);
 		db.close();
 	}
 	/**
 	 * Removes every part stored for one route point.
 	 */
-	public static void deletarByIdRotaPonto(Context contexto, int ponto) {
+	public static void deletarByIdRotaPonto(Context contexto, int idRotaPonto) {
 		FotoPontoSQLHelper helper = new FotoPontoSQLHelper(contexto);
 		SQLiteDatabase db = helper.getWritableDatabase();
-		db.delete(TABELA, "idRotaPonto = " + ponto, null);
+		db.delete(TABELA, "idRotaPonto = " + idRotaPonto, null);
 		db.close();
 	}
 	

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import br.com.selteren.cpmtracking.afip.bean.ObjetoEntrega;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.global.Global;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class ObjetoEntregaModel {
     }
 
     /**
-     * Despite the variable name, the value returned is the number of rows changed. It is 0 when no
+     * The value returned is the number of rows changed. It is 0 when no
      * row has this _id, since an update never inserts.
      */
     public static long atualizar(Context ctx, ObjetoEntrega e) {
@@ -81,9 +82,9 @@ public class ObjetoEntregaModel {
         // The id is concatenated into the clause rather than bound as an argument. This works only
         // because get_id() yields a number.
         String where = COLS[0] + " = " + e.get_id();
-        long id = db.update(TABELA, cv, where, null);
+        long linhasAfetadas = db.update(TABELA, cv, where, null);
         db.close();
-        return id;
+        return linhasAfetadas;
     }
 
     public static List<ObjetoEntrega> listaObjetos(Context ctx) {
@@ -237,7 +238,7 @@ public class ObjetoEntregaModel {
         // Rows with tipoMaterial 99 are always included alongside the requested type. For example,
         // tipoMaterial 3 gives "semEtiqueta = 0 AND (tipoMaterial = 3 OR tipoMaterial = 99)".
         // Passing 99 itself gives the same set as asking for 99 alone.
-        String where = COLS[8] + " = 0 AND (" + COLS[11] + " = " + tipoMaterial + " OR " + COLS[11] + " = " + 99 + ")";
+        String where = COLS[8] + " = 0 AND (" + COLS[11] + " = " + tipoMaterial + " OR " + COLS[11] + " = " + Global.TP_MATERIAL_GERAL + ")";
         Cursor cursor = db.query(TABELA, COLS, where, null, null, null, null);
 
         while (cursor.moveToNext()) {
@@ -263,13 +264,13 @@ public class ObjetoEntregaModel {
     }
 
     /**
-     * Both flags are compared for exact equality. For example, etiqueta 0 and privado 1 gives
+     * Both flags are compared for exact equality. For example, semEtiqueta 0 and privado 1 gives
      * "semEtiqueta = 0 AND privado = 1".
      */
-    public static List<ObjetoEntrega> listaObjetosEtiquetaPrivado(Context ctx, int etiqueta, int privado) {
+    public static List<ObjetoEntrega> listaObjetosEtiquetaPrivado(Context ctx, int semEtiqueta, int privado) {
         List<ObjetoEntrega> list = new ArrayList<>();
         SQLiteDatabase db = new ObjetoEntregaSQLHelper(ctx).getWritableDatabase();
-        String where = COLS[8] + " = " + etiqueta + " AND " + COLS[7] + " = " + privado;
+        String where = COLS[8] + " = " + semEtiqueta + " AND " + COLS[7] + " = " + privado;
         Cursor cursor = db.query(TABELA, COLS, where, null, null, null, null);
 
         while (cursor.moveToNext()) {
@@ -455,13 +456,13 @@ public class ObjetoEntregaModel {
         return list;
     }
 
-    public static List<ObjetoEntrega> listaObjetoByPontoTipoSituacaoSemEtiqueta(Context ctx, Ponto p, int tipo, int situacao, int etiqueta) {
+    public static List<ObjetoEntrega> listaObjetoByPontoTipoSituacaoSemEtiqueta(Context ctx, Ponto p, int tipo, int situacao, int semEtiqueta) {
         List<ObjetoEntrega> list = new ArrayList<>();
         SQLiteDatabase db = new ObjetoEntregaSQLHelper(ctx).getWritableDatabase();
-        // Unlike the other filters, etiqueta is written inside quotes. Etiqueta 1 becomes
+        // Unlike the other filters, semEtiqueta is written inside quotes. A value of 1 becomes
         // "semEtiqueta = '1'", so the match depends on SQLite comparing that text with the stored
         // column value.
-        Cursor cursor = db.query(TABELA, COLS, COLS[2] + " = " + p.get_id() + " AND " + COLS[4] + " = " + tipo + " AND " + COLS[5] + " = " + situacao + " AND " + COLS[8] + " = '" + etiqueta + "'", null, null, null, null);
+        Cursor cursor = db.query(TABELA, COLS, COLS[2] + " = " + p.get_id() + " AND " + COLS[4] + " = " + tipo + " AND " + COLS[5] + " = " + situacao + " AND " + COLS[8] + " = '" + semEtiqueta + "'", null, null, null, null);
 
         while (cursor.moveToNext()) {
             ObjetoEntrega o = new ObjetoEntrega();

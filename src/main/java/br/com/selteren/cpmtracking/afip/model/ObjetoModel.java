@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.global.Global;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,10 +131,10 @@ public class ObjetoModel {
         ObjetoSQLHelper objetoHelper = new ObjetoSQLHelper(contexto);
 
         SQLiteDatabase objetoDB = objetoHelper.getWritableDatabase();
-        long id = objetoDB.update(TABELA, setValues(objetoParam), "_id = " + objetoParam.get_id(), null);
+        long linhasAfetadas = objetoDB.update(TABELA, setValues(objetoParam), "_id = " + objetoParam.get_id(), null);
         objetoDB.close();
 
-        return id;
+        return linhasAfetadas;
     }
 
     /**
@@ -148,13 +149,13 @@ public class ObjetoModel {
         ContentValues cv = new ContentValues();
 
         switch (ponto.getTipoTransporte()) {
-            case 1://Entrega
+            case Global.TP_TRANSP_ENTREGA:
                 cv.put("temperaturaEntrega", temperatura);
                 break;
-            case 2://Coleta
+            case Global.TP_TRANSP_RETIRA://Coleta
                 cv.put("temperaturaColeta", temperatura);
                 break;
-            case 3://Coleta/Entrega
+            case Global.TP_TRANSP_COLETA_ENTREGA:
                 if (volume)
                     cv.put("temperaturaEntrega", temperatura);
                 else
@@ -191,10 +192,10 @@ public class ObjetoModel {
 
         cv.put("situacao", situacao);
 
-        long id = objetoDB.update(TABELA, cv, "idRotaPonto = " + idRotaPonto, null);
+        long linhasAfetadas = objetoDB.update(TABELA, cv, "idRotaPonto = " + idRotaPonto, null);
         objetoDB.close();
 
-        return id;
+        return linhasAfetadas;
     }
 
     /**
