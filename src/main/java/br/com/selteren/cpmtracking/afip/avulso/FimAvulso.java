@@ -99,7 +99,7 @@ public class FimAvulso extends AppCompatActivity implements GoogleApiClient.Conn
     private static final long FASTEST_INTERVAL = 2000;
     private static final long UPDATE_INTERVAL = 2000;
     /**
-     * Never set false in the shown code, so onConnected always builds the location request.
+     * Never set false, so onConnected always builds the location request.
      */
     private Boolean mRequestingLocationUpdates = true;
     /**

@@ -118,7 +118,7 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 	private Timer timer;
 	private static final long UPDATE_INTERVAL = 2000, FASTEST_INTERVAL = 2000;
 	/**
-	 * Never changes in the shown code, so onConnected always builds the location request.
+	 * Never changes, so onConnected always builds the location request.
 	 */
 	private Boolean mRequestingLocationUpdates = true;
 	private GoogleApiClient mGoogleApiClient;
