@@ -114,7 +114,7 @@ public class FimAvulso extends AppCompatActivity implements GoogleApiClient.Conn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fim_avulso);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         toolbar.setTitle("Finalizar serviço Avulso");
         setSupportActionBar(toolbar);
 

@@ -151,28 +151,28 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 			.addOnConnectionFailedListener(this)
 			.build();
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar toolbar = findViewById(R.id.my_toolbar);
 		setSupportActionBar(toolbar);
 
-		editNome = (EditText) findViewById(R.id.editNome);
-		editRg = (EditText) findViewById(R.id.editRg);
-		textOcorrencia = (TextView) findViewById(R.id.textOcorrencia);
-		textOdometro = (TextView) findViewById(R.id.textOdometro);
+		editNome = findViewById(R.id.editNome);
+		editRg = findViewById(R.id.editRg);
+		textOcorrencia = findViewById(R.id.textOcorrencia);
+		textOdometro = findViewById(R.id.textOdometro);
 
 		//Campo AWB
-		textAwb = (TextView) findViewById(R.id.textAwb);
-		editAwb = (EditText) findViewById(R.id.editAwb);
-		btnAwb = (ImageButton) findViewById(R.id.btnAwb);
+		textAwb = findViewById(R.id.textAwb);
+		editAwb = findViewById(R.id.editAwb);
+		btnAwb = findViewById(R.id.btnAwb);
 
-		btnOcorrencia = (Button) findViewById(R.id.btnOcorrencia);
-		btnAssinar = (Button) findViewById(R.id.btnAssinar);
-		btnExcluirAssinatura = (Button) findViewById(R.id.btnExcluirAssinatura);
-		btnFotoPonto = (Button) findViewById(R.id.btnFotoPonto);
-		btnExcluirFotoPonto = (Button) findViewById(R.id.btnExcluirFotoPonto);
-		btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
+		btnOcorrencia = findViewById(R.id.btnOcorrencia);
+		btnAssinar = findViewById(R.id.btnAssinar);
+		btnExcluirAssinatura = findViewById(R.id.btnExcluirAssinatura);
+		btnFotoPonto = findViewById(R.id.btnFotoPonto);
+		btnExcluirFotoPonto = findViewById(R.id.btnExcluirFotoPonto);
+		btnFinalizar = findViewById(R.id.btnFinalizar);
 
-		imgAssinatura = (ImageView) findViewById(R.id.imgAssinatura);
-		imgPonto = (ImageView) findViewById(R.id.imgPonto);
+		imgAssinatura = findViewById(R.id.imgAssinatura);
+		imgPonto = findViewById(R.id.imgPonto);
 
 		//Campo AWB
 		if (pontoAvulso.getPossuiAwb() == 1) {

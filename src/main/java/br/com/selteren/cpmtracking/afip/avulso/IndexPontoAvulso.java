@@ -58,7 +58,7 @@ public class IndexPontoAvulso extends AppCompatActivity {
         btnOcorrencia = findViewById(R.id.btnOcorrencia);
         TextView textInfoPonto = findViewById(R.id.textInfoPonto);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
         // Point details plus the arrival time in bold, rendered as HTML.

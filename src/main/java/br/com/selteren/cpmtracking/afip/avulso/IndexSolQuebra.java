@@ -147,7 +147,7 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
         pontoAvulso = (PontoAvulso)
                 getIntent().getSerializableExtra("pontoAvulso");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -171,14 +171,14 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
         ordemExecucao = settings.getInt("ordemExecucao", 0);
 
         //Campos
-        textEndereco2 = (TextView)findViewById(R.id.textEndereco2);
-        textBairro2 = (TextView)findViewById(R.id.textBairro2);
-        textCidade2 = (TextView)findViewById(R.id.textCidade2);
-        textContato2 = (TextView)findViewById(R.id.textContato2);
-        textChegada2 = (TextView)findViewById(R.id.textChegada2);
-        btnEndereco1 = (Button)findViewById(R.id.btnEndereco1);
-        btnEndereco2 = (Button)findViewById(R.id.btnEndereco2);
-        btnFinalizar = (Button)findViewById(R.id.btnFinalizar);
+        textEndereco2 = findViewById(R.id.textEndereco2);
+        textBairro2 = findViewById(R.id.textBairro2);
+        textCidade2 = findViewById(R.id.textCidade2);
+        textContato2 = findViewById(R.id.textContato2);
+        textChegada2 = findViewById(R.id.textChegada2);
+        btnEndereco1 = findViewById(R.id.btnEndereco1);
+        btnEndereco2 = findViewById(R.id.btnEndereco2);
+        btnFinalizar = findViewById(R.id.btnFinalizar);
 
         enderecosSolQuebra = EnderecoSolQuebraModel.listaEnderecosSolQuebraByIdSol(IndexSolQuebra.this, pontoAvulso.getIdSol());
 

@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import br.com.selteren.cpmtracking.afip.R;
@@ -164,13 +163,13 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
                 .addOnConnectionFailedListener(this)
                 .build();
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        spinnerOcorrencia = (Spinner) findViewById(R.id.spinnerOcorrencia);
-        imgFoto = (ImageView) findViewById(R.id.imgFoto);
-        btnFoto = (Button) findViewById(R.id.btnFoto);
-        btnExcluirFoto = (Button) findViewById(R.id.btnExcluirFoto);
-        btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
+        spinnerOcorrencia = findViewById(R.id.spinnerOcorrencia);
+        imgFoto = findViewById(R.id.imgFoto);
+        btnFoto = findViewById(R.id.btnFoto);
+        btnExcluirFoto = findViewById(R.id.btnExcluirFoto);
+        btnFinalizar = findViewById(R.id.btnFinalizar);
 
         btnFoto.setOnClickListener(new View.OnClickListener() {
             @Override

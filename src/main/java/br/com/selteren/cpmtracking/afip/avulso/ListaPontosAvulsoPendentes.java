@@ -75,15 +75,15 @@ public class ListaPontosAvulsoPendentes extends AppCompatActivity {
         setContentView(R.layout.lista_pontos_avulso_pendentes);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        lv = (ListView) findViewById(R.id.listaPontos);
-        textQtdePontos = (TextView) findViewById(R.id.textQtdePontos);
-        textInfo = (TextView) findViewById(R.id.textInfo);
-        btnOk = (Button) findViewById(R.id.btnOk);
-        textQtdeAssinatura = (TextView) findViewById(R.id.textQtdeAssinatura);
-        textQtdeFotoPonto = (TextView) findViewById(R.id.textQtdeFotoPonto);
-        textImagensPendentes = (TextView) findViewById(R.id.textImagensPendentes);
-        btnOkPontos = (Button) findViewById(R.id.btnOkPontos);
-        layoutResumo = (ConstraintLayout) findViewById(R.id.layoutResumo);
+        lv = findViewById(R.id.listaPontos);
+        textQtdePontos = findViewById(R.id.textQtdePontos);
+        textInfo = findViewById(R.id.textInfo);
+        btnOk = findViewById(R.id.btnOk);
+        textQtdeAssinatura = findViewById(R.id.textQtdeAssinatura);
+        textQtdeFotoPonto = findViewById(R.id.textQtdeFotoPonto);
+        textImagensPendentes = findViewById(R.id.textImagensPendentes);
+        btnOkPontos = findViewById(R.id.btnOkPontos);
+        layoutResumo = findViewById(R.id.layoutResumo);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -468,19 +468,19 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
      * text and volume banner depend on them.
      */
     private void instanciarCampos() {
-        buttonAmbiente      = (LinearLayout) findViewById(R.id.buttonAmbiente);
+        buttonAmbiente      = findViewById(R.id.buttonAmbiente);
         buttonAmbiente.setOnClickListener((view) -> acaoButtonsTemperaturas(1));
 
-        buttonCongelado     = (LinearLayout) findViewById(R.id.buttonCongelado);
+        buttonCongelado     = findViewById(R.id.buttonCongelado);
         buttonCongelado.setOnClickListener((view) -> acaoButtonsTemperaturas(2));
 
-        buttonRefrigerado   = (LinearLayout) findViewById(R.id.buttonRefrigerado);
+        buttonRefrigerado   = findViewById(R.id.buttonRefrigerado);
         buttonRefrigerado.setOnClickListener((view) -> acaoButtonsTemperaturas(3));
 
-        buttonOutros        = (LinearLayout) findViewById(R.id.buttonOutros);
+        buttonOutros        = findViewById(R.id.buttonOutros);
         buttonOutros.setOnClickListener((view) -> acaoButtonOutros());
 
-        buttonFinalizar     = (Button) findViewById(R.id.btnFinalizar);
+        buttonFinalizar     = findViewById(R.id.btnFinalizar);
         buttonFinalizar.setOnClickListener((view) -> acaoButtonFinalizar());
 
         toolbar = findViewById(R.id.toolbar);
@@ -507,7 +507,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        textInfoVolume = (TextView) findViewById(R.id.textInfoVolume);
+        textInfoVolume = findViewById(R.id.textInfoVolume);
 
         // The volume banner is hidden for type 3, which also never shows the volume dialog.
         if (totalVolume > 0 && pontoAvulso.getTipoTransporte() != 3) {
@@ -531,15 +531,15 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
         mViewRefrigerado = findViewById(R.id.mViewRefrigerado);
         mViewOutros = findViewById(R.id.mViewOutros);
 
-        txtQtdAmbienteEscaneado = (TextView) findViewById(R.id.txtQtdAmbienteEscaneado);
-        txtQtdCongeladoEscaneado = (TextView) findViewById(R.id.txtQtdCongeladoEscaneado);
-        txtQtdRefrigeradoEscaneado = (TextView) findViewById(R.id.txtQtdRefrigeradoEscaneado);
-        txtQtdOutrosEscaneado  = (TextView) findViewById(R.id.txtQtdOutrosEscaneado);
+        txtQtdAmbienteEscaneado = findViewById(R.id.txtQtdAmbienteEscaneado);
+        txtQtdCongeladoEscaneado = findViewById(R.id.txtQtdCongeladoEscaneado);
+        txtQtdRefrigeradoEscaneado = findViewById(R.id.txtQtdRefrigeradoEscaneado);
+        txtQtdOutrosEscaneado  = findViewById(R.id.txtQtdOutrosEscaneado);
 
-        txtQtdAmbienteEntregue = (TextView) findViewById(R.id.txtQtdAmbienteEntregue);
-        txtQtdCongeladoEntregue = (TextView) findViewById(R.id.txtQtdCongeladoEntregue);
-        txtQtdRefrigeradoEntregue = (TextView) findViewById(R.id.txtQtdRefrigeradoEntregue);
-        txtQtdOutrosEntregue = (TextView) findViewById(R.id.txtQtdOutrosEntregue);
+        txtQtdAmbienteEntregue = findViewById(R.id.txtQtdAmbienteEntregue);
+        txtQtdCongeladoEntregue = findViewById(R.id.txtQtdCongeladoEntregue);
+        txtQtdRefrigeradoEntregue = findViewById(R.id.txtQtdRefrigeradoEntregue);
+        txtQtdOutrosEntregue = findViewById(R.id.txtQtdOutrosEntregue);
     }
 
 }

@@ -33,7 +33,7 @@ public class ColetaAlmoxarifadoManualDialog extends DialogFragment {
                         // Looked up inside the click handler so the text read is whatever the user
                         // typed at the moment of confirming; an empty field is passed on as an
                         // empty string.
-                        EditText editText = (EditText) view.findViewById(R.id.editNumObjeto);
+                        EditText editText = view.findViewById(R.id.editNumObjeto);
                         ((ColetaAlmoxafirado) getActivity()).doPositiveClick(editText.getText().toString());
                     }
                 })
