@@ -222,8 +222,7 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 					Date d = new Date();
-					String time = sdf.format(d);
-					file = time;
+					file = sdf.format(d);
 
 					Intent it = new Intent(FinalizarPontoAvulso.this, Assinatura.class);
 					it.putExtra("path", path);
@@ -554,8 +553,7 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 				byte[] b = baos.toByteArray();
-				String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-				arquivo64 = encodedImage;
+				arquivo64 = Base64.encodeToString(b, Base64.DEFAULT);
 
 				// The preview is decoded from the stored string itself, so it shows exactly what
 				// finalize will save.
@@ -596,8 +594,7 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 				byte[] b = baos.toByteArray();
-				String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-				arquivo64Foto = encodedImage;
+				arquivo64Foto = Base64.encodeToString(b, Base64.DEFAULT);
 
 				byte[] bytes = Base64.decode(arquivo64Foto, Base64.DEFAULT);
 				Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

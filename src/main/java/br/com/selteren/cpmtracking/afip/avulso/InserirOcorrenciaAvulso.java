@@ -178,8 +178,7 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
                 // timestamp, so two shots within the same second get the same name.
                 path = getApplicationContext().getFilesDir().toString() + File.separator;
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-                String hora = dateFormat.format(new Date());
-                file = hora;
+                file = dateFormat.format(new Date());
                 Intent it = new Intent(InserirOcorrenciaAvulso.this, CameraActivity.class);
                 it.putExtra("path", path);
                 it.putExtra("file", file);

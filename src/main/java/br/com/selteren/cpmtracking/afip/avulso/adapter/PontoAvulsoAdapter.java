@@ -2,7 +2,6 @@ package br.com.selteren.cpmtracking.afip.avulso.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,8 +75,7 @@ public class PontoAvulsoAdapter extends BaseAdapter {
 
         // The point's information is passed through StringXmlUtils.getHtml so markup inside it is
         // shown as formatted text.
-        Spanned mSpannedHtml = StringXmlUtils.getHtml((p.getInformacoesPontoAvulso()));
-        holder.textInfoPonto.setText(mSpannedHtml);
+        holder.textInfoPonto.setText(StringXmlUtils.getHtml(p.getInformacoesPontoAvulso()));
 
         return view;
     }
