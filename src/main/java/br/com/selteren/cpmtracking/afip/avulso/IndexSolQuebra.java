@@ -156,9 +156,8 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
                 .addOnConnectionFailedListener(this)
                 .build();
 
-        // Mode 0 is MODE_PRIVATE, and the same preference file is reopened for writing in
-        // finalizaSol.
-        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
+        // The same preference file is reopened for writing in finalizaSol.
+        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE);
         numCel = settings.getString("numCel", "");
         idEmpresa = settings.getString("idEmpresa","");
 
@@ -385,7 +384,7 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
         // increased one.
         ordemExecucao++;
 
-        SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE).edit();
         editor.putInt("qtdeRealizados", qtdeRealizados);
         editor.putInt("qtdeOcorrencias", qtdeOcorrencias);
         editor.putInt("ordemExecucao", ordemExecucao);

@@ -225,7 +225,7 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
         if (savedInstanceState != null) {
             arquivo64 = savedInstanceState.getString("arquivo64", "");
             if (!arquivo64.equals("")) {
-                byte[] recreateBytes = Base64.decode(arquivo64, 0);
+                byte[] recreateBytes = Base64.decode(arquivo64, Base64.DEFAULT);
                 Bitmap bitmapRecran = BitmapFactory.decodeByteArray(recreateBytes, 0, recreateBytes.length);
                 Bitmap fotoRedimensionada = Bitmap.createScaledBitmap(bitmapRecran, 213, 160, true);
                 imgFoto.setImageBitmap(fotoRedimensionada);
@@ -525,14 +525,14 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
             // the point and used to build the thumbnail.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            arquivo64 = Base64.encodeToString(byteArray, 0);
+            arquivo64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
             pontoAvulso.setFoto(arquivo64);
             PontoAvulsoModel.atualizar(this, pontoAvulso);
 
             // The thumbnail is decoded back from the Base64 string and scaled to a fixed 213 by
             // 160, the same way as in the restore in onCreate.
-            byte[] recreateBytes = Base64.decode(arquivo64, 0);
+            byte[] recreateBytes = Base64.decode(arquivo64, Base64.DEFAULT);
             Bitmap bitmapRecran = BitmapFactory.decodeByteArray(recreateBytes, 0, recreateBytes.length);
             Bitmap fotoRedimensionada = Bitmap.createScaledBitmap(bitmapRecran, 213, 160, true);
             imgFoto.setImageBitmap(fotoRedimensionada);
