@@ -45,6 +45,7 @@ import br.com.selteren.cpmtracking.afip.avulso.bean.PontoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.model.AssinaturaPontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.FotoPontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoModel;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.Utilidades;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -440,7 +441,7 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 								fotoPontoAvulso.setFoto(array[i]);
 								fotoPontoAvulso.setOperacaoMobile(operacaoMobile);
 								fotoPontoAvulso.setIdSol(pontoAvulso.getIdSol());
-								fotoPontoAvulso.setTipoFoto(2);
+								fotoPontoAvulso.setTipoFoto(Global.TP_FOTO_PONTO);
 
 								FotoPontoAvulsoModel.inserir(getApplicationContext(), fotoPontoAvulso);
 							}

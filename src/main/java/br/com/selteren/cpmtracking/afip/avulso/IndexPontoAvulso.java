@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.avulso.bean.PontoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoModel;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.StringXmlUtils;
 
 import java.text.SimpleDateFormat;
@@ -114,31 +115,31 @@ public class IndexPontoAvulso extends AppCompatActivity {
     public void iniciarProcesso() {
         Intent i;
         switch (pontoAvulso.getTipoTransporte()) {
-            case 1:
+            case Global.TP_TRANSP_ENTREGA:
                 i = new Intent(getApplicationContext(), TipoMaterialAvulsoActivity.class);
                 i.putExtra("pontoAvulso", pontoAvulso);
                 startActivity(i);
                 finish();
                 break;
-            case 5:
+            case Global.TP_TRANSP_QUEBRA_APARELHO:
                 i = new Intent(IndexPontoAvulso.this, IndexSolQuebra.class);
                 i.putExtra("pontoAvulso", pontoAvulso);
                 startActivity(i);
                 finish();
                 break;
-            case 2:
+            case Global.TP_TRANSP_RETIRA:
                 i = new Intent(getApplicationContext(), TipoMaterialAvulsoActivity.class);
                 i.putExtra("pontoAvulso", pontoAvulso);
                 startActivity(i);
                 finish();
                 break;
-            case 3:
+            case Global.TP_TRANSP_COLETA_ENTREGA:
                 i = new Intent(getApplicationContext(), TipoMaterialAvulsoActivity.class);
                 i.putExtra("pontoAvulso", pontoAvulso);
                 startActivity(i);
                 finish();
                 break;
-            case 6:
+            case Global.TP_TRANSP_COLETA_DOMICILIAR:
                 i = new Intent(getApplicationContext(), TipoMaterialAvulsoActivity.class);
                 i.putExtra("pontoAvulso", pontoAvulso);
                 startActivity(i);

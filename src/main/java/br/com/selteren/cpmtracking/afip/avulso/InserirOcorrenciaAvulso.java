@@ -41,6 +41,7 @@ import br.com.selteren.cpmtracking.afip.avulso.bean.PontoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.model.FotoPontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.OcorrenciaModel;
 import br.com.selteren.cpmtracking.afip.utils.Utilidades;
 
@@ -319,7 +320,7 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
                 fp.setTamanho(arquivos[i].length());
                 fp.setFoto(arquivos[i]);
                 fp.setOperacaoMobile(operacaoMobile);
-                fp.setTipoFoto(1);
+                fp.setTipoFoto(Global.TP_FOTO_OCORRENCIA);
                 FotoPontoAvulsoModel.inserir(getApplicationContext(), fp);
             }
         }

@@ -18,6 +18,7 @@ import br.com.selteren.cpmtracking.afip.avulso.model.ObjetoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.dialog.VolumeDialog;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.ObjetoEntregaModel;
 import br.com.selteren.cpmtracking.afip.utils.StringXmlUtils;
 
@@ -57,7 +58,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
 
         // etapaEntrega is read from the intent only for transport type 3; for every other type it
         // stays false.
-        if (pontoAvulso.getTipoTransporte() == 3) {
+        if (pontoAvulso.getTipoTransporte() == Global.TP_TRANSP_COLETA_ENTREGA) {
             etapaEntrega = getIntent().getBooleanExtra("etapaEntrega", false);
         }
 
@@ -67,7 +68,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
         // The second count column is filled for type 1 and for the delivery step of type 3. It
         // runs after the collected counts because both calls set the same category rows visible or
         // gone, and the later call decides the final state.
-        if (etapaEntrega || pontoAvulso.getTipoTransporte() == 1) {
+        if (etapaEntrega || pontoAvulso.getTipoTransporte() == Global.TP_TRANSP_ENTREGA) {
             carregarQuantidadeNaoEntregue();
         }
     }
@@ -80,18 +81,18 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
         Intent intent = null;
 
         switch (pontoAvulso.getTipoTransporte()) {
-            case 1:
+            case Global.TP_TRANSP_ENTREGA:
                 intent = new Intent(getApplicationContext(), EntregaAvulso.class);
                 intent.putExtra("pontoAvulso", pontoAvulso);
                 intent.putExtra("tipoMaterial", tipoMaterial);
                 break;
-            case 2:
-            case 6:
+            case Global.TP_TRANSP_RETIRA:
+            case Global.TP_TRANSP_COLETA_DOMICILIAR:
                 intent = new Intent(getApplicationContext(), ColetaAvulso.class);
                 intent.putExtra("pontoAvulso", pontoAvulso);
                 intent.putExtra("tipoMaterial", tipoMaterial);
                 break;
-            case 3:
+            case Global.TP_TRANSP_COLETA_ENTREGA:
                 intent = new Intent(getApplicationContext(), (etapaEntrega ? EntregaAvulso.class : ColetaAvulso.class));
                 intent.putExtra("etapaEntrega", etapaEntrega);
                 intent.putExtra("pontoAvulso", pontoAvulso);
@@ -112,26 +113,26 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
         Intent intent = null;
 
         switch (pontoAvulso.getTipoTransporte()) {
-            case 1:
+            case Global.TP_TRANSP_ENTREGA:
                 intent = new Intent(getApplicationContext(), EntregaAvulso.class);
                 intent.putExtra("pontoAvulso", pontoAvulso);
-                intent.putExtra("tipoMaterial", 0);
+                intent.putExtra("tipoMaterial", Global.TP_MATERIAL_OUTROS);
                 break;
 
-            case 2:
-            case 6:
+            case Global.TP_TRANSP_RETIRA:
+            case Global.TP_TRANSP_COLETA_DOMICILIAR:
                 intent = new Intent(getApplicationContext(), ColetaAvulso.class);
                 intent.putExtra("pontoAvulso", pontoAvulso);
-                intent.putExtra("tipoMaterial", 0);
+                intent.putExtra("tipoMaterial", Global.TP_MATERIAL_OUTROS);
                 break;
 
-            case 3:
+            case Global.TP_TRANSP_COLETA_ENTREGA:
                 intent = new Intent(getApplicationContext(), (etapaEntrega ? EntregaAvulso.class : ColetaAvulso.class));
                 // Unlike the temperature buttons, this path passes "indexPontoAvulso" and does not
                 // pass "etapaEntrega".
                 intent.putExtra("indexPontoAvulso", true);
                 intent.putExtra("pontoAvulso", pontoAvulso);
-                intent.putExtra("tipoMaterial", 0);
+                intent.putExtra("tipoMaterial", Global.TP_MATERIAL_OUTROS);
                 break;
 
             default:
@@ -145,7 +146,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
         // Repeats the extras already set in each case, so every destination receives the point and
         // material 0.
         intent.putExtra("pontoAvulso", pontoAvulso);
-        intent.putExtra("tipoMaterial", 0);
+        intent.putExtra("tipoMaterial", Global.TP_MATERIAL_OUTROS);
 
         startActivity(intent);
     }
@@ -166,7 +167,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
             // Once an occurrence id is stored on the point, the shortfall is accepted and the
             // dialog is not shown again.
             boolean semOcorrenciaInserida = pontoAvulso.getIdOcorrVolume() == 0;
-            boolean naoTransporteEtapa3 = pontoAvulso.getTipoTransporte() != 3;
+            boolean naoTransporteEtapa3 = pontoAvulso.getTipoTransporte() != Global.TP_TRANSP_COLETA_ENTREGA;
 
             if (condicaoCapacidade && semOcorrenciaInserida && naoTransporteEtapa3) {
                 runOnUiThread(() -> {
@@ -192,7 +193,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
 
             // Transport types 1 and 2 cannot finish while any labelled delivery object is still
             // listed; type 6 skips this check.
-            if (pontoAvulso.getTipoTransporte() == 1 || pontoAvulso.getTipoTransporte() == 2) {
+            if (pontoAvulso.getTipoTransporte() == Global.TP_TRANSP_ENTREGA || pontoAvulso.getTipoTransporte() == Global.TP_TRANSP_RETIRA) {
                 if (ObjetoEntregaModel.listaObjetosComEtiqueta(getApplicationContext()).size() > 0) {
                     runOnUiThread(() -> {
                         Toast.makeText(getApplicationContext(), "É necessário entregar todos os objetos pendentes.", Toast.LENGTH_SHORT).show();
@@ -201,7 +202,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
                     return;
                 }
 
-            } else if (pontoAvulso.getTipoTransporte() == 3 && etapaEntrega) {
+            } else if (pontoAvulso.getTipoTransporte() == Global.TP_TRANSP_COLETA_ENTREGA && etapaEntrega) {
                 // For type 3 in the delivery step, every object collected for this point must also
                 // appear with the delivered situation; the two list sizes are compared, not their
                 // contents.
@@ -222,7 +223,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
             // Type 3 runs in two passes through this same screen: finishing the collection step
             // reopens it with etapaEntrega true, and only finishing that pass goes to
             // FinalizarPontoAvulso.
-            if (pontoAvulso.getTipoTransporte() == 3 && !etapaEntrega) {
+            if (pontoAvulso.getTipoTransporte() == Global.TP_TRANSP_COLETA_ENTREGA && !etapaEntrega) {
                 intent = new Intent(getApplicationContext(), TipoMaterialAvulsoActivity.class);
                 intent.putExtra("etapaEntrega", true);
             } else {
@@ -260,19 +261,19 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
 
         for (ObjetoAvulso objeto : list) {
             switch (objeto.getTipoMaterial()) {
-                case 0:
+                case Global.TP_MATERIAL_OUTROS:
                     qtdOutros++;
                     break;
 
-                case 1:
+                case Global.TP_MATERIAL_AMBIENTE:
                     qtdAmbiente++;
                     break;
 
-                case 2:
+                case Global.TP_MATERIAL_CONGELADO:
                     qtdCongelado++;
                     break;
 
-                case 3:
+                case Global.TP_MATERIAL_REFRIGERADO:
                     qtdRefrigerado++;
                     break;
 
@@ -337,7 +338,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
         // For type 3 the list depends on the step: situation 1 in the delivery step, 2 in the
         // collection step. Other transport types count every object of the request regardless of
         // situation.
-        if (pontoAvulso.getTipoTransporte() == 3) {
+        if (pontoAvulso.getTipoTransporte() == Global.TP_TRANSP_COLETA_ENTREGA) {
             if (etapaEntrega) {
                 list = ObjetoAvulsoModel.listaObjetosByIdSolAndSituacao(getApplicationContext(), pontoAvulso.getIdSol(), 2, 1);
 
@@ -356,19 +357,19 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
         for (ObjetoAvulso objeto : list) {
             if (etapaEntrega) {
                 switch (objeto.getTipoMaterial()) {
-                    case 0:
+                    case Global.TP_MATERIAL_OUTROS:
                         qtdOutros++;
                         break;
 
-                    case 1:
+                    case Global.TP_MATERIAL_AMBIENTE:
                         qtdAmbiente++;
                         break;
 
-                    case 2:
+                    case Global.TP_MATERIAL_CONGELADO:
                         qtdCongelado++;
                         break;
 
-                    case 3:
+                    case Global.TP_MATERIAL_REFRIGERADO:
                         qtdRefrigerado++;
                         break;
 
@@ -378,19 +379,19 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
 
             } else {
                 switch (objeto.getTipoMaterial()) {
-                    case 0:
+                    case Global.TP_MATERIAL_OUTROS:
                         qtdOutros++;
                         break;
 
-                    case 1:
+                    case Global.TP_MATERIAL_AMBIENTE:
                         qtdAmbiente++;
                         break;
 
-                    case 2:
+                    case Global.TP_MATERIAL_CONGELADO:
                         qtdCongelado++;
                         break;
 
-                    case 3:
+                    case Global.TP_MATERIAL_REFRIGERADO:
                         qtdRefrigerado++;
                         break;
 
@@ -406,7 +407,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
 
             // The label reads "coletado" only in a collection context; type 1 and the type 3
             // delivery step say "entregue".
-            if (!etapaEntrega && pontoAvulso.getTipoTransporte() != 1) {
+            if (!etapaEntrega && pontoAvulso.getTipoTransporte() != Global.TP_TRANSP_ENTREGA) {
                 txtQtdOutrosEscaneado.setText(qtdOutros + (qtdOutros == 1 ? " item coletado " : " itens coletados "));
             } else {
                 txtQtdOutrosEscaneado.setText(qtdOutros + (qtdOutros == 1 ? " item entregue " : " itens entregues "));
@@ -421,7 +422,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
             mViewAmbiente.setVisibility(View.VISIBLE);
             txtQtdAmbienteEscaneado.setVisibility(View.VISIBLE);
 
-            if (!etapaEntrega && pontoAvulso.getTipoTransporte() != 1) {
+            if (!etapaEntrega && pontoAvulso.getTipoTransporte() != Global.TP_TRANSP_ENTREGA) {
                 txtQtdAmbienteEscaneado.setText(qtdAmbiente + (qtdAmbiente == 1 ? " item coletado " : " itens coletados "));
             } else {
                 txtQtdAmbienteEscaneado.setText(qtdAmbiente + (qtdAmbiente == 1 ? " item entregue " : " itens entregues "));
@@ -436,7 +437,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
             mViewCongelado.setVisibility(View.VISIBLE);
             txtQtdCongeladoEscaneado.setVisibility(View.VISIBLE);
 
-            if (!etapaEntrega && pontoAvulso.getTipoTransporte() != 1) {
+            if (!etapaEntrega && pontoAvulso.getTipoTransporte() != Global.TP_TRANSP_ENTREGA) {
                 txtQtdCongeladoEscaneado.setText(qtdCongelado + (qtdCongelado == 1 ? " item coletado " : " itens coletados "));
             } else {
                 txtQtdCongeladoEscaneado.setText(qtdCongelado + (qtdCongelado == 1 ? " item entregue " : " itens entregues "));
@@ -451,7 +452,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
             mViewRefrigerado.setVisibility(View.VISIBLE);
             txtQtdRefrigeradoEscaneado.setVisibility(View.VISIBLE);
 
-            if (!etapaEntrega && pontoAvulso.getTipoTransporte() != 1) {
+            if (!etapaEntrega && pontoAvulso.getTipoTransporte() != Global.TP_TRANSP_ENTREGA) {
                 txtQtdRefrigeradoEscaneado.setText(qtdRefrigerado + (qtdRefrigerado != 1 ? " itens coletados " : " item coletado "));
             } else {
                 txtQtdRefrigeradoEscaneado.setText(qtdRefrigerado + (qtdRefrigerado != 1 ? " itens entregues " : " item entregue "));
@@ -469,13 +470,13 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
      */
     private void instanciarCampos() {
         buttonAmbiente      = findViewById(R.id.buttonAmbiente);
-        buttonAmbiente.setOnClickListener((view) -> acaoButtonsTemperaturas(1));
+        buttonAmbiente.setOnClickListener((view) -> acaoButtonsTemperaturas(Global.TP_MATERIAL_AMBIENTE));
 
         buttonCongelado     = findViewById(R.id.buttonCongelado);
-        buttonCongelado.setOnClickListener((view) -> acaoButtonsTemperaturas(2));
+        buttonCongelado.setOnClickListener((view) -> acaoButtonsTemperaturas(Global.TP_MATERIAL_CONGELADO));
 
         buttonRefrigerado   = findViewById(R.id.buttonRefrigerado);
-        buttonRefrigerado.setOnClickListener((view) -> acaoButtonsTemperaturas(3));
+        buttonRefrigerado.setOnClickListener((view) -> acaoButtonsTemperaturas(Global.TP_MATERIAL_REFRIGERADO));
 
         buttonOutros        = findViewById(R.id.buttonOutros);
         buttonOutros.setOnClickListener((view) -> acaoButtonOutros());
@@ -488,18 +489,18 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
         // Type 3 uses "AVANCAR" in the collection step, since finalizing that step only moves on
         // to delivery.
         switch (pontoAvulso.getTipoTransporte()) {
-            case 1:
+            case Global.TP_TRANSP_ENTREGA:
                 toolbar.setTitle("Entrega Avulso");
                 buttonFinalizar.setText("FINALIZAR ENTREGA");
                 break;
 
-            case 2:
-            case 6:
+            case Global.TP_TRANSP_RETIRA:
+            case Global.TP_TRANSP_COLETA_DOMICILIAR:
                 toolbar.setTitle("Coleta Avulso");
                 buttonFinalizar.setText("FINALIZAR COLETA");
                 break;
 
-            case 3:
+            case Global.TP_TRANSP_COLETA_ENTREGA:
                 toolbar.setTitle("Avulso" + (etapaEntrega ? " - Entrega" : " - Coleta"));
                 buttonFinalizar.setText(etapaEntrega ? "FINALIZAR" : "AVANCAR");
                 break;
@@ -510,7 +511,7 @@ public class TipoMaterialAvulsoActivity extends AppCompatActivity {
         textInfoVolume = findViewById(R.id.textInfoVolume);
 
         // The volume banner is hidden for type 3, which also never shows the volume dialog.
-        if (totalVolume > 0 && pontoAvulso.getTipoTransporte() != 3) {
+        if (totalVolume > 0 && pontoAvulso.getTipoTransporte() != Global.TP_TRANSP_COLETA_ENTREGA) {
             String info = "<b>Qtde. Volumes: </b>" + totalVolume;
 
             if (pontoAvulso.getIdOcorrVolume() != 0) {

@@ -2,6 +2,8 @@ package br.com.selteren.cpmtracking.afip.avulso.bean;
 
 import android.util.Log;
 
+import br.com.selteren.cpmtracking.afip.global.Global;
+
 import java.io.Serializable;
 
 /**
@@ -112,7 +114,7 @@ public class PontoAvulso implements Serializable {
 
         // With tipoTransporte 5 the origin and destination blocks are left out entirely. Only the
         // header, the activity and the description are shown.
-        if (this.tipoTransporte != 5)//ATIVIDADE AVULSA
+        if (this.tipoTransporte != Global.TP_TRANSP_QUEBRA_APARELHO)//ATIVIDADE AVULSA
         {
             try {
                 // An origem with no "##" has no info[1]. That case lands in the catch and skips

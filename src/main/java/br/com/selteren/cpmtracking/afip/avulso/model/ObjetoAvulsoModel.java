@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import br.com.selteren.cpmtracking.afip.avulso.bean.ObjetoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.bean.PontoAvulso;
+import br.com.selteren.cpmtracking.afip.global.Global;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,15 +123,15 @@ public class ObjetoAvulsoModel {
         // tipoMaterial is then written, with the same value the WHERE clause filters on, so the
         // matched rows keep their contents.
         switch(pontoAvulso.getTipoTransporte()){
-            case 1:
+            case Global.TP_TRANSP_ENTREGA:
                 values.put("temperaturaEntrega", temperatura);
                 break;
 
-            case 2:
+            case Global.TP_TRANSP_RETIRA:
                 values.put("temperaturaColeta", temperatura);
                 break;
 
-            case 3:
+            case Global.TP_TRANSP_COLETA_ENTREGA:
                 // For transport type 3, novo true means the delivery temperature and novo false
                 // means the collection temperature.
                 if(novo)
