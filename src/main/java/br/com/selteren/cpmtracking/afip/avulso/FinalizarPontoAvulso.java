@@ -45,6 +45,7 @@ import br.com.selteren.cpmtracking.afip.avulso.bean.PontoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.model.AssinaturaPontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.FotoPontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoModel;
+import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.Utilidades;
 
@@ -197,7 +198,7 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 				startActivity(new Intent(FinalizarPontoAvulso.this, InserirOcorrenciaAvulso.class)
 					.putExtra("pontoAvulso", pontoAvulso)
 					.putExtra("origem", 2)
-					.putExtra("tipo", 2));
+					.putExtra("tipo", Ocorrencia.TP_OCORR_PROCESSO));
 			}
 		});
 

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.avulso.bean.PontoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoModel;
+import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.StringXmlUtils;
 
@@ -88,7 +89,7 @@ public class IndexPontoAvulso extends AppCompatActivity {
             Intent i = new Intent(IndexPontoAvulso.this, InserirOcorrenciaAvulso.class);
             i.putExtra("pontoAvulso", pontoAvulso);
             i.putExtra("origem", 1);
-            i.putExtra("tipo", 1);
+            i.putExtra("tipo", Ocorrencia.TP_OCORR_PONTO);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
