@@ -478,7 +478,7 @@ public class AvulsoTest {
                 + "\"mtsTotal\":60,\"kmLimite\":120,\"solicitacoes\":[{\"idSol\":7001,\"atividade\":\"Entrega\",\"tipoTransporte\":1}]}]");
         iniciar();
         ListaAvulso lista = abrir(ListaAvulso.class, null);
-        ColetaAlmoxafirado almox = abrir(ColetaAlmoxafirado.class, proxima(lista, ColetaAlmoxafirado.class));
+        ColetaAlmoxarifado almox = abrir(ColetaAlmoxarifado.class, proxima(lista, ColetaAlmoxarifado.class));
         shadowOf(almox).clickMenuItem(R.id.actionLeituraManual);
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.editNumObjeto)).setText("ALM1");

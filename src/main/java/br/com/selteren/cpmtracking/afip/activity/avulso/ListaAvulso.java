@@ -29,7 +29,7 @@ import br.com.selteren.cpmtracking.afip.activity.base.BaseActivityGps;
 import br.com.selteren.cpmtracking.afip.api.BuscaMovimentacaoServicos;
 import br.com.selteren.cpmtracking.afip.api.BuscaOcorrencias;
 import br.com.selteren.cpmtracking.afip.api.ListenerOnRun;
-import br.com.selteren.cpmtracking.afip.avulso.ColetaAlmoxafirado;
+import br.com.selteren.cpmtracking.afip.avulso.ColetaAlmoxarifado;
 import br.com.selteren.cpmtracking.afip.avulso.FimAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.IndexPontoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.ListaPontosAvulsoPendentes;
@@ -128,10 +128,10 @@ public class ListaAvulso extends BaseActivityGps {
             }
             finish();
         } else {
-            // carregaLista runs on every resume, so while coletaAlmox is 1 ColetaAlmoxafirado is
+            // carregaLista runs on every resume, so while coletaAlmox is 1 ColetaAlmoxarifado is
             // launched again each time this screen returns to front.
             if (coletaAlmox == 1) {
-                startActivity(new Intent(this, ColetaAlmoxafirado.class));
+                startActivity(new Intent(this, ColetaAlmoxarifado.class));
             }
             pontos = PontoAvulsoModel.listaPontosBySituacao(getApplicationContext(), 1);
 

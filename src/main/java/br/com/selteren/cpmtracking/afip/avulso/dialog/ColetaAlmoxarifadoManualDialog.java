@@ -11,10 +11,10 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 
 import br.com.selteren.cpmtracking.afip.R;
-import br.com.selteren.cpmtracking.afip.avulso.ColetaAlmoxafirado;
+import br.com.selteren.cpmtracking.afip.avulso.ColetaAlmoxarifado;
 
 /**
- * Dialog for typing a label number by hand; the host activity must be a ColetaAlmoxafirado, since
+ * Dialog for typing a label number by hand; the host activity must be a ColetaAlmoxarifado, since
  * confirming casts getActivity() to that type.
  */
 public class ColetaAlmoxarifadoManualDialog extends DialogFragment {
@@ -34,7 +34,7 @@ public class ColetaAlmoxarifadoManualDialog extends DialogFragment {
                         // typed at the moment of confirming; an empty field is passed on as an
                         // empty string.
                         EditText editText = view.findViewById(R.id.editNumObjeto);
-                        ((ColetaAlmoxafirado) getActivity()).doPositiveClick(editText.getText().toString());
+                        ((ColetaAlmoxarifado) getActivity()).doPositiveClick(editText.getText().toString());
                     }
                 })
                 .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
