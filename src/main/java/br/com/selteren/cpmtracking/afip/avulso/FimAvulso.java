@@ -66,7 +66,7 @@ public class FimAvulso extends AppCompatActivity implements GoogleApiClient.Conn
     private EditText editOdometro;
     private Button btnEnviar;
     /**
-     * Kept as text from preferences and parsed with Integer.parseInt in confirmaInicio, so it must
+     * Kept as text from preferences and parsed with Integer.parseInt in confirmaFim, so it must
      * hold a plain integer there.
      */
     private String odometroInicial;
@@ -197,7 +197,7 @@ public class FimAvulso extends AppCompatActivity implements GoogleApiClient.Conn
      * Validates the typed final reading and picks one outcome: an error on the field, a message
      * about the limit, a confirmation dialog, or finalizaAvulso directly.
      */
-    public void confirmaInicio() {
+    public void confirmaFim() {
 
         odometroFinal = editOdometro.getText().toString();
 

@@ -23,10 +23,10 @@ public class FimAvulsoDialogFragment extends DialogFragment {
                 .setTitle("Finalizar Avulso")
                 .setPositiveButton("Confirmar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // Confirming hands control to the host's confirmaInicio; this dialog
+                        // Confirming hands control to the host's confirmaFim; this dialog
                         // stores nothing itself.
                         FimAvulso activity = (FimAvulso) getActivity();
-                        activity.confirmaInicio();
+                        activity.confirmaFim();
                     }
                 })
                 .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
