@@ -283,7 +283,7 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
 
         // Rows are read for this idSol, and the last element of the list is treated as the latest
         // arrival.
-        itensSolQuebra = SolQuebraItemModel.listaSolQuebraItensByISol(IndexSolQuebra.this, pontoAvulso.getIdSol());
+        itensSolQuebra = SolQuebraItemModel.listaSolQuebraItensByIdSol(IndexSolQuebra.this, pontoAvulso.getIdSol());
 
         // With no arrivals yet, the text fields keep their layout values.
         if( itensSolQuebra.size() > 0 ){

@@ -153,7 +153,7 @@ public class EnviaPontoAvulsoJobService extends JobService {
             // Transport type 5 sends the break items of the request in place of the object list.
             if (pontoAvulso.getTipoTransporte() == 5) {
 
-                List<SolQuebraItem> itens = SolQuebraItemModel.listaSolQuebraItensByISol(EnviaPontoAvulsoJobService.this, pontoAvulso.getIdSol());
+                List<SolQuebraItem> itens = SolQuebraItemModel.listaSolQuebraItensByIdSol(EnviaPontoAvulsoJobService.this, pontoAvulso.getIdSol());
 
                 try {
 

@@ -106,7 +106,7 @@ public class SolQuebraItemModel {
 	 * @param idSol
 	 * @return lista de SolQuebraItem
 	 */
-	public static List<SolQuebraItem> listaSolQuebraItensByISol(Context context, int idSol) {
+	public static List<SolQuebraItem> listaSolQuebraItensByIdSol(Context context, int idSol) {
 		List<SolQuebraItem> lista = new ArrayList<SolQuebraItem>();
 
 		//recebe o helper
