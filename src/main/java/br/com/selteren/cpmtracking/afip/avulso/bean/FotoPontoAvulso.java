@@ -40,11 +40,8 @@ public class FotoPontoAvulso {
         return idSol;
     }
 
-    /**
-     * The parameter name differs from the field, but the value is stored in idSol as usual.
-     */
-    public void setIdSol(int sIdSol) {
-        this.idSol = sIdSol;
+    public void setIdSol(int idSol) {
+        this.idSol = idSol;
     }
 
     public int getParte() {
