@@ -66,7 +66,7 @@ public class FimAvulso extends AppCompatActivity implements GoogleApiClient.Conn
     private EditText editOdometro;
     private Button btnEnviar;
     /**
-     * Kept as text from preferences and parsed with Integer.parseInt in confirmaInicio, so it must
+     * Kept as text from preferences and parsed with Integer.parseInt in confirmaFim, so it must
      * hold a plain integer there.
      */
     private String odometroInicial;
@@ -99,7 +99,7 @@ public class FimAvulso extends AppCompatActivity implements GoogleApiClient.Conn
     private static final long FASTEST_INTERVAL = 2000;
     private static final long UPDATE_INTERVAL = 2000;
     /**
-     * Never set false in the shown code, so onConnected always builds the location request.
+     * Never set false, so onConnected always builds the location request.
      */
     private Boolean mRequestingLocationUpdates = true;
     /**
@@ -114,7 +114,7 @@ public class FimAvulso extends AppCompatActivity implements GoogleApiClient.Conn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fim_avulso);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         toolbar.setTitle("Finalizar serviço Avulso");
         setSupportActionBar(toolbar);
 
@@ -197,7 +197,7 @@ public class FimAvulso extends AppCompatActivity implements GoogleApiClient.Conn
      * Validates the typed final reading and picks one outcome: an error on the field, a message
      * about the limit, a confirmation dialog, or finalizaAvulso directly.
      */
-    public void confirmaInicio() {
+    public void confirmaFim() {
 
         odometroFinal = editOdometro.getText().toString();
 

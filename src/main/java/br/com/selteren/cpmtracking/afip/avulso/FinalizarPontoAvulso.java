@@ -45,6 +45,8 @@ import br.com.selteren.cpmtracking.afip.avulso.bean.PontoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.model.AssinaturaPontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.FotoPontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoModel;
+import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.Utilidades;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -118,7 +120,7 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 	private Timer timer;
 	private static final long UPDATE_INTERVAL = 2000, FASTEST_INTERVAL = 2000;
 	/**
-	 * Never changes in the shown code, so onConnected always builds the location request.
+	 * Never changes, so onConnected always builds the location request.
 	 */
 	private Boolean mRequestingLocationUpdates = true;
 	private GoogleApiClient mGoogleApiClient;
@@ -151,28 +153,28 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 			.addOnConnectionFailedListener(this)
 			.build();
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar toolbar = findViewById(R.id.my_toolbar);
 		setSupportActionBar(toolbar);
 
-		editNome = (EditText) findViewById(R.id.editNome);
-		editRg = (EditText) findViewById(R.id.editRg);
-		textOcorrencia = (TextView) findViewById(R.id.textOcorrencia);
-		textOdometro = (TextView) findViewById(R.id.textOdometro);
+		editNome = findViewById(R.id.editNome);
+		editRg = findViewById(R.id.editRg);
+		textOcorrencia = findViewById(R.id.textOcorrencia);
+		textOdometro = findViewById(R.id.textOdometro);
 
 		//Campo AWB
-		textAwb = (TextView) findViewById(R.id.textAwb);
-		editAwb = (EditText) findViewById(R.id.editAwb);
-		btnAwb = (ImageButton) findViewById(R.id.btnAwb);
+		textAwb = findViewById(R.id.textAwb);
+		editAwb = findViewById(R.id.editAwb);
+		btnAwb = findViewById(R.id.btnAwb);
 
-		btnOcorrencia = (Button) findViewById(R.id.btnOcorrencia);
-		btnAssinar = (Button) findViewById(R.id.btnAssinar);
-		btnExcluirAssinatura = (Button) findViewById(R.id.btnExcluirAssinatura);
-		btnFotoPonto = (Button) findViewById(R.id.btnFotoPonto);
-		btnExcluirFotoPonto = (Button) findViewById(R.id.btnExcluirFotoPonto);
-		btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
+		btnOcorrencia = findViewById(R.id.btnOcorrencia);
+		btnAssinar = findViewById(R.id.btnAssinar);
+		btnExcluirAssinatura = findViewById(R.id.btnExcluirAssinatura);
+		btnFotoPonto = findViewById(R.id.btnFotoPonto);
+		btnExcluirFotoPonto = findViewById(R.id.btnExcluirFotoPonto);
+		btnFinalizar = findViewById(R.id.btnFinalizar);
 
-		imgAssinatura = (ImageView) findViewById(R.id.imgAssinatura);
-		imgPonto = (ImageView) findViewById(R.id.imgPonto);
+		imgAssinatura = findViewById(R.id.imgAssinatura);
+		imgPonto = findViewById(R.id.imgPonto);
 
 		//Campo AWB
 		if (pontoAvulso.getPossuiAwb() == 1) {
@@ -196,7 +198,7 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 				startActivity(new Intent(FinalizarPontoAvulso.this, InserirOcorrenciaAvulso.class)
 					.putExtra("pontoAvulso", pontoAvulso)
 					.putExtra("origem", 2)
-					.putExtra("tipo", 2));
+					.putExtra("tipo", Ocorrencia.TP_OCORR_PROCESSO));
 			}
 		});
 
@@ -222,8 +224,7 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 					Date d = new Date();
-					String time = sdf.format(d);
-					file = time;
+					file = sdf.format(d);
 
 					Intent it = new Intent(FinalizarPontoAvulso.this, Assinatura.class);
 					it.putExtra("path", path);
@@ -441,7 +442,7 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 								fotoPontoAvulso.setFoto(array[i]);
 								fotoPontoAvulso.setOperacaoMobile(operacaoMobile);
 								fotoPontoAvulso.setIdSol(pontoAvulso.getIdSol());
-								fotoPontoAvulso.setTipoFoto(2);
+								fotoPontoAvulso.setTipoFoto(Global.TP_FOTO_PONTO);
 
 								FotoPontoAvulsoModel.inserir(getApplicationContext(), fotoPontoAvulso);
 							}
@@ -554,8 +555,7 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 				byte[] b = baos.toByteArray();
-				String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-				arquivo64 = encodedImage;
+				arquivo64 = Base64.encodeToString(b, Base64.DEFAULT);
 
 				// The preview is decoded from the stored string itself, so it shows exactly what
 				// finalize will save.
@@ -596,8 +596,7 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 				byte[] b = baos.toByteArray();
-				String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-				arquivo64Foto = encodedImage;
+				arquivo64Foto = Base64.encodeToString(b, Base64.DEFAULT);
 
 				byte[] bytes = Base64.decode(arquivo64Foto, Base64.DEFAULT);
 				Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -19,6 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.avulso.bean.PontoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoModel;
+import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.StringXmlUtils;
 
 import java.text.SimpleDateFormat;
@@ -58,7 +60,7 @@ public class IndexPontoAvulso extends AppCompatActivity {
         btnOcorrencia = findViewById(R.id.btnOcorrencia);
         TextView textInfoPonto = findViewById(R.id.textInfoPonto);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
         // Point details plus the arrival time in bold, rendered as HTML.
@@ -87,7 +89,7 @@ public class IndexPontoAvulso extends AppCompatActivity {
             Intent i = new Intent(IndexPontoAvulso.this, InserirOcorrenciaAvulso.class);
             i.putExtra("pontoAvulso", pontoAvulso);
             i.putExtra("origem", 1);
-            i.putExtra("tipo", 1);
+            i.putExtra("tipo", Ocorrencia.TP_OCORR_PONTO);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
@@ -114,31 +116,31 @@ public class IndexPontoAvulso extends AppCompatActivity {
     public void iniciarProcesso() {
         Intent i;
         switch (pontoAvulso.getTipoTransporte()) {
-            case 1:
+            case Global.TP_TRANSP_ENTREGA:
                 i = new Intent(getApplicationContext(), TipoMaterialAvulsoActivity.class);
                 i.putExtra("pontoAvulso", pontoAvulso);
                 startActivity(i);
                 finish();
                 break;
-            case 5:
+            case Global.TP_TRANSP_QUEBRA_APARELHO:
                 i = new Intent(IndexPontoAvulso.this, IndexSolQuebra.class);
                 i.putExtra("pontoAvulso", pontoAvulso);
                 startActivity(i);
                 finish();
                 break;
-            case 2:
+            case Global.TP_TRANSP_RETIRA:
                 i = new Intent(getApplicationContext(), TipoMaterialAvulsoActivity.class);
                 i.putExtra("pontoAvulso", pontoAvulso);
                 startActivity(i);
                 finish();
                 break;
-            case 3:
+            case Global.TP_TRANSP_COLETA_ENTREGA:
                 i = new Intent(getApplicationContext(), TipoMaterialAvulsoActivity.class);
                 i.putExtra("pontoAvulso", pontoAvulso);
                 startActivity(i);
                 finish();
                 break;
-            case 6:
+            case Global.TP_TRANSP_COLETA_DOMICILIAR:
                 i = new Intent(getApplicationContext(), TipoMaterialAvulsoActivity.class);
                 i.putExtra("pontoAvulso", pontoAvulso);
                 startActivity(i);

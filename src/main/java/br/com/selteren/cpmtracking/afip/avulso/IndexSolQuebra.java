@@ -147,7 +147,7 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
         pontoAvulso = (PontoAvulso)
                 getIntent().getSerializableExtra("pontoAvulso");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -156,9 +156,8 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
                 .addOnConnectionFailedListener(this)
                 .build();
 
-        // Mode 0 is MODE_PRIVATE, and the same preference file is reopened for writing in
-        // finalizaSol.
-        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
+        // The same preference file is reopened for writing in finalizaSol.
+        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE);
         numCel = settings.getString("numCel", "");
         idEmpresa = settings.getString("idEmpresa","");
 
@@ -171,14 +170,14 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
         ordemExecucao = settings.getInt("ordemExecucao", 0);
 
         //Campos
-        textEndereco2 = (TextView)findViewById(R.id.textEndereco2);
-        textBairro2 = (TextView)findViewById(R.id.textBairro2);
-        textCidade2 = (TextView)findViewById(R.id.textCidade2);
-        textContato2 = (TextView)findViewById(R.id.textContato2);
-        textChegada2 = (TextView)findViewById(R.id.textChegada2);
-        btnEndereco1 = (Button)findViewById(R.id.btnEndereco1);
-        btnEndereco2 = (Button)findViewById(R.id.btnEndereco2);
-        btnFinalizar = (Button)findViewById(R.id.btnFinalizar);
+        textEndereco2 = findViewById(R.id.textEndereco2);
+        textBairro2 = findViewById(R.id.textBairro2);
+        textCidade2 = findViewById(R.id.textCidade2);
+        textContato2 = findViewById(R.id.textContato2);
+        textChegada2 = findViewById(R.id.textChegada2);
+        btnEndereco1 = findViewById(R.id.btnEndereco1);
+        btnEndereco2 = findViewById(R.id.btnEndereco2);
+        btnFinalizar = findViewById(R.id.btnFinalizar);
 
         enderecosSolQuebra = EnderecoSolQuebraModel.listaEnderecosSolQuebraByIdSol(IndexSolQuebra.this, pontoAvulso.getIdSol());
 
@@ -284,7 +283,7 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
 
         // Rows are read for this idSol, and the last element of the list is treated as the latest
         // arrival.
-        itensSolQuebra = SolQuebraItemModel.listaSolQuebraItensByISol(IndexSolQuebra.this, pontoAvulso.getIdSol());
+        itensSolQuebra = SolQuebraItemModel.listaSolQuebraItensByIdSol(IndexSolQuebra.this, pontoAvulso.getIdSol());
 
         // With no arrivals yet, the text fields keep their layout values.
         if( itensSolQuebra.size() > 0 ){
@@ -385,7 +384,7 @@ public class IndexSolQuebra extends AppCompatActivity implements GoogleApiClient
         // increased one.
         ordemExecucao++;
 
-        SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE).edit();
         editor.putInt("qtdeRealizados", qtdeRealizados);
         editor.putInt("qtdeOcorrencias", qtdeOcorrencias);
         editor.putInt("ordemExecucao", ordemExecucao);

@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import br.com.selteren.cpmtracking.afip.R;
@@ -42,6 +41,7 @@ import br.com.selteren.cpmtracking.afip.avulso.bean.PontoAvulso;
 import br.com.selteren.cpmtracking.afip.avulso.model.FotoPontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.avulso.model.PontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.OcorrenciaModel;
 import br.com.selteren.cpmtracking.afip.utils.Utilidades;
 
@@ -164,13 +164,13 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
                 .addOnConnectionFailedListener(this)
                 .build();
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        spinnerOcorrencia = (Spinner) findViewById(R.id.spinnerOcorrencia);
-        imgFoto = (ImageView) findViewById(R.id.imgFoto);
-        btnFoto = (Button) findViewById(R.id.btnFoto);
-        btnExcluirFoto = (Button) findViewById(R.id.btnExcluirFoto);
-        btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
+        spinnerOcorrencia = findViewById(R.id.spinnerOcorrencia);
+        imgFoto = findViewById(R.id.imgFoto);
+        btnFoto = findViewById(R.id.btnFoto);
+        btnExcluirFoto = findViewById(R.id.btnExcluirFoto);
+        btnFinalizar = findViewById(R.id.btnFinalizar);
 
         btnFoto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,8 +179,7 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
                 // timestamp, so two shots within the same second get the same name.
                 path = getApplicationContext().getFilesDir().toString() + File.separator;
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-                String hora = dateFormat.format(new Date());
-                file = hora;
+                file = dateFormat.format(new Date());
                 Intent it = new Intent(InserirOcorrenciaAvulso.this, CameraActivity.class);
                 it.putExtra("path", path);
                 it.putExtra("file", file);
@@ -227,7 +226,7 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
         if (savedInstanceState != null) {
             arquivo64 = savedInstanceState.getString("arquivo64", "");
             if (!arquivo64.equals("")) {
-                byte[] recreateBytes = Base64.decode(arquivo64, 0);
+                byte[] recreateBytes = Base64.decode(arquivo64, Base64.DEFAULT);
                 Bitmap bitmapRecran = BitmapFactory.decodeByteArray(recreateBytes, 0, recreateBytes.length);
                 Bitmap fotoRedimensionada = Bitmap.createScaledBitmap(bitmapRecran, 213, 160, true);
                 imgFoto.setImageBitmap(fotoRedimensionada);
@@ -321,7 +320,7 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
                 fp.setTamanho(arquivos[i].length());
                 fp.setFoto(arquivos[i]);
                 fp.setOperacaoMobile(operacaoMobile);
-                fp.setTipoFoto(1);
+                fp.setTipoFoto(Global.TP_FOTO_OCORRENCIA);
                 FotoPontoAvulsoModel.inserir(getApplicationContext(), fp);
             }
         }
@@ -527,14 +526,14 @@ public class InserirOcorrenciaAvulso extends AppCompatActivity implements Google
             // the point and used to build the thumbnail.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            arquivo64 = Base64.encodeToString(byteArray, 0);
+            arquivo64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
             pontoAvulso.setFoto(arquivo64);
             PontoAvulsoModel.atualizar(this, pontoAvulso);
 
             // The thumbnail is decoded back from the Base64 string and scaled to a fixed 213 by
             // 160, the same way as in the restore in onCreate.
-            byte[] recreateBytes = Base64.decode(arquivo64, 0);
+            byte[] recreateBytes = Base64.decode(arquivo64, Base64.DEFAULT);
             Bitmap bitmapRecran = BitmapFactory.decodeByteArray(recreateBytes, 0, recreateBytes.length);
             Bitmap fotoRedimensionada = Bitmap.createScaledBitmap(bitmapRecran, 213, 160, true);
             imgFoto.setImageBitmap(fotoRedimensionada);
