@@ -30,12 +30,12 @@ public class FormularioUsuario extends BaseActivity {
     }
 
     private void initXml() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Cadastro do celular");
         setSupportActionBar(toolbar);
-        editNumCel = (EditText) findViewById(R.id.editNumCel);
-        editSenha = (EditText) findViewById(R.id.editSenha);
-        btnAtivar = (Button) findViewById(R.id.btnAtivar);
+        editNumCel = findViewById(R.id.editNumCel);
+        editSenha = findViewById(R.id.editSenha);
+        btnAtivar = findViewById(R.id.btnAtivar);
         btnAtivar.setOnClickListener(v -> ativar());
     }
 

@@ -24,7 +24,7 @@ public class IndexApps extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.index_apps);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Aplicativos");
         setSupportActionBar(toolbar);
 

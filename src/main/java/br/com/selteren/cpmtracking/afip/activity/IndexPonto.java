@@ -85,20 +85,20 @@ public class IndexPonto extends BaseActivity {
         if (ponto.getTipoSolicitacao() == 1) {
             setContentView(R.layout.index_ponto);
 
-            btnIniciarAtendimento = (Button) findViewById(R.id.btnIniciarAtendimento);
+            btnIniciarAtendimento = findViewById(R.id.btnIniciarAtendimento);
             btnOcorrencia = findViewById(R.id.btnOcorrencia);
-            btnVerAwb = (Button) findViewById(R.id.btnVerAwb);
-            TextView textInfoPonto = (TextView) findViewById(R.id.textInfoPonto);
+            btnVerAwb = findViewById(R.id.btnVerAwb);
+            TextView textInfoPonto = findViewById(R.id.textInfoPonto);
 
             textInfoPonto.setText(StringXmlUtils.getHtml(ponto.getInformacoesPontoFixo(getApplicationContext()) +
                                                          "<br><br><b>Chegada: </b>"+ponto.getStrHorarioChegaga()));
         } else if (ponto.getTipoSolicitacao() == 2 ){
             setContentView(R.layout.index_ponto_urgente);
 
-            btnIniciarAtendimento = (Button) findViewById(R.id.btnIniciarAtendimento);
+            btnIniciarAtendimento = findViewById(R.id.btnIniciarAtendimento);
             btnOcorrencia = findViewById(R.id.btnOcorrencia);
 
-            TextView textInfoPonto = (TextView) findViewById(R.id.textInfoPonto);
+            TextView textInfoPonto = findViewById(R.id.textInfoPonto);
             textInfoPonto.setText(StringXmlUtils.getHtml(
                     ponto.getInformacoesPontoAvulso() + "<br><b>Chegada: </b>"+ponto.getStrHorarioChegaga()));
         }

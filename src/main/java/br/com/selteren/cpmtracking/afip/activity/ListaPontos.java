@@ -117,17 +117,17 @@ public class ListaPontos extends BaseActivityGps {
 
     private void initXml() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Lista de pontos");
         setSupportActionBar(toolbar);
 
-        lv = (ListView) findViewById(R.id.listaPontos);
-        textQtdeRealizados = (TextView) findViewById(R.id.textQtdeRealizados);
-        textQtdeOcorrencias = (TextView) findViewById(R.id.textQtdeOcorrencias);
-        textQtdeTotal = (TextView) findViewById(R.id.textQtdeTotal);
-        textRota = (TextView) findViewById(R.id.textRota);
-        textFotosPendentes = (TextView) findViewById(R.id.textFotosPendentes);
-        textCelular = (TextView) findViewById(R.id.textCelular);
+        lv = findViewById(R.id.listaPontos);
+        textQtdeRealizados = findViewById(R.id.textQtdeRealizados);
+        textQtdeOcorrencias = findViewById(R.id.textQtdeOcorrencias);
+        textQtdeTotal = findViewById(R.id.textQtdeTotal);
+        textRota = findViewById(R.id.textRota);
+        textFotosPendentes = findViewById(R.id.textFotosPendentes);
+        textCelular = findViewById(R.id.textCelular);
     }
 
     public void carregaLista() {

@@ -72,15 +72,15 @@ public class ListaPontosPendentes extends BaseActivity {
         toolbar.setTitle("Pendentes");
         setSupportActionBar(toolbar);
 
-        lv = (ListView) findViewById(R.id.listaPontos);
-        textQtdePontos = (TextView) findViewById(R.id.textQtdePontos);
-        textInfo = (TextView) findViewById(R.id.textInfo);
-        btnOk = (Button) findViewById(R.id.btnOk);
-        textQtdeAssinatura = (TextView) findViewById(R.id.textQtdeAssinatura);
-        textQtdeFotoPonto = (TextView) findViewById(R.id.textQtdeFotoPonto);
-        textImagensPendentes = (TextView) findViewById(R.id.textImagensPendentes);
-        btnOkPontos = (Button) findViewById(R.id.btnOkPontos);
-        layoutResumo = (ConstraintLayout) findViewById(R.id.layoutResumo);
+        lv = findViewById(R.id.listaPontos);
+        textQtdePontos = findViewById(R.id.textQtdePontos);
+        textInfo = findViewById(R.id.textInfo);
+        btnOk = findViewById(R.id.btnOk);
+        textQtdeAssinatura = findViewById(R.id.textQtdeAssinatura);
+        textQtdeFotoPonto = findViewById(R.id.textQtdeFotoPonto);
+        textImagensPendentes = findViewById(R.id.textImagensPendentes);
+        btnOkPontos = findViewById(R.id.btnOkPontos);
+        layoutResumo = findViewById(R.id.layoutResumo);
 
         btnOk.setOnClickListener(v -> finish());
         btnOkPontos.setOnClickListener(v -> finish());

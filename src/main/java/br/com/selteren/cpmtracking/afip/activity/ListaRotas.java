@@ -104,7 +104,7 @@ public class ListaRotas extends BaseActivityGps {
         AlertDialog.Builder adb = new AlertDialog.Builder(ListaRotas.this);
 
         View view = LayoutInflater.from(ListaRotas.this).inflate(R.layout.receber_rota_dialog, null);
-        EditText editNumRota = (EditText) view.findViewById(R.id.editNumRota);
+        EditText editNumRota = view.findViewById(R.id.editNumRota);
 
         adb.setTitle("Código da movimentação.");
         adb.setView(view);

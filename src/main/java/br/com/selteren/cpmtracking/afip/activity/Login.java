@@ -178,21 +178,21 @@ public class Login extends BaseActivity {
     }
 
     private void initXml(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Login Entregador");
         setSupportActionBar(toolbar);
-        textNumCel = (TextView) findViewById(R.id.textNumCel);
-        textVersao = (TextView) findViewById(R.id.textVersao);
-        textData = (TextView) findViewById(R.id.textData);
-        textFotosPendentes = (TextView) findViewById(R.id.textFotosPendentes);
-        textSenha = (EditText) findViewById(R.id.editSenha);
+        textNumCel = findViewById(R.id.textNumCel);
+        textVersao = findViewById(R.id.textVersao);
+        textData = findViewById(R.id.textData);
+        textFotosPendentes = findViewById(R.id.textFotosPendentes);
+        textSenha = findViewById(R.id.editSenha);
         // Returning false leaves the keyboard action's default handling in place; logar itself
         // disables the button while a login is running.
         textSenha.setOnEditorActionListener((textView,action,keyEvent)->{
             logar();
             return false;
         });
-        btnLogin = (Button) findViewById(R.id.btnLogin);
+        btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(v->{
             logar();
         });

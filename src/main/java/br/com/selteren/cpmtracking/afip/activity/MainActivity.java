@@ -33,10 +33,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initXml(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Bem vindo!");
         setSupportActionBar(toolbar);
-        btnCadastrar = (Button) findViewById(R.id.btnCadastrar);
+        btnCadastrar = findViewById(R.id.btnCadastrar);
         btnCadastrar.setOnClickListener(v->{
             startActivity(new Intent(this,FormularioUsuario.class));
             // finish() so that back from the form does not return to this welcome screen.

@@ -87,7 +87,7 @@ public class RotinaTrabalhoActivity extends BaseActivity implements SharedPrefer
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rotina_trabalho_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Configuração do GPS");
         setSupportActionBar(toolbar);
 
@@ -111,8 +111,8 @@ public class RotinaTrabalhoActivity extends BaseActivity implements SharedPrefer
         PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .registerOnSharedPreferenceChangeListener(this);
 
-        btnInicioTrabalho = (Button) findViewById(R.id.btnInicioTrabalho);
-        btnFimTrabalho = (Button) findViewById(R.id.btnFimTrabalho);
+        btnInicioTrabalho = findViewById(R.id.btnInicioTrabalho);
+        btnFimTrabalho = findViewById(R.id.btnFimTrabalho);
 
         btnInicioTrabalho.setOnClickListener((View view) -> onBtnInicioTrabalho() );
         btnFimTrabalho.setOnClickListener((View view) -> onBtnFimTrabalho() );
@@ -345,7 +345,7 @@ public class RotinaTrabalhoActivity extends BaseActivity implements SharedPrefer
         public void onReceive(Context context, Intent intent) {
             // The extra key must match the one the service broadcasts with, along with the action
             // in onResume; the location is only logged.
-            Location location = (Location) intent.getParcelableExtra("com.google.android.gms.location.sample.locationupdatesforegroundservice.location");
+            Location location = intent.getParcelableExtra("com.google.android.gms.location.sample.locationupdatesforegroundservice.location");
             if (location != null) {
                 Log.d(TAG, "onReceive: "+location.getLatitude()+","+location.getLongitude());
             }

@@ -48,7 +48,7 @@ public class Assinatura extends BaseActivity {
         //variaveis locais
         path = getIntent().getStringExtra("path");
         file = getIntent().getStringExtra("file");
-        mSignaturePad = (SignaturePad) findViewById(R.id.signature_pad);
+        mSignaturePad = findViewById(R.id.signature_pad);
 
 
     }

@@ -95,19 +95,19 @@ public class ListaAvulso extends BaseActivityGps {
     }
 
     private void initXml() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Avulso");
         setSupportActionBar(toolbar);
 
-        lv = (ListView) findViewById(R.id.listaPontos);
-        textQtdeRealizados = (TextView) findViewById(R.id.textQtdeRealizados);
-        textQtdeOcorrencias = (TextView) findViewById(R.id.textQtdeOcorrencias);
-        textQtdeTotal = (TextView) findViewById(R.id.textQtdeTotal);
-        textFotosPendentes = (TextView) findViewById(R.id.textFotosPendentes);
-        textCelular = (TextView) findViewById(R.id.textCelular);
+        lv = findViewById(R.id.listaPontos);
+        textQtdeRealizados = findViewById(R.id.textQtdeRealizados);
+        textQtdeOcorrencias = findViewById(R.id.textQtdeOcorrencias);
+        textQtdeTotal = findViewById(R.id.textQtdeTotal);
+        textFotosPendentes = findViewById(R.id.textFotosPendentes);
+        textCelular = findViewById(R.id.textCelular);
 
-        TextView textTitRota = (TextView) findViewById(R.id.textTitRota);
-        TextView textRota = (TextView) findViewById(R.id.textRota);
+        TextView textTitRota = findViewById(R.id.textTitRota);
+        TextView textRota = findViewById(R.id.textRota);
 
         // The shared lista_pontos layout has route header views, which this screen hides.
         textTitRota.setVisibility(View.GONE);

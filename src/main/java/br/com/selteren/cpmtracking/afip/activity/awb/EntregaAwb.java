@@ -66,16 +66,16 @@ public class EntregaAwb extends BaseActivity {
         mToolbar.setTitle("Entrega Aeroporto");
         setSupportActionBar(mToolbar);
 
-        lv = (ListView) findViewById(R.id.listaEstados);
+        lv = findViewById(R.id.listaEstados);
         // A row is one AWB: it opens VerObjetosAwb to assign the volume labels of its objects.
         lv.setOnItemClickListener((parent, view, position, id) ->
                 startActivity(new Intent(EntregaAwb.this, VerObjetosAwb.class)
                         .putExtra("ponto", ponto)
                         .putExtra("objeto", objetos.get(position))));
-        textQtdeRealizados = (TextView) findViewById(R.id.textQtdeRealizados);
-        textQtdeTotal = (TextView) findViewById(R.id.textQtdeTotal);
+        textQtdeRealizados = findViewById(R.id.textQtdeRealizados);
+        textQtdeTotal = findViewById(R.id.textQtdeTotal);
 
-        btnAwb = (Button) findViewById(R.id.btnAwb);
+        btnAwb = findViewById(R.id.btnAwb);
         // Passes the same Ponto on, so the AWB screen queries and updates objects of this point
         // only.
         btnAwb.setOnClickListener((view) -> {
@@ -85,7 +85,7 @@ public class EntregaAwb extends BaseActivity {
         });
 
 
-        btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
+        btnFinalizar = findViewById(R.id.btnFinalizar);
         btnFinalizar.setOnClickListener((view) -> {
             boolean podeFinalizar = true;
 

@@ -99,24 +99,24 @@ public class EntregaObjetosAwb extends BaseActivity {
         setSupportActionBar(mToolbar);
 
 
-        editAwb = (EditText) findViewById(R.id.editAwb);
-        editNumVoo = (EditText) findViewById(R.id.editNumVoo);
-        spinnerAeroporto = (Spinner) findViewById(R.id.spinnerAeroporto);
-        spinnerCompanhia = (Spinner) findViewById(R.id.spinnerCompanhia);
-        spinnerEstado = (Spinner) findViewById(R.id.spinnerEstado);
-        lv = (ListView) findViewById(R.id.listaObjetos);
-        editPesoReal = (EditText) findViewById(R.id.editPesoReal);
-        editPesoCubado = (EditText) findViewById(R.id.editPesoCubado);
+        editAwb = findViewById(R.id.editAwb);
+        editNumVoo = findViewById(R.id.editNumVoo);
+        spinnerAeroporto = findViewById(R.id.spinnerAeroporto);
+        spinnerCompanhia = findViewById(R.id.spinnerCompanhia);
+        spinnerEstado = findViewById(R.id.spinnerEstado);
+        lv = findViewById(R.id.listaObjetos);
+        editPesoReal = findViewById(R.id.editPesoReal);
+        editPesoCubado = findViewById(R.id.editPesoCubado);
 
-        btnAwb = (ImageButton) findViewById(R.id.btnAwb);
+        btnAwb = findViewById(R.id.btnAwb);
         btnAwb.setOnClickListener((view) -> onBtnOAwb());
 
-        btnObjetos = (Button) findViewById(R.id.btnObjetos);
+        btnObjetos = findViewById(R.id.btnObjetos);
         btnObjetos.setOnClickListener((view) -> {
             onBtnObjetos();
         });
 
-        btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
+        btnFinalizar = findViewById(R.id.btnFinalizar);
         btnFinalizar.setOnClickListener((view) -> {
             onBtnFinalizar();
         });

@@ -90,14 +90,14 @@ public class EntregaObjetosEstado extends BaseActivity {
         mToolbar.setTitle("AWS Entrega - " + estado.getEstado());
         setSupportActionBar(mToolbar);
 
-        lv = (ListView) findViewById(R.id.listaObjetos);
-        textQtdeRealizados = (TextView) findViewById(R.id.textQtdeRealizados);
-        textQtdeTotal = (TextView) findViewById(R.id.textQtdeTotal);
+        lv = findViewById(R.id.listaObjetos);
+        textQtdeRealizados = findViewById(R.id.textQtdeRealizados);
+        textQtdeTotal = findViewById(R.id.textQtdeTotal);
 
-        Button btnLeitura = (Button) findViewById(R.id.btnLeitura);
+        Button btnLeitura = findViewById(R.id.btnLeitura);
         btnLeitura.setOnClickListener((view) -> onBtnLeitura());
 
-        Button btnConcluir = (Button) findViewById(R.id.btnConcluir);
+        Button btnConcluir = findViewById(R.id.btnConcluir);
         btnConcluir.setOnClickListener((view) -> finish());
     }
 
