@@ -152,7 +152,7 @@ public class Coleta extends BaseActivity {
                 // dialog is opened; 140 is the request code handled there.
                 it.putExtra("origem", 1);
                 it.putExtra("titulo", "Coleta");
-                startActivityForResult(it, 140);
+                startActivityForResult(it, REQUEST_BARCODE);
             }
         });
 
@@ -299,7 +299,7 @@ public class Coleta extends BaseActivity {
     protected void onActivityResult(final int RequestCode, int ResultCode, Intent ResultIntent) {
         super.onActivityResult(RequestCode, ResultCode, ResultIntent);
         switch (RequestCode) {
-            case 102:
+            case REQUEST_TIRA_FOTO:
                 if (ResultCode == Activity.RESULT_OK) {
                     // The result carries a file path. The image is re-encoded as JPEG at quality
                     // 90, Base64-encoded, stored on objetoColeta and saved through
@@ -356,7 +356,7 @@ public class Coleta extends BaseActivity {
                     fotoRetorno = "";
                 }
                 break;
-            case 140:
+            case REQUEST_BARCODE:
                 if (ResultCode == Activity.RESULT_OK) {
                     int origem = ResultIntent.getIntExtra("origem", 0);
                     String numObjeto = ResultIntent.getStringExtra("scanResult");

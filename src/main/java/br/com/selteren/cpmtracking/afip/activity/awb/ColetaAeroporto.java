@@ -97,7 +97,7 @@ public class ColetaAeroporto extends BaseActivity {
                 intent.putExtra("titulo", "Coleta");
                 // Request code 140 is the value onActivityResult matches to recognise a scan
                 // returning to this screen.
-                startActivityForResult(intent, 140);
+                startActivityForResult(intent, REQUEST_BARCODE);
             }
         });
 
@@ -168,7 +168,7 @@ public class ColetaAeroporto extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 140 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_BARCODE && resultCode == Activity.RESULT_OK) {
             int origem = intent.getIntExtra("origem", 0); // 1 - Coleta
             String result = intent.getStringExtra("scanResult");
 

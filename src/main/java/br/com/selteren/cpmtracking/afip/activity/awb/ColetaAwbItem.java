@@ -113,7 +113,7 @@ public class ColetaAwbItem extends BaseActivity {
                 Intent intent = new Intent(this, BarcodeScanner.class);
                 intent.putExtra("origem", 1);
                 intent.putExtra("titulo", "Coleta");
-                startActivityForResult(intent, 140);
+                startActivityForResult(intent, REQUEST_BARCODE);
             }
         });
 
@@ -182,7 +182,7 @@ public class ColetaAwbItem extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 140 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_BARCODE && resultCode == Activity.RESULT_OK) {
             int origem = intent.getIntExtra("origem", 0); // 1 - Coleta
             String result = intent.getStringExtra("scanResult");
 

@@ -153,7 +153,7 @@ public class EntregaObjetosAwb extends BaseActivity {
             intent.putExtra("titulo", "AWB");
             // The request code 140 and the "origem" value 1 are what onActivityResult checks
             // before copying the scan into the AWB field.
-            startActivityForResult(intent, 140);
+            startActivityForResult(intent, REQUEST_BARCODE);
         }
     }
 
@@ -325,7 +325,7 @@ public class EntregaObjetosAwb extends BaseActivity {
 
         // Only a successful scan from the AWB request with origem 1 fills the field; any other
         // result leaves it unchanged.
-        if (requestCode == 140 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_BARCODE && resultCode == RESULT_OK) {
             int origem = data.getIntExtra("origem", 0);
             String numObj = data.getStringExtra("scanResult");
 

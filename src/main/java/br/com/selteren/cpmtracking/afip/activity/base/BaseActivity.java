@@ -91,13 +91,13 @@ public class BaseActivity extends AppCompatActivity {
         // is true.
         switch (permissao.getTipoPermissao()) {
 
-            case 1:
+            case PermissaoUtils.PERMISSAO_CASCATA:
 
                 permissao.onPermissaoCascata(requestCode, grantResults);
 
                 break;
 
-            case 2:
+            case PermissaoUtils.PERMISSAO_REGRESSIVO:
 
                 int regressivo = permissao.onPermissaoRegressiva(requestCode, grantResults);
 
