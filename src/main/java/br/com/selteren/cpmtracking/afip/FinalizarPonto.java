@@ -48,8 +48,10 @@ import br.com.selteren.cpmtracking.afip.bean.AssinaturaPonto;
 import br.com.selteren.cpmtracking.afip.bean.FotoPonto;
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.ObjetoEntrega;
+import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.dialog.ConfirmaOdometroFimDialogFragment;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.AssinaturaPontoModel;
 import br.com.selteren.cpmtracking.afip.model.AwbModel;
 import br.com.selteren.cpmtracking.afip.model.FotoPontoModel;
@@ -277,7 +279,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
         // tipoPonto 9 marks the route-ending stop and shows the odometer inputs with the initial
         // reading; in both branches the visible finish button starts disabled until a signature
         // result enables it.
-        if(ponto.getTipoPonto() == 9){
+        if(ponto.getTipoPonto() == Global.TP_PONTO_FINAL){
             btnFinalizar.setVisibility(View.GONE);
             btnFinalizarRota.setVisibility(View.VISIBLE);
             editOdometro.setVisibility(View.VISIBLE);
@@ -305,10 +307,10 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
         // this screen when onResume reloads ponto.
         btnOcorrencia.setOnClickListener(v -> {
             startLocationUpdates();
-            Intent intent = new Intent(FinalizarPonto.this, ponto.getTipoPonto() == 9 ? ListaOcorrencias.class : InserirOcorrencia.class);
+            Intent intent = new Intent(FinalizarPonto.this, ponto.getTipoPonto() == Global.TP_PONTO_FINAL ? ListaOcorrencias.class : InserirOcorrencia.class);
             intent.putExtra("ponto", ponto);
             intent.putExtra("origem", 2);
-            intent.putExtra("tipo", 2);
+            intent.putExtra("tipo", Ocorrencia.TP_OCORR_PROCESSO);
             startActivity(intent);
         });
 
@@ -342,7 +344,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
             arquivo64       = "";
             btnAssinar.setEnabled(true);
             btnExcluirAssinatura.setEnabled(false);
-            btnFinalizarRota.setEnabled(ponto.getTipoPonto() == 9);
+            btnFinalizarRota.setEnabled(ponto.getTipoPonto() == Global.TP_PONTO_FINAL);
         });
 
         // BOTAO FOTO
@@ -470,7 +472,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                         // rows with the same _id, tipo 1 and situacao 1, either for
                         // tipoSolicitacao 1 collections or for tipoSolicitacao 2 with
                         // tipoTransporte 2.
-                        if(ponto.getTipoSolicitacao() == 1){
+                        if(ponto.getTipoSolicitacao() == Global.TP_SOL_ROTA_FIXA){
                             if(ponto.getColeta() == 1) {
                                 List<Objeto> objetos = ObjetoModel.listaObjetoByPontoTipoSituacao(this, ponto, 2, 2);
 
@@ -486,8 +488,8 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                                     ObjetoEntregaModel.inserir(this, objetoEntrega);
                                 }
                             }
-                        }else if(ponto.getTipoSolicitacao() == 2){
-                            if(ponto.getTipoTransporte() == 2) {
+                        }else if(ponto.getTipoSolicitacao() == Global.TP_SOL_AVULSO){
+                            if(ponto.getTipoTransporte() == Global.TP_TRANSP_RETIRA) {
                                 List<Objeto> objetos = ObjetoModel.listaObjetoByPontoTipoSituacao(this, ponto, 2, 2);
 
                                 for (Objeto objeto : objetos) {
@@ -507,7 +509,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                         // When tipoLocal is 5 and the intent flagged semLeitura 1, each labelled
                         // ObjetoEntrega is deleted and re-inserted as an Objeto of this stop with
                         // tipo 1 and situacao 2.
-                        if(ponto.getTipoLocal() == 5){
+                        if(ponto.getTipoLocal() == Global.TP_LOCAL_NTO){
                             if(semLeitura==1){
                                 int item = 1;
 
@@ -559,7 +561,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                             // Part rows go to AssinaturaPonto keyed by the stop's _id and
                             // idRotaPonto for tipoSolicitacao 1, and to AssinaturaPontoAvulso
                             // keyed by idMov otherwise; both carry idSol and operacaoMobile.
-                            if(ponto.getTipoSolicitacao() == 1) {
+                            if(ponto.getTipoSolicitacao() == Global.TP_SOL_ROTA_FIXA) {
                                 for (int i = 0; i < partes; i++) {
                                     AssinaturaPonto assinaturaPonto = new AssinaturaPonto();
                                     assinaturaPonto.setIdPonto(ponto.get_id());
@@ -615,7 +617,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                                 fotoPonto.setFoto(fotos[i]);
                                 fotoPonto.setOperacaoMobile(operacaoMobile);
                                 fotoPonto.setIdSol(ponto.getIdSol());
-                                fotoPonto.setTipoFoto(2);
+                                fotoPonto.setTipoFoto(Global.TP_FOTO_PONTO);
 
                                 FotoPontoModel.inserir(getApplicationContext(), fotoPonto);
                             }
@@ -729,7 +731,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                 arquivo64 = strByte64;
                 btnAssinar.setEnabled(false);
                 btnExcluirAssinatura.setEnabled(true);
-                (ponto.getTipoPonto() == 9 ? btnFinalizarRota : btnFinalizar).setEnabled(true);
+                (ponto.getTipoPonto() == Global.TP_PONTO_FINAL ? btnFinalizarRota : btnFinalizar).setEnabled(true);
             }else{
                 btnAssinar.setEnabled(true);
                 btnExcluirAssinatura.setEnabled(false);
@@ -796,7 +798,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
             }
         }
 
-        if(ponto.getTipoLocal() == 5){
+        if(ponto.getTipoLocal() == Global.TP_LOCAL_NTO){
             if(semLeitura == 1){
                 int item = 1;
 
@@ -878,7 +880,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                 fotoPonto.setFoto(fotos[i]);
                 fotoPonto.setOperacaoMobile(operacaoMobile);
                 fotoPonto.setIdSol(ponto.getIdSol());
-                fotoPonto.setTipoFoto(2);
+                fotoPonto.setTipoFoto(Global.TP_FOTO_PONTO);
 
                 FotoPontoModel.inserir(getApplicationContext(), fotoPonto);
             }
@@ -962,7 +964,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                 btnExcluirAssinatura.setEnabled(true);
                 // A signature is what enables finishing: the route button for tipoPonto 9, the
                 // normal button for any other type.
-                if(ponto.getTipoPonto()==9){
+                if(ponto.getTipoPonto()==Global.TP_PONTO_FINAL){
                     btnFinalizarRota.setEnabled(true);
                 }else {
                     btnFinalizar.setEnabled(true);

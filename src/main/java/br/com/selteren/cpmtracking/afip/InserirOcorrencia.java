@@ -29,6 +29,7 @@ import br.com.selteren.cpmtracking.afip.avulso.model.FotoPontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.bean.FotoPonto;
 import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.FotoPontoModel;
 import br.com.selteren.cpmtracking.afip.model.OcorrenciaModel;
 import br.com.selteren.cpmtracking.afip.model.PontoModel;
@@ -263,7 +264,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
 
             // Type 1 requests store parts as FotoPonto, linked by point and route point. Any other
             // type stores them as FotoPontoAvulso, linked by idMov.
-            if (ponto.getTipoSolicitacao() == 1) {
+            if (ponto.getTipoSolicitacao() == Global.TP_SOL_ROTA_FIXA) {
                 for (int i = 0; i < PARTES_FOTO; i++) {
 
                     FotoPonto fotoPonto = new FotoPonto();
@@ -277,7 +278,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
                     fotoPonto.setTamanho(fotos[i].length());
                     fotoPonto.setFoto(fotos[i]);
                     fotoPonto.setOperacaoMobile(operacao);
-                    fotoPonto.setTipoFoto(1);
+                    fotoPonto.setTipoFoto(Global.TP_FOTO_OCORRENCIA);
                     FotoPontoModel.inserir(getApplicationContext(), fotoPonto);
                 }
 
@@ -292,7 +293,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
                     fotoPonto.setTamanho(fotos[i].length());
                     fotoPonto.setFoto(fotos[i]);
                     fotoPonto.setOperacaoMobile(operacao);
-                    fotoPonto.setTipoFoto(1);
+                    fotoPonto.setTipoFoto(Global.TP_FOTO_OCORRENCIA);
                     FotoPontoAvulsoModel.inserir(getApplicationContext(), fotoPonto);
                 }
             }

@@ -34,6 +34,7 @@ import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.dialog.ConfirmaOcorrenciaFimRotaDialog;
 import br.com.selteren.cpmtracking.afip.dialog.ConfirmaOcorrenciaFragment;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.OcorrenciaModel;
 import br.com.selteren.cpmtracking.afip.model.PontoModel;
 import br.com.selteren.cpmtracking.afip.utils.Utilidades;
@@ -187,7 +188,7 @@ public class ListaOcorrencias extends AppCompatActivity implements GoogleApiClie
 
                 // The route-ending stop (tipoPonto 9) also asks the final odometer.
                 DialogFragment dialog = new ConfirmaOcorrenciaFragment();
-                if (ponto.getTipoPonto() == 9) {
+                if (ponto.getTipoPonto() == Global.TP_PONTO_FINAL) {
                     Bundle bundle = new Bundle();
                     bundle.putString("odometroInicial", settings.getString("odometroInicial", ""));
                     dialog = new ConfirmaOcorrenciaFimRotaDialog();

@@ -19,6 +19,7 @@ import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.activity.base.BaseActivity;
 import br.com.selteren.cpmtracking.afip.api.BuscaSolicitacaoUrgente;
 import br.com.selteren.cpmtracking.afip.api.ListenerOnRun;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.SharedUtils;
 
 public class BuscaSolUrgente extends BaseActivity {
@@ -107,7 +108,7 @@ public class BuscaSolUrgente extends BaseActivity {
                         this.idEntregador,
                         this.numCel,
                         numsol,
-                        1,
+                        Global.TP_SOL_ROTA_FIXA,
                         getApplicationContext(),
                         new ListenerOnRun() {
                             @Override

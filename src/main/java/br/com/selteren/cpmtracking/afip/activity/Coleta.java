@@ -40,6 +40,7 @@ import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.dialog.ErroDialog;
 import br.com.selteren.cpmtracking.afip.dialog.FotoColetaDialog;
 import br.com.selteren.cpmtracking.afip.dialog.TemperaturaDialog;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.FotoObjetoModel;
 import br.com.selteren.cpmtracking.afip.model.ObjetoEntregaModel;
 import br.com.selteren.cpmtracking.afip.model.ObjetoModel;
@@ -123,16 +124,16 @@ public class Coleta extends BaseActivity {
         // stored as material 0.
         tipoMaterial = getIntent().getIntExtra("tipoMaterial", 0);
         switch (tipoMaterial) {
-            case 0:
+            case Global.TP_MATERIAL_OUTROS:
                 toolbar.setTitle(textTitle + ": Outros");
                 break;
-            case 1:
+            case Global.TP_MATERIAL_AMBIENTE:
                 toolbar.setTitle(textTitle + ": Ambiente");
                 break;
-            case 2:
+            case Global.TP_MATERIAL_CONGELADO:
                 toolbar.setTitle(textTitle + ": Congelado");
                 break;
-            case 3:
+            case Global.TP_MATERIAL_REFRIGERADO:
                 toolbar.setTitle(textTitle + ": Refrigerado");
                 break;
             // Any value outside 0..3, including 4 (which showDialogCodigoTemperatura treats like
@@ -159,10 +160,10 @@ public class Coleta extends BaseActivity {
         btnAvancar.setOnClickListener(v -> {
             // tipoSolicitacao 1 just closes the screen. Value 2 may first copy the objects, and
             // any other value leaves the screen open.
-            if (ponto.getTipoSolicitacao() == 1) {
+            if (ponto.getTipoSolicitacao() == Global.TP_SOL_ROTA_FIXA) {
                 finish();
-            } else if (ponto.getTipoSolicitacao() == 2) {
-                if (ponto.getTipoTransporte() == 3) {
+            } else if (ponto.getTipoSolicitacao() == Global.TP_SOL_AVULSO) {
+                if (ponto.getTipoTransporte() == Global.TP_TRANSP_COLETA_ENTREGA) {
                     List<Objeto> objs = ObjetoModel
                             .listaObjetoByPontoTipoSituacaoAndTipoMaterial(getApplicationContext(), ponto, 2, 2, tipoMaterial);
                     // Each collected object (tipo 2, situacao 2) is changed in memory to tipo 1,
@@ -386,7 +387,7 @@ public class Coleta extends BaseActivity {
         // Materials 0 and 4 take no temperature. A scanned code is registered at once with an
         // empty temperature, and an empty code opens a code-only dialog. All other materials
         // always open a dialog for the code and temperature.
-        if (tipoMaterial==0 || tipoMaterial==4) {
+        if (tipoMaterial==Global.TP_MATERIAL_OUTROS || tipoMaterial==Global.TP_MATERIAL_LAUDOS) {
             if (numObjeto.equals("")) {
                 TemperaturaDialog.newDialogCodigo(this::registraObjeto).show(getSupportFragmentManager(), "fragment_alert");
             } else {
@@ -408,7 +409,7 @@ public class Coleta extends BaseActivity {
         if (item.getItemId() == R.id.actionLeituraManual) {
             // leituraManual 0 blocks typing codes and shows an error. Otherwise the empty code
             // sends the flow into a dialog, under the same camera and storage check as scanning.
-            if (ponto.getLeituraManual() == 0) {
+            if (ponto.getLeituraManual() == Global.LEITURA_MANUAL_NAO) {
                 showDialogError();
             } else if (permissao.isCamera() && permissao.isArmazenamento()) {
                 showDialogCodigoTemperatura("");

@@ -25,8 +25,10 @@ import br.com.selteren.cpmtracking.afip.activity.awb.ColetaAeroporto;
 import br.com.selteren.cpmtracking.afip.activity.awb.EntregaAeroportoEstados;
 import br.com.selteren.cpmtracking.afip.activity.awb.ListaAwb;
 import br.com.selteren.cpmtracking.afip.activity.base.BaseActivity;
+import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.dialog.InicioAtendimentoFragment;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.PontoModel;
 import br.com.selteren.cpmtracking.afip.utils.StringXmlUtils;
 
@@ -65,7 +67,7 @@ public class IndexPonto extends BaseActivity {
         // The AWB button, which only the tipoSolicitacao 1 layout has, appears only when possuiAwb
         // and coleta are both 1. Its listener is set again on every resume and replaces the
         // previous one.
-        if(ponto.getTipoSolicitacao() == 1 && ponto.getPossuiAwb() == 1 && ponto.getColeta() == 1){
+        if(ponto.getTipoSolicitacao() == Global.TP_SOL_ROTA_FIXA && ponto.getPossuiAwb() == 1 && ponto.getColeta() == 1){
             btnVerAwb.setVisibility(View.VISIBLE);
             btnVerAwb.setOnClickListener(view -> {
                 Intent it = new Intent(IndexPonto.this, ListaAwb.class);
@@ -82,7 +84,7 @@ public class IndexPonto extends BaseActivity {
      * looks up btnVerAwb. Type 2 uses the urgent layout with the loose-point details.
      */
     private void instanciarCampos(){
-        if (ponto.getTipoSolicitacao() == 1) {
+        if (ponto.getTipoSolicitacao() == Global.TP_SOL_ROTA_FIXA) {
             setContentView(R.layout.index_ponto);
 
             btnIniciarAtendimento = findViewById(R.id.btnIniciarAtendimento);
@@ -92,7 +94,7 @@ public class IndexPonto extends BaseActivity {
 
             textInfoPonto.setText(StringXmlUtils.getHtml(ponto.getInformacoesPontoFixo(getApplicationContext()) +
                                                          "<br><br><b>Chegada: </b>"+ponto.getStrHorarioChegaga()));
-        } else if (ponto.getTipoSolicitacao() == 2 ){
+        } else if (ponto.getTipoSolicitacao() == Global.TP_SOL_AVULSO ){
             setContentView(R.layout.index_ponto_urgente);
 
             btnIniciarAtendimento = findViewById(R.id.btnIniciarAtendimento);
@@ -119,14 +121,14 @@ public class IndexPonto extends BaseActivity {
         });
 
         // tipoPonto 9 hides the occurrence button; any other value shows it.
-        btnOcorrencia.setVisibility(ponto.getTipoPonto() == 9 ? View.GONE : View.VISIBLE);
+        btnOcorrencia.setVisibility(ponto.getTipoPonto() == Global.TP_PONTO_FINAL ? View.GONE : View.VISIBLE);
         // Opens the occurrence screen with origem 1 and tipo 1 and closes this screen, so going
         // back does not return here.
         btnOcorrencia.setOnClickListener(view -> {
             Intent intent = new Intent(IndexPonto.this, InserirOcorrencia.class);
             intent.putExtra("ponto", ponto);
             intent.putExtra("origem", 1);
-            intent.putExtra("tipo", 1 );
+            intent.putExtra("tipo", Ocorrencia.TP_OCORR_PONTO );
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
@@ -157,7 +159,7 @@ public class IndexPonto extends BaseActivity {
      * and to FinalizarPonto for any other value. Any other tipoSolicitacao does nothing.
      */
     public void iniciarProcesso(){
-        if (ponto.getTipoSolicitacao() == 1) {
+        if (ponto.getTipoSolicitacao() == Global.TP_SOL_ROTA_FIXA) {
             if (ponto.getPossuiAwb() == 1) {
                 Intent it;
                 if (ponto.getEntrega() == 1) {
@@ -189,13 +191,13 @@ public class IndexPonto extends BaseActivity {
                 startActivity(it);
                 finish();
             }
-        } else if ( ponto.getTipoSolicitacao() == 2){
+        } else if ( ponto.getTipoSolicitacao() == Global.TP_SOL_AVULSO){
             Intent intent;
             switch (ponto.getTipoTransporte()){
-                case 1:
-                case 2:
-                case 3:
-                case 6:
+                case Global.TP_TRANSP_ENTREGA:
+                case Global.TP_TRANSP_RETIRA:
+                case Global.TP_TRANSP_COLETA_ENTREGA:
+                case Global.TP_TRANSP_COLETA_DOMICILIAR:
                     intent = new Intent(this, TipoMaterialActivity.class);
                     break;
                 default:

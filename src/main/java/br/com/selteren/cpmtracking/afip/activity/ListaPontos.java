@@ -38,6 +38,7 @@ import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.dialog.ChegadaDialogFragment;
 import br.com.selteren.cpmtracking.afip.dialog.OcorrenciaAtrasoDialog;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.PontoModel;
 import br.com.selteren.cpmtracking.afip.utils.DBUtils;
 import br.com.selteren.cpmtracking.afip.utils.PermissaoUtils;
@@ -166,9 +167,9 @@ public class ListaPontos extends BaseActivityGps {
                 ponto = pontos.get(position);
 
                 // Points with a tipoSolicitacao other than 1 or 2 ignore taps.
-                if(ponto.getTipoSolicitacao() == 1) {
+                if(ponto.getTipoSolicitacao() == Global.TP_SOL_ROTA_FIXA) {
                     processoRotaFixa(ponto, position);
-                } else if(ponto.getTipoSolicitacao() == 2) {
+                } else if(ponto.getTipoSolicitacao() == Global.TP_SOL_AVULSO) {
                     processoPontoAvulso(ponto, position);
                 }
             });
@@ -209,7 +210,7 @@ public class ListaPontos extends BaseActivityGps {
 
         if(position != 0 && atendQualquerOrdem != 1){
             msg("Não é possível executar fora de ordem.");
-        } else if(ponto.getTipoPonto() == 5){
+        } else if(ponto.getTipoPonto() == Global.TP_PONTO_NORMAL){
             if (ponto.getHorarioChegada().equals("")) {
                 @SuppressLint("SimpleDateFormat")
                 String dt = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
@@ -223,9 +224,9 @@ public class ListaPontos extends BaseActivityGps {
                     // possuiAwb is 0 and tipo 4 otherwise.
                     Bundle bundle = new Bundle();
                     if (ponto.getPossuiAwb() == 0) { //Tipo Carga Solta
-                        bundle.putInt("tipo", 3);
+                        bundle.putInt("tipo", Ocorrencia.TP_OCORR_JUST_ATRASO);
                     } else { //Tipo Awb
-                        bundle.putInt("tipo", 4);
+                        bundle.putInt("tipo", Ocorrencia.TP_OCORR_JUST_ATRASO_AWB);
                     }
                     OcorrenciaAtrasoDialog frag = new OcorrenciaAtrasoDialog();
                     frag.setArguments(bundle);
@@ -238,7 +239,7 @@ public class ListaPontos extends BaseActivityGps {
                 it.putExtra("ponto", pontos.get(position));
                 startActivity(it);
             }
-        } else if(pontos.size() == 1 && ponto.getTipoPonto() == 9){
+        } else if(pontos.size() == 1 && ponto.getTipoPonto() == Global.TP_PONTO_FINAL){
             if (ponto.getHorarioChegada().equals("")) {
                 @SuppressLint("SimpleDateFormat")
                 String dt = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
@@ -250,9 +251,9 @@ public class ListaPontos extends BaseActivityGps {
                 } else {
                     Bundle bundle = new Bundle();
                     if (ponto.getPossuiAwb() == 0) { //Tipo Carga Solta
-                        bundle.putInt("tipo", 3);
+                        bundle.putInt("tipo", Ocorrencia.TP_OCORR_JUST_ATRASO);
                     } else { //Tipo Awb
-                        bundle.putInt("tipo", 4);
+                        bundle.putInt("tipo", Ocorrencia.TP_OCORR_JUST_ATRASO_AWB);
                     }
 
                     OcorrenciaAtrasoDialog frag = new OcorrenciaAtrasoDialog();

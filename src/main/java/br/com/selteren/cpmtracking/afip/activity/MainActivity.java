@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.activity.base.BaseActivity;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.PermissaoUtils;
 import br.com.selteren.cpmtracking.afip.utils.SharedUtils;
 
@@ -54,7 +55,7 @@ public class MainActivity extends BaseActivity {
             numCel = sp.getNumCel();
 
             // Remove o apk baixado anteriormente, se existir
-            File fileApkDownload = new File("/mnt/sdcard/Download/file.apk");
+            File fileApkDownload = new File(Global.PATH_DOWNLOAD);
             if (fileApkDownload.exists()) {
                 fileApkDownload.delete();
             }

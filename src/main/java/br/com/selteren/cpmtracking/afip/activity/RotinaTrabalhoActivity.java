@@ -128,7 +128,7 @@ public class RotinaTrabalhoActivity extends BaseActivity implements SharedPrefer
     protected void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(this).registerReceiver(myReceiver,
-                new IntentFilter("com.google.android.gms.location.sample.locationupdatesforegroundservice.broadcast"));
+                new IntentFilter(LocationUpdatesService.ACTION_BROADCAST));
     }
 
     @Override
@@ -345,7 +345,7 @@ public class RotinaTrabalhoActivity extends BaseActivity implements SharedPrefer
         public void onReceive(Context context, Intent intent) {
             // The extra key must match the one the service broadcasts with, along with the action
             // in onResume; the location is only logged.
-            Location location = intent.getParcelableExtra("com.google.android.gms.location.sample.locationupdatesforegroundservice.location");
+            Location location = intent.getParcelableExtra(LocationUpdatesService.EXTRA_LOCATION);
             if (location != null) {
                 Log.d(TAG, "onReceive: "+location.getLatitude()+","+location.getLongitude());
             }

@@ -20,6 +20,7 @@ import br.com.selteren.cpmtracking.afip.bean.ObjetoEntrega;
 import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.dialog.VolumeDialog;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.ObjetoEntregaModel;
 import br.com.selteren.cpmtracking.afip.model.ObjetoModel;
 import br.com.selteren.cpmtracking.afip.model.PontoModel;
@@ -77,7 +78,7 @@ public class TipoMaterialActivity extends BaseActivity {
         this.totalVolume = this.ponto.getVolumeAtividade();
         // etapaEntrega is read only for tipoTransporte 3. For any other type it stays false
         // whatever the intent carries.
-        if (ponto.getTipoTransporte() == 3) {
+        if (ponto.getTipoTransporte() == Global.TP_TRANSP_COLETA_ENTREGA) {
             this.etapaEntrega = getIntent().getBooleanExtra("etapaEntrega", false);
         }
         // etapaAwb and estado are only taken from the intent when the Ponto is a delivery with
@@ -108,7 +109,7 @@ public class TipoMaterialActivity extends BaseActivity {
 
         // tipoSolicitacao 1 picks the screen from the Ponto's flags. Any other value picks it by
         // tipoTransporte.
-        if (ponto.getTipoSolicitacao() == 1) {
+        if (ponto.getTipoSolicitacao() == Global.TP_SOL_ROTA_FIXA) {
             Intent intent;
             // The AWB delivery check comes before coleta. A Ponto with both flags set opens
             // EntregaObjetosEstado, carrying the estado received in the intent.
@@ -128,15 +129,15 @@ public class TipoMaterialActivity extends BaseActivity {
 
             Intent intent;
             switch (ponto.getTipoTransporte()) {
-                case 1:
+                case Global.TP_TRANSP_ENTREGA:
                     intent = new Intent(getApplicationContext(), EntregaUrgente.class);
                     break;
-                case 2:
-                case 6:
+                case Global.TP_TRANSP_RETIRA:
+                case Global.TP_TRANSP_COLETA_DOMICILIAR:
                     intent = new Intent(getApplicationContext(), Coleta.class);
                     break;
 
-                case 3:
+                case Global.TP_TRANSP_COLETA_ENTREGA:
                     // tipoTransporte 3 is two-step: Coleta in the first pass, EntregaUrgente once
                     // etapaEntrega is set.
                     if (etapaEntrega) {
@@ -169,7 +170,7 @@ public class TipoMaterialActivity extends BaseActivity {
 
         // Laudos always use tipoMaterial 4, whatever the transport type.
         startActivity(new Intent(this, EntregaLaudos.class)
-                .putExtra("tipoMaterial", 4)
+                .putExtra("tipoMaterial", Global.TP_MATERIAL_LAUDOS)
                 .putExtra("ponto", ponto));
     }
 
@@ -181,16 +182,16 @@ public class TipoMaterialActivity extends BaseActivity {
         // below depends on this.
         Intent intent = null;
         switch (ponto.getTipoTransporte()) {
-            case 1:
+            case Global.TP_TRANSP_ENTREGA:
                 intent = new Intent(getApplicationContext(), EntregaUrgente.class);
                 break;
-            case 2:
+            case Global.TP_TRANSP_RETIRA:
                 intent = new Intent(getApplicationContext(), Coleta.class);
                 break;
-            case 3:
+            case Global.TP_TRANSP_COLETA_ENTREGA:
             // Unlike acaoButtonsTemperaturas, type 6 here shares the two-step handling of type 3
             // and sets the indexPonto flag.
-            case 6:
+            case Global.TP_TRANSP_COLETA_DOMICILIAR:
                 if (etapaEntrega) {
                     intent = new Intent(getApplicationContext(), EntregaUrgente.class);
                 } else {
@@ -199,7 +200,7 @@ public class TipoMaterialActivity extends BaseActivity {
                 intent.putExtra("indexPonto", true);
                 break;
             default:
-                if(ponto.getTipoPonto() == 9){
+                if(ponto.getTipoPonto() == Global.TP_PONTO_FINAL){
                     intent = new Intent(getApplicationContext(), Entrega.class);
                 } else {
                     msg("Nenhuma operação encontrada para este ponto.");
@@ -211,7 +212,7 @@ public class TipoMaterialActivity extends BaseActivity {
         if (intent != null) {
             intent.putExtra("ponto", ponto);
             // "Outros" items are always sent as tipoMaterial 0, matching case 0 in the counters.
-            intent.putExtra("tipoMaterial", 0);
+            intent.putExtra("tipoMaterial", Global.TP_MATERIAL_OUTROS);
             startActivity(intent);
         }
     }
@@ -235,7 +236,7 @@ public class TipoMaterialActivity extends BaseActivity {
 
             // A partial service must first get a volume occurrence, except for tipoTransporte 3.
             // Once idOcorrVolume is non-zero this step is skipped.
-            if (atendimentoParcial && ponto.getIdOcorrVolume() == 0 && ponto.getTipoTransporte() != 3) {
+            if (atendimentoParcial && ponto.getIdOcorrVolume() == 0 && ponto.getTipoTransporte() != Global.TP_TRANSP_COLETA_ENTREGA) {
 
                 runOnUiThread(() -> {
                     // After the user picks an occurrence, the Ponto is saved and
@@ -254,7 +255,7 @@ public class TipoMaterialActivity extends BaseActivity {
             } else {
 
                 // For tipoPonto 9, any labelled ObjetoEntrega still pending blocks finishing.
-                if (ponto.getTipoPonto() == 9) {
+                if (ponto.getTipoPonto() == Global.TP_PONTO_FINAL) {
                     List<ObjetoEntrega> lista = ObjetoEntregaModel.listaObjetosComEtiqueta(getApplicationContext());
                     if (lista.size() > 0) {
                         runOnUiThread(() -> {
@@ -263,7 +264,7 @@ public class TipoMaterialActivity extends BaseActivity {
                         });
                         return;
                     }
-                } else if (ponto.getTipoTransporte() == 3 && etapaEntrega) {
+                } else if (ponto.getTipoTransporte() == Global.TP_TRANSP_COLETA_ENTREGA && etapaEntrega) {
 
                     List<Objeto> listaColetada = ObjetoModel.listaObjetoByPontoTipo(getApplicationContext(), ponto, 1);
                     List<Objeto> listaEntregue = ObjetoModel.listaObjetoByPontoTipoSituacao(getApplicationContext(), ponto, 1, 2);
@@ -285,7 +286,7 @@ public class TipoMaterialActivity extends BaseActivity {
 
                 // The first pass of type 3 reopens this same activity in delivery mode instead of
                 // finishing.
-                if (ponto.getTipoTransporte() == 3 && !etapaEntrega) {
+                if (ponto.getTipoTransporte() == Global.TP_TRANSP_COLETA_ENTREGA && !etapaEntrega) {
                     intent = new Intent(getApplicationContext(), TipoMaterialActivity.class);
                     intent.putExtra("etapaEntrega", true);
                 } else if (etapaAwb) {
@@ -325,7 +326,7 @@ public class TipoMaterialActivity extends BaseActivity {
         int possuiRefrigerado = 0;
         int possuiOutros = 0;
 
-        if (ponto.getTipoTransporte() == 3) {
+        if (ponto.getTipoTransporte() == Global.TP_TRANSP_COLETA_ENTREGA) {
             // For type 3 this lists objects of type 1 in situation 1, meaning collected but not
             // yet delivered. Other types use the labelled ObjetoEntrega table.
             listaObjetos = ObjetoModel.listaObjetoByPontoTipoSituacao(getApplicationContext(), ponto, 1, 1);
@@ -333,24 +334,24 @@ public class TipoMaterialActivity extends BaseActivity {
             listaObjetoEntrega = ObjetoEntregaModel.listaObjetosComEtiqueta(getApplicationContext());
         }
 
-        if(ponto.getTipoTransporte() == 3) {
+        if(ponto.getTipoTransporte() == Global.TP_TRANSP_COLETA_ENTREGA) {
             for (Objeto o : listaObjetos) {
                 switch (o.getTipoMaterial()) {
-                    case 1:
+                    case Global.TP_MATERIAL_AMBIENTE:
                         possuiAmbiente++;
                         break;
 
-                    case 2:
+                    case Global.TP_MATERIAL_CONGELADO:
                         possuiCongelado++;
                         break;
 
-                    case 3:
+                    case Global.TP_MATERIAL_REFRIGERADO:
                         possuiRefrigerado++;
                         break;
 
                     // Laudos (4) and any other code are ignored here, so laudos never appear as
                     // pending.
-                    case 0:
+                    case Global.TP_MATERIAL_OUTROS:
                         possuiOutros++;
                         break;
                 }
@@ -360,19 +361,19 @@ public class TipoMaterialActivity extends BaseActivity {
             for (ObjetoEntrega objetoEntrega : listaObjetoEntrega) {
 
                 switch (objetoEntrega.getTipoMaterial()) {
-                    case 1:
+                    case Global.TP_MATERIAL_AMBIENTE:
                         possuiAmbiente++;
                         break;
 
-                    case 2:
+                    case Global.TP_MATERIAL_CONGELADO:
                         possuiCongelado++;
                         break;
 
-                    case 3:
+                    case Global.TP_MATERIAL_REFRIGERADO:
                         possuiRefrigerado++;
                         break;
 
-                    case 0:
+                    case Global.TP_MATERIAL_OUTROS:
                         possuiOutros++;
                         break;
 
@@ -428,7 +429,7 @@ public class TipoMaterialActivity extends BaseActivity {
         int possuiOutros = 0;
         int possuiLaudos = 0;
 
-        if (ponto.getTipoTransporte() == 3) {
+        if (ponto.getTipoTransporte() == Global.TP_TRANSP_COLETA_ENTREGA) {
             if (etapaEntrega) {
                 // In the type 3 flow, situation 1 is shown during the delivery step and situation
                 // 2 during collection. The size of this list becomes totalVolumeAtendido.
@@ -446,23 +447,23 @@ public class TipoMaterialActivity extends BaseActivity {
         totalVolumeAtendido = listaObjetos.size();
         for (Objeto o : listaObjetos) {
             switch (o.getTipoMaterial()) {
-                case 1:
+                case Global.TP_MATERIAL_AMBIENTE:
                     possuiAmbiente++;
                     break;
 
-                case 2:
+                case Global.TP_MATERIAL_CONGELADO:
                     possuiCongelado++;
                     break;
 
-                case 3:
+                case Global.TP_MATERIAL_REFRIGERADO:
                     possuiRefrigerado++;
                     break;
 
-                case 0:
+                case Global.TP_MATERIAL_OUTROS:
                     possuiOutros++;
                     break;
 
-                case 4:
+                case Global.TP_MATERIAL_LAUDOS:
                     possuiLaudos++;
                     break;
             }
@@ -550,7 +551,7 @@ public class TipoMaterialActivity extends BaseActivity {
             tituloToolbar = "Coleta";
         } else if (ponto.getColeta() == 0 && ponto.getEntrega() == 1) {
             tituloToolbar = "Entrega";
-        } else if (ponto.getTipoSolicitacao() == 2) {
+        } else if (ponto.getTipoSolicitacao() == Global.TP_SOL_AVULSO) {
 
             tituloToolbar = "Avulso";
 
@@ -558,7 +559,7 @@ public class TipoMaterialActivity extends BaseActivity {
                 avancoFinalizar = "Finalizar";
             }
 
-            if (ponto.getTipoTransporte() == 3) {
+            if (ponto.getTipoTransporte() == Global.TP_TRANSP_COLETA_ENTREGA) {
                 tituloToolbar = "Avulso" + (etapaEntrega ? " - Entrega" : " - Coleta");
             }
         }
@@ -574,13 +575,13 @@ public class TipoMaterialActivity extends BaseActivity {
         buttonFinalizar.setOnClickListener(view -> acaoButtonFinalizar());
 
         buttonAmbiente = findViewById(R.id.buttonAmbiente);
-        buttonAmbiente.setOnClickListener(view -> acaoButtonsTemperaturas(1));
+        buttonAmbiente.setOnClickListener(view -> acaoButtonsTemperaturas(Global.TP_MATERIAL_AMBIENTE));
 
         buttonCongelado = findViewById(R.id.buttonCongelado);
-        buttonCongelado.setOnClickListener(view -> acaoButtonsTemperaturas(2));
+        buttonCongelado.setOnClickListener(view -> acaoButtonsTemperaturas(Global.TP_MATERIAL_CONGELADO));
 
         buttonRefrigerado = findViewById(R.id.buttonRefrigerado);
-        buttonRefrigerado.setOnClickListener(view -> acaoButtonsTemperaturas(3));
+        buttonRefrigerado.setOnClickListener(view -> acaoButtonsTemperaturas(Global.TP_MATERIAL_REFRIGERADO));
 
         buttonLaudos = findViewById(R.id.buttonLaudos);
         buttonLaudos.setOnClickListener(view -> acaoButtonLaudos());
@@ -588,10 +589,10 @@ public class TipoMaterialActivity extends BaseActivity {
         buttonOutros = findViewById(R.id.buttonOutros);
         buttonOutros.setOnClickListener(view -> acaoButtonOutros());
 
-        if (ponto.getTipoSolicitacao() == 2) {
+        if (ponto.getTipoSolicitacao() == Global.TP_SOL_AVULSO) {
             buttonOutros.setVisibility(View.VISIBLE);
             buttonLaudos.setVisibility(View.GONE);
-        } else if (ponto.getTipoPonto() == 9){
+        } else if (ponto.getTipoPonto() == Global.TP_PONTO_FINAL){
 
             if (ponto.getPossuiAwb() == 1){
                 buttonOutros.setVisibility(View.GONE);
@@ -610,7 +611,7 @@ public class TipoMaterialActivity extends BaseActivity {
         textInfoVolume = findViewById(R.id.textInfoVolume);
         // The volume header is hidden for type 3, in line with the occurrence check being skipped
         // for that type in acaoButtonFinalizar.
-        if (totalVolume > 0 && ponto.getTipoTransporte() != 3) {
+        if (totalVolume > 0 && ponto.getTipoTransporte() != Global.TP_TRANSP_COLETA_ENTREGA) {
             String infoVolume = "<b>" + "Qtde. Volumes: " + "</b>" + totalVolume;
             // The occurrence text is only read when idOcorrVolume is set, which is the same
             // condition under which the dialog stored it.

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.StringXmlUtils;
 
 import java.util.List;
@@ -98,11 +99,11 @@ public class PontoAdapter extends BaseAdapter {
      * value is white.
      */
     private int getBackgroundFixo() {
-        if (ponto.getTipoPonto() == 1) {
+        if (ponto.getTipoPonto() == Global.TP_PONTO_INICIO) {
             return 0xFF4CAF50;
-        } else if (ponto.getTipoPonto() == 5) {
+        } else if (ponto.getTipoPonto() == Global.TP_PONTO_NORMAL) {
             return ponto.getEntrega() == 1 ? 0xFFFDFD96 : -1;
-        } else if (ponto.getTipoPonto() == 9) {
+        } else if (ponto.getTipoPonto() == Global.TP_PONTO_FINAL) {
             return 0xFFF44336;
         }
 

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.global.Global;
 
 import java.util.List;
 
@@ -67,11 +68,11 @@ public class PontoPendenteAdapter extends BaseAdapter {
 
         // Tipos other than 1, 5 and 9 clear the background, so a recycled row does not keep the
         // colour it last had.
-        if (pontos.get(position).getTipoPonto() == 1) {
+        if (pontos.get(position).getTipoPonto() == Global.TP_PONTO_INICIO) {
             holder.layoutPai.setBackgroundColor(0xFF4CAF50);
-        } else if (pontos.get(position).getTipoPonto() == 5) {
+        } else if (pontos.get(position).getTipoPonto() == Global.TP_PONTO_NORMAL) {
             holder.layoutPai.setBackgroundColor(-1);
-        } else if (pontos.get(position).getTipoPonto() == 9) {
+        } else if (pontos.get(position).getTipoPonto() == Global.TP_PONTO_FINAL) {
             holder.layoutPai.setBackgroundColor(0xFFF44336);
         } else {
             holder.layoutPai.setBackground(null);

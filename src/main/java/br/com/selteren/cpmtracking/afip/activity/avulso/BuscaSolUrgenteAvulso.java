@@ -19,6 +19,7 @@ import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.activity.base.BaseActivity;
 import br.com.selteren.cpmtracking.afip.api.BuscaSolicitacaoUrgente;
 import br.com.selteren.cpmtracking.afip.api.ListenerOnRun;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.SharedUtils;
 
 public class BuscaSolUrgenteAvulso extends BaseActivity {
@@ -104,7 +105,7 @@ public class BuscaSolUrgenteAvulso extends BaseActivity {
                 idEntregador,
                 numCel,
                 numSol,
-                2,
+                Global.TP_SOL_AVULSO,
                 getApplicationContext(),
                 new ListenerOnRun() {
                     @Override

@@ -34,6 +34,7 @@ import br.com.selteren.cpmtracking.afip.dialog.AwbsNaoLidasDialog;
 import br.com.selteren.cpmtracking.afip.dialog.ColetaAwbManualDialog;
 import br.com.selteren.cpmtracking.afip.dialog.ErroDialog;
 import br.com.selteren.cpmtracking.afip.dialog.OcorrenciaAwbDialog;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.AwbModel;
 import br.com.selteren.cpmtracking.afip.utils.PermissaoUtils;
 
@@ -139,7 +140,7 @@ public class ColetaAeroporto extends BaseActivity {
             // the no-occurrence branch of confirmaOcorrenciaAwb, goes straight to the item screen.
             if (awb.getIdOcorrencia() == -1) {
                 Bundle args = new Bundle();
-                args.putInt("tipo", 5);
+                args.putInt("tipo", Ocorrencia.TP_OCORR_JUST_AEROPORTO);
                 args.putString("numAwb", awb.getAwb());
                 DialogFragment occurrenceDialogEtiqueta = new OcorrenciaAwbDialog();
                 occurrenceDialogEtiqueta.setArguments(args);
@@ -201,7 +202,7 @@ public class ColetaAeroporto extends BaseActivity {
         // The occurrence dialog opens in both branches, with the number exactly as it was scanned
         // or typed.
         Bundle args = new Bundle();
-        args.putInt("tipo", 5);
+        args.putInt("tipo", Ocorrencia.TP_OCORR_JUST_AEROPORTO);
         args.putString("numAwb", numAwb);
         DialogFragment occurrenceDialogEtiqueta = new OcorrenciaAwbDialog();
         occurrenceDialogEtiqueta.setArguments(args);
@@ -220,7 +221,7 @@ public class ColetaAeroporto extends BaseActivity {
         if (itemId == R.id.actionLeituraManual) {
             // A leituraManual of 0 on the ponto turns off both manual entry and the list of unread
             // AWBs, and shows the error dialog instead.
-            if (ponto.getLeituraManual() == 0) {
+            if (ponto.getLeituraManual() == Global.LEITURA_MANUAL_NAO) {
                 showDialogError();
                 return true;
             }else {
@@ -230,7 +231,7 @@ public class ColetaAeroporto extends BaseActivity {
             return true;
         }
         if (itemId == R.id.actionItensRecebimento) {
-            if (ponto.getLeituraManual() == 0) {
+            if (ponto.getLeituraManual() == Global.LEITURA_MANUAL_NAO) {
                 showDialogError();
                 return true;
             }else{

@@ -33,6 +33,7 @@ import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.dialog.ColetaAwbItemManualDialog;
 import br.com.selteren.cpmtracking.afip.dialog.ErroDialog;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.AwbModel;
 import br.com.selteren.cpmtracking.afip.model.ObjetoModel;
 import br.com.selteren.cpmtracking.afip.utils.PermissaoUtils;
@@ -249,7 +250,7 @@ public class ColetaAwbItem extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.actionLeituraManual) {
-            if (ponto.getLeituraManual() == 0) {
+            if (ponto.getLeituraManual() == Global.LEITURA_MANUAL_NAO) {
                 showDialogError();
                 return true;
             } else {
@@ -259,7 +260,7 @@ public class ColetaAwbItem extends BaseActivity {
             return true;
         }
         if (itemId == R.id.actionItensRecebimento) {
-            if (ponto.getLeituraManual() == 0) {
+            if (ponto.getLeituraManual() == Global.LEITURA_MANUAL_NAO) {
                 showDialogError();
                 return true;
             } else {

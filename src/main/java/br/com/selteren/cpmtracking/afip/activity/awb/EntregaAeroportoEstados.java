@@ -24,6 +24,7 @@ import br.com.selteren.cpmtracking.afip.bean.Estado;
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.ObjetoEntrega;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.EstadoModel;
 import br.com.selteren.cpmtracking.afip.model.ObjetoEntregaModel;
 import br.com.selteren.cpmtracking.afip.model.ObjetoModel;
@@ -98,7 +99,7 @@ public class EntregaAeroportoEstados extends BaseActivity {
 
         // Only a ponto of tipo 9 must have no AWB delivery objects left before advancing. Every
         // other tipoPonto can always advance.
-        if(ponto.getTipoPonto() == 9) btnAvancar.setEnabled(objetosEntregaAwb.size() == 0);
+        if(ponto.getTipoPonto() == Global.TP_PONTO_FINAL) btnAvancar.setEnabled(objetosEntregaAwb.size() == 0);
         else btnAvancar.setEnabled(true);
     }
 }

@@ -23,6 +23,7 @@ import br.com.selteren.cpmtracking.afip.activity.base.BaseActivity;
 import br.com.selteren.cpmtracking.afip.adapter.EntregaAwbAdapter;
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.ObjetoModel;
 
 import java.util.List;
@@ -131,7 +132,7 @@ public class EntregaAwb extends BaseActivity {
         // Only points of type 9 wait for completion: for example, 5 objects with 4 done leaves
         // Finalizar disabled, and it enables once 5 of 5 are done; every other point type can
         // always press it, with the label check still applied on click.
-        if (ponto.getTipoPonto() == 9) {
+        if (ponto.getTipoPonto() == Global.TP_PONTO_FINAL) {
             btnFinalizar.setEnabled(listaObjetosFeito.size() == listaObjetos.size());
         } else {
             btnFinalizar.setEnabled(true);
