@@ -89,7 +89,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
+        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE);
         numCel = settings.getString("numCel", "");
         idEmpresa = settings.getString("idEmpresa", "");
         latitudeCache = settings.getString("latitudeCache", "");
@@ -350,7 +350,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
                 Log.d("qtdeRealizados", "" + qtdeRealizados);
                 Log.d("qtdeOcorrencias", "" + qtdeOcorrencias);
 
-                settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
+                settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("qtdeRealizados", qtdeRealizados);
                 editor.putInt("qtdeOcorrencias", qtdeOcorrencias);

@@ -118,8 +118,8 @@ public class ListaOcorrencias extends AppCompatActivity implements GoogleApiClie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lista_ocorrencias);
 
-        // Mode 0 is MODE_PRIVATE; missing keys give empty strings and zero counters.
-        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
+        // Missing keys give empty strings and zero counters.
+        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE);
 
         numCel = settings.getString("numCel", "");
         idEmpresa = settings.getString("idEmpresa", "");
@@ -272,7 +272,7 @@ public class ListaOcorrencias extends AppCompatActivity implements GoogleApiClie
                     Log.d("qtdeRealizados", "" + qtdeRealizados);
                     Log.d("qtdeOcorrencias", "" + qtdeOcorrencias);
 
-                    SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE).edit();
                     editor.putInt("qtdeRealizados", qtdeRealizados);
                     editor.putInt("qtdeOcorrencias", qtdeOcorrencias);
                     // commit writes synchronously, so the counters are stored before location work

@@ -411,7 +411,7 @@ public class ListaPontos extends BaseActivityGps {
         AlertDialog.Builder alerta;
         // API levels above 27 get the custom dialog theme and the warning icon; older levels use
         // the default builder.
-        if (Build.VERSION.SDK_INT > 27)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1)
         {
             alerta = new AlertDialog.Builder(this, R.style.CustomAlertDialogTheme);
             alerta.setIcon(R.drawable.ic_warning);
