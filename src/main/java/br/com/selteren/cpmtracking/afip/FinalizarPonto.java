@@ -950,8 +950,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 90, bao);
                 byte[] ba = bao.toByteArray();
-                String strByte64 = Base64.encodeToString(ba, Base64.DEFAULT);
-                arquivo64 = strByte64;
+                arquivo64 = Base64.encodeToString(ba, Base64.DEFAULT);
 
                 byte[] byGetBytes = Base64.decode(arquivo64, Base64.DEFAULT);
                 Bitmap bmp2 = BitmapFactory.decodeByteArray(byGetBytes, 0, byGetBytes.length);
@@ -992,8 +991,7 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 90, bao);
                 byte[] ba = bao.toByteArray();
-                String strByte64 = Base64.encodeToString(ba, Base64.DEFAULT);
-                arquivo64Foto = strByte64;
+                arquivo64Foto = Base64.encodeToString(ba, Base64.DEFAULT);
 
                 byte[] byGetBytes = Base64.decode(arquivo64Foto, Base64.DEFAULT);
                 Bitmap bmp2 = BitmapFactory.decodeByteArray(byGetBytes, 0, byGetBytes.length);
@@ -1092,8 +1090,6 @@ public class FinalizarPonto extends AppCompatActivity implements GoogleApiClient
             }
 
             PontoModel.atualizar(FinalizarPonto.this, ponto);
-
-            int tipoPonto= ponto.getTipoPonto();
 
             // These Utilidades checks run in this order with the application context after the
             // final save, before the dialog closes and the activity finishes.

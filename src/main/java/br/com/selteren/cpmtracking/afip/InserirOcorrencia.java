@@ -125,8 +125,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
                 // the final file path in the "arquivo" extra.
                 path = getApplicationContext().getFilesDir().toString() + File.separator;
                 SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-                String date = df.format(new Date());
-                file = date;
+                file = df.format(new Date());
 
                 Intent intent = new Intent(InserirOcorrencia.this, CameraActivity.class);
                 intent.putExtra("path", path);
@@ -142,7 +141,6 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
 
                 btnFoto.setEnabled(true);
                 btnExcluirFoto.setEnabled(false);
-                String semFoto = (String) imgFoto.getTag();
 
                 // Clearing the stored photo with an empty string makes confirmaOcorrencia skip
                 // photo splitting.

@@ -289,7 +289,7 @@ public class ListaOcorrencias extends AppCompatActivity implements GoogleApiClie
                     timer = new Timer();
                     // 6000 ms leaves room for about three two-second fixes in onLocationChanged
                     // before FinalizaTask runs.
-                    timer.schedule(new ListaOcorrencias.FinalizaTask(), 6000);
+                    timer.schedule(new FinalizaTask(), 6000);
                 }
             } else if (origem == 2) {
                 finish();
