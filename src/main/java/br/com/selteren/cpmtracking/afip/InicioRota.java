@@ -1,12 +1,12 @@
 /*
  * Registers the start of a delivery route: it shows the route passed in the launching intent,
  * takes an odometer reading and a vehicle plate, and posts them to a web service with the device's
- * current position. The send button opens InicioRotaDialogFragment; confirmaInicio, which is
- * public and not called in this file, validates the form and starts fused location updates. A
+ * current position. The send button opens InicioRotaDialogFragment; confirmaInicio, which that
+ * dialog calls on confirmation, validates the form and starts fused location updates. A
  * 6-second Timer then runs IniciaRotaTask, which posts through iniciaRota in the background and,
  * on the UI thread, opens ListaPontos or shows an error. The form and the location callback fill
  * shared fields that the post reads later; fixes are requested only if mGoogleApiClient has
- * connected, and onConnected so built mLocationRequest, before confirmaInicio runs.
+ * connected, and so onConnected has built mLocationRequest, before confirmaInicio runs.
  */
 package br.com.selteren.cpmtracking.afip;
 

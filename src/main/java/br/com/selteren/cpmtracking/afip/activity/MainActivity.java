@@ -62,8 +62,8 @@ public class MainActivity extends BaseActivity {
 
             runOnUiThread(()->{
 
-                // permissaoCascata presumably asks for the missing permissions; when it is false,
-                // login waits for the user to press the button instead of opening straight away.
+                // permissaoCascata asks for the first missing permission and is true only when all
+                // are granted; when it is false, login waits for the user to press the button.
                 boolean cascata = permissao.permissaoCascata();
 
                 // An empty stored number means the device was never registered.

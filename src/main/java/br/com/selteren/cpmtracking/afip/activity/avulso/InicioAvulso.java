@@ -103,7 +103,7 @@ public class InicioAvulso extends BaseActivityGps {
     }
 
     private void inicioMovServicos() {
-        // latitude and longitude are not declared in this class. They are read at this moment,
+        // latitude and longitude, kept by BaseActivityGps, are read at this moment,
         // after the wait in startLocationUpdates, so whatever values they hold then are the ones
         // sent.
         new Thread(() -> new InicioMovServicos(

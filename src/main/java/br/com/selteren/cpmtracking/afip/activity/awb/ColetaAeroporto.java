@@ -91,7 +91,7 @@ public class ColetaAeroporto extends BaseActivity {
 
         btnLerEtiqueta.setOnClickListener(v -> {
             // The scanner opens only when both permission checks return true; otherwise this click
-            // does nothing more in this code.
+            // does nothing.
             if (permissao.isCamera() && permissao.isArmazenamento()) {
                 Intent intent = new Intent(this, BarcodeScanner.class);
                 intent.putExtra("origem", 1);
@@ -173,7 +173,7 @@ public class ColetaAeroporto extends BaseActivity {
             int origem = intent.getIntExtra("origem", 0); // 1 - Coleta
             String result = intent.getStringExtra("scanResult");
 
-            // The scanner is expected to echo back the origem it was given, and only origem 1 with
+            // The scanner echoes back the origem it was given, and only origem 1 with
             // a non-null result counts as a pickup read.
             if (origem == 1 && result != null) registraAwb(result);
         }
