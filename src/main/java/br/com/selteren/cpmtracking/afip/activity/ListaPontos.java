@@ -103,7 +103,7 @@ public class ListaPontos extends BaseActivityGps {
         initXml();
         // The download starts once per creation. Meanwhile onResume shows whatever is already
         // stored.
-        sycnPontos();
+        syncPontos();
     }
 
     @Override
@@ -307,7 +307,7 @@ public class ListaPontos extends BaseActivityGps {
         startLocationUpdates();
     }
 
-    private void sycnPontos() {
+    private void syncPontos() {
 
         // BuscaPontos.run executes on this new thread, so its callbacks arrive off the UI thread
         // and every view change is posted with runOnUiThread. A missing "retorno" counts as an
@@ -350,7 +350,7 @@ public class ListaPontos extends BaseActivityGps {
     }
 
     /**
-     * onLoading does nothing because the loading dialog from sycnPontos is still showing. The list
+     * onLoading does nothing because the loading dialog from syncPontos is still showing. The list
      * and the image counter are refreshed whatever the result; only the message differs.
      */
     final void syncOcorrencia() {
@@ -452,7 +452,7 @@ public class ListaPontos extends BaseActivityGps {
 
         if (id == R.id.actionSincronizar) {
             // A manual sync reruns the whole download chain, points first and then occurrences.
-            sycnPontos();
+            syncPontos();
             return true;
         } else if (id == R.id.actionSolAvulso) {
             Intent it = new Intent(this, BuscaSolUrgente.class);

@@ -294,12 +294,12 @@ public class ColetaAwbItem extends BaseActivity {
 
                     mBuilder.setPositiveButton("Confirmar", (dialog, which) -> {
                         awbsNaoLidosString = new String[mUserItems.size()];
-                        String item3 = "";
+                        String etiquetasMarcadas = "";
 
                         for (int i = 0; i < mUserItems.size(); i++) {
-                            item3 = item3 + listItems[mUserItems.get(i)];
+                            etiquetasMarcadas = etiquetasMarcadas + listItems[mUserItems.get(i)];
                             awbsNaoLidosString[i] = listItems[mUserItems.get(i)];
-                            if (i != mUserItems.size() - 1) item3 = item3 + ", ";
+                            if (i != mUserItems.size() - 1) etiquetasMarcadas = etiquetasMarcadas + ", ";
                         }
 
                         // registraObjetoMulti runs once for each row in itensLista whose label

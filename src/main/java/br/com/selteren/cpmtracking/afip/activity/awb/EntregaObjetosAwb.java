@@ -109,7 +109,7 @@ public class EntregaObjetosAwb extends BaseActivity {
         editPesoCubado = findViewById(R.id.editPesoCubado);
 
         btnAwb = findViewById(R.id.btnAwb);
-        btnAwb.setOnClickListener((view) -> onBtnOAwb());
+        btnAwb.setOnClickListener((view) -> onBtnAwb());
 
         btnObjetos = findViewById(R.id.btnObjetos);
         btnObjetos.setOnClickListener((view) -> {
@@ -146,7 +146,7 @@ public class EntregaObjetosAwb extends BaseActivity {
     }
 
 
-    private void onBtnOAwb() {
+    private void onBtnAwb() {
         if (permissao.isCamera()) {
             Intent intent = new Intent(EntregaObjetosAwb.this, BarcodeScanner.class);
             intent.putExtra("origem", 1);
