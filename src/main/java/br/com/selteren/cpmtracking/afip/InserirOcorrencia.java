@@ -29,6 +29,7 @@ import br.com.selteren.cpmtracking.afip.avulso.model.FotoPontoAvulsoModel;
 import br.com.selteren.cpmtracking.afip.bean.FotoPonto;
 import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.FotoPontoModel;
 import br.com.selteren.cpmtracking.afip.model.OcorrenciaModel;
 import br.com.selteren.cpmtracking.afip.model.PontoModel;
@@ -88,7 +89,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
+        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE);
         numCel = settings.getString("numCel", "");
         idEmpresa = settings.getString("idEmpresa", "");
         latitudeCache = settings.getString("latitudeCache", "");
@@ -124,8 +125,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
                 // the final file path in the "arquivo" extra.
                 path = getApplicationContext().getFilesDir().toString() + File.separator;
                 SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-                String date = df.format(new Date());
-                file = date;
+                file = df.format(new Date());
 
                 Intent intent = new Intent(InserirOcorrencia.this, CameraActivity.class);
                 intent.putExtra("path", path);
@@ -141,7 +141,6 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
 
                 btnFoto.setEnabled(true);
                 btnExcluirFoto.setEnabled(false);
-                String semFoto = (String) imgFoto.getTag();
 
                 // Clearing the stored photo with an empty string makes confirmaOcorrencia skip
                 // photo splitting.
@@ -263,7 +262,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
 
             // Type 1 requests store parts as FotoPonto, linked by point and route point. Any other
             // type stores them as FotoPontoAvulso, linked by idMov.
-            if (ponto.getTipoSolicitacao() == 1) {
+            if (ponto.getTipoSolicitacao() == Global.TP_SOL_ROTA_FIXA) {
                 for (int i = 0; i < PARTES_FOTO; i++) {
 
                     FotoPonto fotoPonto = new FotoPonto();
@@ -277,7 +276,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
                     fotoPonto.setTamanho(fotos[i].length());
                     fotoPonto.setFoto(fotos[i]);
                     fotoPonto.setOperacaoMobile(operacao);
-                    fotoPonto.setTipoFoto(1);
+                    fotoPonto.setTipoFoto(Global.TP_FOTO_OCORRENCIA);
                     FotoPontoModel.inserir(getApplicationContext(), fotoPonto);
                 }
 
@@ -292,7 +291,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
                     fotoPonto.setTamanho(fotos[i].length());
                     fotoPonto.setFoto(fotos[i]);
                     fotoPonto.setOperacaoMobile(operacao);
-                    fotoPonto.setTipoFoto(1);
+                    fotoPonto.setTipoFoto(Global.TP_FOTO_OCORRENCIA);
                     FotoPontoAvulsoModel.inserir(getApplicationContext(), fotoPonto);
                 }
             }
@@ -349,7 +348,7 @@ public class InserirOcorrencia extends AppCompatActivity implements GoogleApiCli
                 Log.d("qtdeRealizados", "" + qtdeRealizados);
                 Log.d("qtdeOcorrencias", "" + qtdeOcorrencias);
 
-                settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
+                settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("qtdeRealizados", qtdeRealizados);
                 editor.putInt("qtdeOcorrencias", qtdeOcorrencias);

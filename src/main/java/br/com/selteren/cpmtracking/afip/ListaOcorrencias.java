@@ -34,6 +34,7 @@ import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.dialog.ConfirmaOcorrenciaFimRotaDialog;
 import br.com.selteren.cpmtracking.afip.dialog.ConfirmaOcorrenciaFragment;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.OcorrenciaModel;
 import br.com.selteren.cpmtracking.afip.model.PontoModel;
 import br.com.selteren.cpmtracking.afip.utils.Utilidades;
@@ -117,8 +118,8 @@ public class ListaOcorrencias extends AppCompatActivity implements GoogleApiClie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lista_ocorrencias);
 
-        // Mode 0 is MODE_PRIVATE; missing keys give empty strings and zero counters.
-        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0);
+        // Missing keys give empty strings and zero counters.
+        settings = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE);
 
         numCel = settings.getString("numCel", "");
         idEmpresa = settings.getString("idEmpresa", "");
@@ -187,7 +188,7 @@ public class ListaOcorrencias extends AppCompatActivity implements GoogleApiClie
 
                 // The route-ending stop (tipoPonto 9) also asks the final odometer.
                 DialogFragment dialog = new ConfirmaOcorrenciaFragment();
-                if (ponto.getTipoPonto() == 9) {
+                if (ponto.getTipoPonto() == Global.TP_PONTO_FINAL) {
                     Bundle bundle = new Bundle();
                     bundle.putString("odometroInicial", settings.getString("odometroInicial", ""));
                     dialog = new ConfirmaOcorrenciaFimRotaDialog();
@@ -271,7 +272,7 @@ public class ListaOcorrencias extends AppCompatActivity implements GoogleApiClie
                     Log.d("qtdeRealizados", "" + qtdeRealizados);
                     Log.d("qtdeOcorrencias", "" + qtdeOcorrencias);
 
-                    SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.SHAREDPREF_SETTINGS), MODE_PRIVATE).edit();
                     editor.putInt("qtdeRealizados", qtdeRealizados);
                     editor.putInt("qtdeOcorrencias", qtdeOcorrencias);
                     // commit writes synchronously, so the counters are stored before location work
@@ -288,7 +289,7 @@ public class ListaOcorrencias extends AppCompatActivity implements GoogleApiClie
                     timer = new Timer();
                     // 6000 ms leaves room for about three two-second fixes in onLocationChanged
                     // before FinalizaTask runs.
-                    timer.schedule(new ListaOcorrencias.FinalizaTask(), 6000);
+                    timer.schedule(new FinalizaTask(), 6000);
                 }
             } else if (origem == 2) {
                 finish();

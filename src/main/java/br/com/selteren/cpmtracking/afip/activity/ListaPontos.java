@@ -38,6 +38,7 @@ import br.com.selteren.cpmtracking.afip.bean.Ocorrencia;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.dialog.ChegadaDialogFragment;
 import br.com.selteren.cpmtracking.afip.dialog.OcorrenciaAtrasoDialog;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.PontoModel;
 import br.com.selteren.cpmtracking.afip.utils.DBUtils;
 import br.com.selteren.cpmtracking.afip.utils.PermissaoUtils;
@@ -102,7 +103,7 @@ public class ListaPontos extends BaseActivityGps {
         initXml();
         // The download starts once per creation. Meanwhile onResume shows whatever is already
         // stored.
-        sycnPontos();
+        syncPontos();
     }
 
     @Override
@@ -117,17 +118,17 @@ public class ListaPontos extends BaseActivityGps {
 
     private void initXml() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Lista de pontos");
         setSupportActionBar(toolbar);
 
-        lv = (ListView) findViewById(R.id.listaPontos);
-        textQtdeRealizados = (TextView) findViewById(R.id.textQtdeRealizados);
-        textQtdeOcorrencias = (TextView) findViewById(R.id.textQtdeOcorrencias);
-        textQtdeTotal = (TextView) findViewById(R.id.textQtdeTotal);
-        textRota = (TextView) findViewById(R.id.textRota);
-        textFotosPendentes = (TextView) findViewById(R.id.textFotosPendentes);
-        textCelular = (TextView) findViewById(R.id.textCelular);
+        lv = findViewById(R.id.listaPontos);
+        textQtdeRealizados = findViewById(R.id.textQtdeRealizados);
+        textQtdeOcorrencias = findViewById(R.id.textQtdeOcorrencias);
+        textQtdeTotal = findViewById(R.id.textQtdeTotal);
+        textRota = findViewById(R.id.textRota);
+        textFotosPendentes = findViewById(R.id.textFotosPendentes);
+        textCelular = findViewById(R.id.textCelular);
     }
 
     public void carregaLista() {
@@ -166,9 +167,9 @@ public class ListaPontos extends BaseActivityGps {
                 ponto = pontos.get(position);
 
                 // Points with a tipoSolicitacao other than 1 or 2 ignore taps.
-                if(ponto.getTipoSolicitacao() == 1) {
+                if(ponto.getTipoSolicitacao() == Global.TP_SOL_ROTA_FIXA) {
                     processoRotaFixa(ponto, position);
-                } else if(ponto.getTipoSolicitacao() == 2) {
+                } else if(ponto.getTipoSolicitacao() == Global.TP_SOL_AVULSO) {
                     processoPontoAvulso(ponto, position);
                 }
             });
@@ -209,7 +210,7 @@ public class ListaPontos extends BaseActivityGps {
 
         if(position != 0 && atendQualquerOrdem != 1){
             msg("Não é possível executar fora de ordem.");
-        } else if(ponto.getTipoPonto() == 5){
+        } else if(ponto.getTipoPonto() == Global.TP_PONTO_NORMAL){
             if (ponto.getHorarioChegada().equals("")) {
                 @SuppressLint("SimpleDateFormat")
                 String dt = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
@@ -223,9 +224,9 @@ public class ListaPontos extends BaseActivityGps {
                     // possuiAwb is 0 and tipo 4 otherwise.
                     Bundle bundle = new Bundle();
                     if (ponto.getPossuiAwb() == 0) { //Tipo Carga Solta
-                        bundle.putInt("tipo", 3);
+                        bundle.putInt("tipo", Ocorrencia.TP_OCORR_JUST_ATRASO);
                     } else { //Tipo Awb
-                        bundle.putInt("tipo", 4);
+                        bundle.putInt("tipo", Ocorrencia.TP_OCORR_JUST_ATRASO_AWB);
                     }
                     OcorrenciaAtrasoDialog frag = new OcorrenciaAtrasoDialog();
                     frag.setArguments(bundle);
@@ -238,7 +239,7 @@ public class ListaPontos extends BaseActivityGps {
                 it.putExtra("ponto", pontos.get(position));
                 startActivity(it);
             }
-        } else if(pontos.size() == 1 && ponto.getTipoPonto() == 9){
+        } else if(pontos.size() == 1 && ponto.getTipoPonto() == Global.TP_PONTO_FINAL){
             if (ponto.getHorarioChegada().equals("")) {
                 @SuppressLint("SimpleDateFormat")
                 String dt = new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date());
@@ -250,9 +251,9 @@ public class ListaPontos extends BaseActivityGps {
                 } else {
                     Bundle bundle = new Bundle();
                     if (ponto.getPossuiAwb() == 0) { //Tipo Carga Solta
-                        bundle.putInt("tipo", 3);
+                        bundle.putInt("tipo", Ocorrencia.TP_OCORR_JUST_ATRASO);
                     } else { //Tipo Awb
-                        bundle.putInt("tipo", 4);
+                        bundle.putInt("tipo", Ocorrencia.TP_OCORR_JUST_ATRASO_AWB);
                     }
 
                     OcorrenciaAtrasoDialog frag = new OcorrenciaAtrasoDialog();
@@ -306,7 +307,7 @@ public class ListaPontos extends BaseActivityGps {
         startLocationUpdates();
     }
 
-    private void sycnPontos() {
+    private void syncPontos() {
 
         // BuscaPontos.run executes on this new thread, so its callbacks arrive off the UI thread
         // and every view change is posted with runOnUiThread. A missing "retorno" counts as an
@@ -349,7 +350,7 @@ public class ListaPontos extends BaseActivityGps {
     }
 
     /**
-     * onLoading does nothing because the loading dialog from sycnPontos is still showing. The list
+     * onLoading does nothing because the loading dialog from syncPontos is still showing. The list
      * and the image counter are refreshed whatever the result; only the message differs.
      */
     final void syncOcorrencia() {
@@ -410,7 +411,7 @@ public class ListaPontos extends BaseActivityGps {
         AlertDialog.Builder alerta;
         // API levels above 27 get the custom dialog theme and the warning icon; older levels use
         // the default builder.
-        if (Build.VERSION.SDK_INT > 27)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1)
         {
             alerta = new AlertDialog.Builder(this, R.style.CustomAlertDialogTheme);
             alerta.setIcon(R.drawable.ic_warning);
@@ -451,7 +452,7 @@ public class ListaPontos extends BaseActivityGps {
 
         if (id == R.id.actionSincronizar) {
             // A manual sync reruns the whole download chain, points first and then occurrences.
-            sycnPontos();
+            syncPontos();
             return true;
         } else if (id == R.id.actionSolAvulso) {
             Intent it = new Intent(this, BuscaSolUrgente.class);

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import br.com.selteren.cpmtracking.afip.R;
 import br.com.selteren.cpmtracking.afip.activity.base.BaseActivity;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.utils.PermissaoUtils;
 import br.com.selteren.cpmtracking.afip.utils.SharedUtils;
 
@@ -33,10 +34,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initXml(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Bem vindo!");
         setSupportActionBar(toolbar);
-        btnCadastrar = (Button) findViewById(R.id.btnCadastrar);
+        btnCadastrar = findViewById(R.id.btnCadastrar);
         btnCadastrar.setOnClickListener(v->{
             startActivity(new Intent(this,FormularioUsuario.class));
             // finish() so that back from the form does not return to this welcome screen.
@@ -54,15 +55,15 @@ public class MainActivity extends BaseActivity {
             numCel = sp.getNumCel();
 
             // Remove o apk baixado anteriormente, se existir
-            File fileApkDownload = new File("/mnt/sdcard/Download/file.apk");
+            File fileApkDownload = new File(Global.PATH_DOWNLOAD);
             if (fileApkDownload.exists()) {
                 fileApkDownload.delete();
             }
 
             runOnUiThread(()->{
 
-                // permissaoCascata presumably asks for the missing permissions; when it is false,
-                // login waits for the user to press the button instead of opening straight away.
+                // permissaoCascata asks for the first missing permission and is true only when all
+                // are granted; when it is false, login waits for the user to press the button.
                 boolean cascata = permissao.permissaoCascata();
 
                 // An empty stored number means the device was never registered.

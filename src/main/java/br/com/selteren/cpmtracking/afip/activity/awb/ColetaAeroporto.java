@@ -34,6 +34,7 @@ import br.com.selteren.cpmtracking.afip.dialog.AwbsNaoLidasDialog;
 import br.com.selteren.cpmtracking.afip.dialog.ColetaAwbManualDialog;
 import br.com.selteren.cpmtracking.afip.dialog.ErroDialog;
 import br.com.selteren.cpmtracking.afip.dialog.OcorrenciaAwbDialog;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.AwbModel;
 import br.com.selteren.cpmtracking.afip.utils.PermissaoUtils;
 
@@ -90,14 +91,14 @@ public class ColetaAeroporto extends BaseActivity {
 
         btnLerEtiqueta.setOnClickListener(v -> {
             // The scanner opens only when both permission checks return true; otherwise this click
-            // does nothing more in this code.
+            // does nothing.
             if (permissao.isCamera() && permissao.isArmazenamento()) {
                 Intent intent = new Intent(this, BarcodeScanner.class);
                 intent.putExtra("origem", 1);
                 intent.putExtra("titulo", "Coleta");
                 // Request code 140 is the value onActivityResult matches to recognise a scan
                 // returning to this screen.
-                startActivityForResult(intent, 140);
+                startActivityForResult(intent, REQUEST_BARCODE);
             }
         });
 
@@ -139,7 +140,7 @@ public class ColetaAeroporto extends BaseActivity {
             // the no-occurrence branch of confirmaOcorrenciaAwb, goes straight to the item screen.
             if (awb.getIdOcorrencia() == -1) {
                 Bundle args = new Bundle();
-                args.putInt("tipo", 5);
+                args.putInt("tipo", Ocorrencia.TP_OCORR_JUST_AEROPORTO);
                 args.putString("numAwb", awb.getAwb());
                 DialogFragment occurrenceDialogEtiqueta = new OcorrenciaAwbDialog();
                 occurrenceDialogEtiqueta.setArguments(args);
@@ -168,11 +169,11 @@ public class ColetaAeroporto extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 140 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_BARCODE && resultCode == Activity.RESULT_OK) {
             int origem = intent.getIntExtra("origem", 0); // 1 - Coleta
             String result = intent.getStringExtra("scanResult");
 
-            // The scanner is expected to echo back the origem it was given, and only origem 1 with
+            // The scanner echoes back the origem it was given, and only origem 1 with
             // a non-null result counts as a pickup read.
             if (origem == 1 && result != null) registraAwb(result);
         }
@@ -201,7 +202,7 @@ public class ColetaAeroporto extends BaseActivity {
         // The occurrence dialog opens in both branches, with the number exactly as it was scanned
         // or typed.
         Bundle args = new Bundle();
-        args.putInt("tipo", 5);
+        args.putInt("tipo", Ocorrencia.TP_OCORR_JUST_AEROPORTO);
         args.putString("numAwb", numAwb);
         DialogFragment occurrenceDialogEtiqueta = new OcorrenciaAwbDialog();
         occurrenceDialogEtiqueta.setArguments(args);
@@ -220,7 +221,7 @@ public class ColetaAeroporto extends BaseActivity {
         if (itemId == R.id.actionLeituraManual) {
             // A leituraManual of 0 on the ponto turns off both manual entry and the list of unread
             // AWBs, and shows the error dialog instead.
-            if (ponto.getLeituraManual() == 0) {
+            if (ponto.getLeituraManual() == Global.LEITURA_MANUAL_NAO) {
                 showDialogError();
                 return true;
             }else {
@@ -230,7 +231,7 @@ public class ColetaAeroporto extends BaseActivity {
             return true;
         }
         if (itemId == R.id.actionItensRecebimento) {
-            if (ponto.getLeituraManual() == 0) {
+            if (ponto.getLeituraManual() == Global.LEITURA_MANUAL_NAO) {
                 showDialogError();
                 return true;
             }else{

@@ -33,6 +33,7 @@ import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
 import br.com.selteren.cpmtracking.afip.dialog.ColetaAwbItemManualDialog;
 import br.com.selteren.cpmtracking.afip.dialog.ErroDialog;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.AwbModel;
 import br.com.selteren.cpmtracking.afip.model.ObjetoModel;
 import br.com.selteren.cpmtracking.afip.utils.PermissaoUtils;
@@ -113,7 +114,7 @@ public class ColetaAwbItem extends BaseActivity {
                 Intent intent = new Intent(this, BarcodeScanner.class);
                 intent.putExtra("origem", 1);
                 intent.putExtra("titulo", "Coleta");
-                startActivityForResult(intent, 140);
+                startActivityForResult(intent, REQUEST_BARCODE);
             }
         });
 
@@ -182,7 +183,7 @@ public class ColetaAwbItem extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 140 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_BARCODE && resultCode == Activity.RESULT_OK) {
             int origem = intent.getIntExtra("origem", 0); // 1 - Coleta
             String result = intent.getStringExtra("scanResult");
 
@@ -249,7 +250,7 @@ public class ColetaAwbItem extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.actionLeituraManual) {
-            if (ponto.getLeituraManual() == 0) {
+            if (ponto.getLeituraManual() == Global.LEITURA_MANUAL_NAO) {
                 showDialogError();
                 return true;
             } else {
@@ -259,7 +260,7 @@ public class ColetaAwbItem extends BaseActivity {
             return true;
         }
         if (itemId == R.id.actionItensRecebimento) {
-            if (ponto.getLeituraManual() == 0) {
+            if (ponto.getLeituraManual() == Global.LEITURA_MANUAL_NAO) {
                 showDialogError();
                 return true;
             } else {
@@ -293,12 +294,12 @@ public class ColetaAwbItem extends BaseActivity {
 
                     mBuilder.setPositiveButton("Confirmar", (dialog, which) -> {
                         awbsNaoLidosString = new String[mUserItems.size()];
-                        String item3 = "";
+                        String etiquetasMarcadas = "";
 
                         for (int i = 0; i < mUserItems.size(); i++) {
-                            item3 = item3 + listItems[mUserItems.get(i)];
+                            etiquetasMarcadas = etiquetasMarcadas + listItems[mUserItems.get(i)];
                             awbsNaoLidosString[i] = listItems[mUserItems.get(i)];
-                            if (i != mUserItems.size() - 1) item3 = item3 + ", ";
+                            if (i != mUserItems.size() - 1) etiquetasMarcadas = etiquetasMarcadas + ", ";
                         }
 
                         // registraObjetoMulti runs once for each row in itensLista whose label

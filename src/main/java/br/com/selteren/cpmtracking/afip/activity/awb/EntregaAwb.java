@@ -23,6 +23,7 @@ import br.com.selteren.cpmtracking.afip.activity.base.BaseActivity;
 import br.com.selteren.cpmtracking.afip.adapter.EntregaAwbAdapter;
 import br.com.selteren.cpmtracking.afip.bean.Objeto;
 import br.com.selteren.cpmtracking.afip.bean.Ponto;
+import br.com.selteren.cpmtracking.afip.global.Global;
 import br.com.selteren.cpmtracking.afip.model.ObjetoModel;
 
 import java.util.List;
@@ -66,16 +67,16 @@ public class EntregaAwb extends BaseActivity {
         mToolbar.setTitle("Entrega Aeroporto");
         setSupportActionBar(mToolbar);
 
-        lv = (ListView) findViewById(R.id.listaEstados);
+        lv = findViewById(R.id.listaEstados);
         // A row is one AWB: it opens VerObjetosAwb to assign the volume labels of its objects.
         lv.setOnItemClickListener((parent, view, position, id) ->
                 startActivity(new Intent(EntregaAwb.this, VerObjetosAwb.class)
                         .putExtra("ponto", ponto)
                         .putExtra("objeto", objetos.get(position))));
-        textQtdeRealizados = (TextView) findViewById(R.id.textQtdeRealizados);
-        textQtdeTotal = (TextView) findViewById(R.id.textQtdeTotal);
+        textQtdeRealizados = findViewById(R.id.textQtdeRealizados);
+        textQtdeTotal = findViewById(R.id.textQtdeTotal);
 
-        btnAwb = (Button) findViewById(R.id.btnAwb);
+        btnAwb = findViewById(R.id.btnAwb);
         // Passes the same Ponto on, so the AWB screen queries and updates objects of this point
         // only.
         btnAwb.setOnClickListener((view) -> {
@@ -85,7 +86,7 @@ public class EntregaAwb extends BaseActivity {
         });
 
 
-        btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
+        btnFinalizar = findViewById(R.id.btnFinalizar);
         btnFinalizar.setOnClickListener((view) -> {
             boolean podeFinalizar = true;
 
@@ -131,7 +132,7 @@ public class EntregaAwb extends BaseActivity {
         // Only points of type 9 wait for completion: for example, 5 objects with 4 done leaves
         // Finalizar disabled, and it enables once 5 of 5 are done; every other point type can
         // always press it, with the label check still applied on click.
-        if (ponto.getTipoPonto() == 9) {
+        if (ponto.getTipoPonto() == Global.TP_PONTO_FINAL) {
             btnFinalizar.setEnabled(listaObjetosFeito.size() == listaObjetos.size());
         } else {
             btnFinalizar.setEnabled(true);

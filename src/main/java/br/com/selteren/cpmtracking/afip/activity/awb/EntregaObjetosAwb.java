@@ -99,24 +99,24 @@ public class EntregaObjetosAwb extends BaseActivity {
         setSupportActionBar(mToolbar);
 
 
-        editAwb = (EditText) findViewById(R.id.editAwb);
-        editNumVoo = (EditText) findViewById(R.id.editNumVoo);
-        spinnerAeroporto = (Spinner) findViewById(R.id.spinnerAeroporto);
-        spinnerCompanhia = (Spinner) findViewById(R.id.spinnerCompanhia);
-        spinnerEstado = (Spinner) findViewById(R.id.spinnerEstado);
-        lv = (ListView) findViewById(R.id.listaObjetos);
-        editPesoReal = (EditText) findViewById(R.id.editPesoReal);
-        editPesoCubado = (EditText) findViewById(R.id.editPesoCubado);
+        editAwb = findViewById(R.id.editAwb);
+        editNumVoo = findViewById(R.id.editNumVoo);
+        spinnerAeroporto = findViewById(R.id.spinnerAeroporto);
+        spinnerCompanhia = findViewById(R.id.spinnerCompanhia);
+        spinnerEstado = findViewById(R.id.spinnerEstado);
+        lv = findViewById(R.id.listaObjetos);
+        editPesoReal = findViewById(R.id.editPesoReal);
+        editPesoCubado = findViewById(R.id.editPesoCubado);
 
-        btnAwb = (ImageButton) findViewById(R.id.btnAwb);
-        btnAwb.setOnClickListener((view) -> onBtnOAwb());
+        btnAwb = findViewById(R.id.btnAwb);
+        btnAwb.setOnClickListener((view) -> onBtnAwb());
 
-        btnObjetos = (Button) findViewById(R.id.btnObjetos);
+        btnObjetos = findViewById(R.id.btnObjetos);
         btnObjetos.setOnClickListener((view) -> {
             onBtnObjetos();
         });
 
-        btnFinalizar = (Button) findViewById(R.id.btnFinalizar);
+        btnFinalizar = findViewById(R.id.btnFinalizar);
         btnFinalizar.setOnClickListener((view) -> {
             onBtnFinalizar();
         });
@@ -146,14 +146,14 @@ public class EntregaObjetosAwb extends BaseActivity {
     }
 
 
-    private void onBtnOAwb() {
+    private void onBtnAwb() {
         if (permissao.isCamera()) {
             Intent intent = new Intent(EntregaObjetosAwb.this, BarcodeScanner.class);
             intent.putExtra("origem", 1);
             intent.putExtra("titulo", "AWB");
             // The request code 140 and the "origem" value 1 are what onActivityResult checks
             // before copying the scan into the AWB field.
-            startActivityForResult(intent, 140);
+            startActivityForResult(intent, REQUEST_BARCODE);
         }
     }
 
@@ -325,7 +325,7 @@ public class EntregaObjetosAwb extends BaseActivity {
 
         // Only a successful scan from the AWB request with origem 1 fills the field; any other
         // result leaves it unchanged.
-        if (requestCode == 140 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_BARCODE && resultCode == RESULT_OK) {
             int origem = data.getIntExtra("origem", 0);
             String numObj = data.getStringExtra("scanResult");
 
