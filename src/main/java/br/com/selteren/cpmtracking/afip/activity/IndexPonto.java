@@ -93,7 +93,7 @@ public class IndexPonto extends BaseActivity {
             TextView textInfoPonto = findViewById(R.id.textInfoPonto);
 
             textInfoPonto.setText(StringXmlUtils.getHtml(ponto.getInformacoesPontoFixo(getApplicationContext()) +
-                                                         "<br><br><b>Chegada: </b>"+ponto.getStrHorarioChegaga()));
+                                                         "<br><br><b>Chegada: </b>"+ponto.getStrHorarioChegada()));
         } else if (ponto.getTipoSolicitacao() == Global.TP_SOL_AVULSO ){
             setContentView(R.layout.index_ponto_urgente);
 
@@ -102,7 +102,7 @@ public class IndexPonto extends BaseActivity {
 
             TextView textInfoPonto = findViewById(R.id.textInfoPonto);
             textInfoPonto.setText(StringXmlUtils.getHtml(
-                    ponto.getInformacoesPontoAvulso() + "<br><b>Chegada: </b>"+ponto.getStrHorarioChegaga()));
+                    ponto.getInformacoesPontoAvulso() + "<br><b>Chegada: </b>"+ponto.getStrHorarioChegada()));
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);

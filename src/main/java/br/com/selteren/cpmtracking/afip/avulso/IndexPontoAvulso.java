@@ -66,7 +66,7 @@ public class IndexPontoAvulso extends AppCompatActivity {
         // Point details plus the arrival time in bold, rendered as HTML.
         textInfoPonto.setText(StringXmlUtils.getHtml(pontoAvulso.getInformacoesPontoAvulso() +
                 "<br>" +
-                "<b>Chegada: </b>" + pontoAvulso.getStrHorarioChegaga()));
+                "<b>Chegada: </b>" + pontoAvulso.getStrHorarioChegada()));
 
         cliqueBotoes();
     }

@@ -341,7 +341,7 @@ public class Ponto implements Serializable {
      * shorter than 14 characters throws StringIndexOutOfBoundsException, and characters past 14
      * are ignored.
      */
-    public String getStrHorarioChegaga() {
+    public String getStrHorarioChegada() {
 
         String strHorarioChegada = "";
 

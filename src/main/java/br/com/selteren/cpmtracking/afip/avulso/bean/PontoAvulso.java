@@ -198,7 +198,7 @@ public class PontoAvulso implements Serializable {
      * unchanged. Any other value shorter than 14 characters throws
      * StringIndexOutOfBoundsException.
      */
-    public String getStrHorarioChegaga() {
+    public String getStrHorarioChegada() {
         if (this.horarioChegada.equals(""))
             return this.horarioChegada;
         else
