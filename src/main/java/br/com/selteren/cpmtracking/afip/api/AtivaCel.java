@@ -21,25 +21,25 @@ import org.json.JSONObject;
  */
 public class AtivaCel extends ApiUtils {
 
-    private final Context mContex;
+    private final Context mContext;
     private final ListenerOnRun mListener;
 
-    private final String mNunCel;
+    private final String mNumCel;
     private final String mSenha;
 
     public AtivaCel(String numCel, String senha, final Context contexto, final ListenerOnRun listener) {
 
-        this.mContex = contexto;
+        this.mContext = contexto;
         this.mListener = listener;
 
-        this.mNunCel = numCel;
+        this.mNumCel = numCel;
         this.mSenha = senha;
 
     }
 
     private HashMap<String, String> getParam() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("numCel", mNunCel);
+        map.put("numCel", mNumCel);
         map.put("senha", mSenha);
         return map;
     }
@@ -53,7 +53,7 @@ public class AtivaCel extends ApiUtils {
 
         try {
 
-            final JSONObject js = new JSONObject(NetUtils.performPostCall(getUrl(mContex, "ativaCel.php"), getParam()));
+            final JSONObject js = new JSONObject(NetUtils.performPostCall(getUrl(mContext, "ativaCel.php"), getParam()));
 
             // The server confirms activation by sending "confirma" as "1"; anything else is
             // reported as an error.
@@ -61,7 +61,7 @@ public class AtivaCel extends ApiUtils {
 
                 // The activation data is saved before the entregador list is read, so a malformed
                 // list still leaves the phone activated but reports an error.
-                new SharedUtils(mContex).saveAtivaCelular(mNunCel, "3", js.getInt("idCel"), js.getInt("idBase"));
+                new SharedUtils(mContext).saveAtivaCelular(mNumCel, "3", js.getInt("idCel"), js.getInt("idBase"));
 
                 if (confereString(js, "dadosEntregador")) {
 
@@ -83,9 +83,9 @@ public class AtivaCel extends ApiUtils {
 
                     // The local list is wiped only when the response carries new data and every
                     // entry of it was read, so an empty or malformed answer keeps the old entries.
-                    EntregadorModel.deletarTodos(mContex);
+                    EntregadorModel.deletarTodos(mContext);
                     for (Entregador e : entregadores) {
-                        EntregadorModel.inserir(mContex, e);
+                        EntregadorModel.inserir(mContext, e);
                     }
                 }
 

@@ -20,10 +20,10 @@ import org.json.JSONObject;
 public class BuscaMovServicos extends ApiUtils {
 
     private final Context mContext;
-    private final ListenerOnBuscaRotas mListener;
+    private final ListenerOnBuscaMovServicos mListener;
     private final int mIdBase;
     private final int mIdCel;
-    private final String mNunCel;
+    private final String mNumCel;
 
     /**
      * Results accumulate in this field, so calling run twice on one instance returns the first
@@ -31,19 +31,19 @@ public class BuscaMovServicos extends ApiUtils {
      */
     private List<MovimentacaoAvulso> movs = new ArrayList<>();
 
-    public BuscaMovServicos(int idBase, int idCel, String numCel, Context contexto, ListenerOnBuscaRotas listener) {
+    public BuscaMovServicos(int idBase, int idCel, String numCel, Context contexto, ListenerOnBuscaMovServicos listener) {
 
         this.mContext = contexto;
         this.mListener = listener;
         this.mIdBase = idBase;
         this.mIdCel = idCel;
-        this.mNunCel = numCel;
+        this.mNumCel = numCel;
 
     }
 
     private HashMap<String, String> getParam() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("numCel", mNunCel);
+        map.put("numCel", mNumCel);
         map.put("idCel", String.valueOf(mIdCel));
         map.put("idBase", String.valueOf(mIdBase));
         return map;
@@ -83,7 +83,7 @@ public class BuscaMovServicos extends ApiUtils {
 
     }
 
-    public interface ListenerOnBuscaRotas {
+    public interface ListenerOnBuscaMovServicos {
         void onLoading();
 
         void onFinish(List<MovimentacaoAvulso> ms);

@@ -231,7 +231,7 @@ public class BuscaPontos extends ApiUtils {
         ponto.setCoringa(getString(jsPontos, "coringa"));
 
         if(getInt(jsPontos, "tipoTransporte") == 5){ //Tipo Quebra de Romaneio
-            pontoAvulsoSolQuerbra();
+            pontoAvulsoSolQuebra();
         }else {
             pontoAvulsoSol();
         }
@@ -275,7 +275,7 @@ public class BuscaPontos extends ApiUtils {
         }
     }
 
-    private void pontoAvulsoSolQuerbra() throws JSONException {
+    private void pontoAvulsoSolQuebra() throws JSONException {
         ponto.setProcesso(getInt(jsPontos, "processo"));
         Ponto p = PontoModel.getPontoByIdSol(mContext, ponto.getIdSol());
         if (p == null) {

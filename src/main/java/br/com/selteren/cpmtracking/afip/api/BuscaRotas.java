@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class BuscaRotas extends ApiUtils {
 
-    private final String mNunCel;
+    private final String mNumCel;
     private final int mIdCel;
     private final int mIdBase;
     private final Context mContext;
@@ -25,14 +25,14 @@ public class BuscaRotas extends ApiUtils {
     public BuscaRotas(int idBase, int idCel, String numCel, Context context, ListenerOnBuscaRotas listener){
         this.mIdBase = idBase;
         this.mIdCel = idCel;
-        this.mNunCel = numCel;
+        this.mNumCel = numCel;
         this.mContext = context;
         this.mListener = listener;
     }
 
     private HashMap<String, String> getParam() {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("numCel", mNunCel);
+        hashMap.put("numCel", mNumCel);
         hashMap.put("idCel", String.valueOf(mIdCel));
         hashMap.put("idBase", String.valueOf(mIdBase));
         return hashMap;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class BuscaSenhas extends ApiUtils {
 
     private final int mIdCel;
-    private final String mNunCel;
+    private final String mNumCel;
     private final int mIdBase;
     private final Context mContext;
     private final ListenerOnRun mListener;
@@ -26,14 +26,14 @@ public class BuscaSenhas extends ApiUtils {
     public BuscaSenhas(int idBase, int idCel, String numCel, Context context, ListenerOnRun listener){
         this.mIdBase = idBase;
         this.mIdCel = idCel;
-        this.mNunCel = numCel;
+        this.mNumCel = numCel;
         this.mContext = context;
         this.mListener = listener;
     }
 
     private HashMap<String, String> getParam() {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("numCel", mNunCel);
+        hashMap.put("numCel", mNumCel);
         hashMap.put("idCel", String.valueOf(mIdCel));
         hashMap.put("idBase", String.valueOf(mIdBase));
         return hashMap;

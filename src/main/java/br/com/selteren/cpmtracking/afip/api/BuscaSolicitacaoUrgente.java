@@ -25,8 +25,8 @@ public class BuscaSolicitacaoUrgente extends ApiUtils {
     private final int mIdMov;
     private final int mIdCel;
     private final int mIdEntregador;
-    private final String mNunCel;
-    private final String mNunSol;
+    private final String mNumCel;
+    private final String mNumSol;
     private final int mTipoSol;
     private final ListenerOnRun mListener;
     private final Context mContext;
@@ -44,8 +44,8 @@ public class BuscaSolicitacaoUrgente extends ApiUtils {
         mIdCel = idCel;
         mIdEntregador = idEntregador;
         mTipoSol = tipoSol;
-        mNunCel = numCel;
-        mNunSol = numSol;
+        mNumCel = numCel;
+        mNumSol = numSol;
     }
 
     private HashMap<String, String> getParam(){
@@ -54,8 +54,8 @@ public class BuscaSolicitacaoUrgente extends ApiUtils {
         param.put("idMov", String.valueOf(mIdMov));
         param.put("idEntregador", String.valueOf(mIdEntregador));
         param.put("idCel", String.valueOf(mIdCel));
-        param.put("numCel", mNunCel);
-        param.put("numSol", mNunSol);
+        param.put("numCel", mNumCel);
+        param.put("numSol", mNumSol);
 
         return param;
     }

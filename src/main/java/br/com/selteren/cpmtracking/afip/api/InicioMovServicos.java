@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class InicioMovServicos extends ApiUtils{
 
     private final int mIdCel;
-    private final String mNunCel;
+    private final String mNumCel;
     private final MovimentacaoAvulso mov;
     private final int mIdBase;
     private final int mIdMov;
@@ -40,7 +40,7 @@ public class InicioMovServicos extends ApiUtils{
         mIdMov = this.mov.getIdMov();
         mIdBase = idBase;
         mIdCel = idCel;
-        mNunCel = numCel;
+        mNumCel = numCel;
         mOdoInicial = odoInicial;
         mPlaca = placa;
         mEntregador = entregador;
@@ -52,7 +52,7 @@ public class InicioMovServicos extends ApiUtils{
         HashMap<String, String> param = new HashMap<>();
 
         param.put("idCel", String.valueOf(mIdCel));
-        param.put("numCel", mNunCel);
+        param.put("numCel", mNumCel);
         param.put("idBase", String.valueOf(mIdBase));
         param.put("odometro", mOdoInicial);
         param.put("placa", mPlaca);

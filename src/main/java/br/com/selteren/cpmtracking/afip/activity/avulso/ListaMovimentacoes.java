@@ -189,7 +189,7 @@ public class ListaMovimentacoes extends BaseActivity {
     final void buscaMovimentacao() {
         // The fetch sends the base, device id and phone number read in onCreate, and reports back
         // through onFinish or onError.
-        Thread t = new Thread(() -> new BuscaMovServicos(idBase, idCel, numCel, getApplicationContext(), new BuscaMovServicos.ListenerOnBuscaRotas() {
+        Thread t = new Thread(() -> new BuscaMovServicos(idBase, idCel, numCel, getApplicationContext(), new BuscaMovServicos.ListenerOnBuscaMovServicos() {
             @Override
             public void onLoading() {
                 runOnUiThread(() -> showLoading(ListaMovimentacoes.this, "Buscando Movimentações!"));
