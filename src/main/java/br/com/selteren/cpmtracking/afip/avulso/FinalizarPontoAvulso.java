@@ -414,20 +414,19 @@ public class FinalizarPontoAvulso extends AppCompatActivity implements GoogleApi
 						// Same split as the signature, applied to the optional photo.
 						if (!arquivo64Foto.equals("")) {
 
-							String assinatura = arquivo64Foto;
 							int partes = PARTES_FOTO;
-							int tamanhoParte = assinatura.length() / partes;
+							int tamanhoParte = arquivo64Foto.length() / partes;
 							String[] array = new String[partes];
 
 							for (int i = 0; i < partes; i++) {
 
 								if (i == 0) {
-									array[i] = assinatura.substring(0, tamanhoParte);
+									array[i] = arquivo64Foto.substring(0, tamanhoParte);
 								} else if (i > 0 && i < (partes - 1)) {
-									array[i] = assinatura.substring(tamanhoParte * i, (i + 1) * tamanhoParte);
+									array[i] = arquivo64Foto.substring(tamanhoParte * i, (i + 1) * tamanhoParte);
 								} else if (i == (partes - 1)) {
 									// A última parte leva o resto da divisão
-									array[i] = assinatura.substring(tamanhoParte * i);
+									array[i] = arquivo64Foto.substring(tamanhoParte * i);
 								}
 							}
 							for (int i = 0; i < partes; i++) {
